@@ -1,0 +1,51 @@
+package app.bingo.task;
+
+import app.base.AppState;
+import app.net.CallCanceller;
+import app.net.api.ApiClient;
+import app.net.api.DecryptObserver;
+import app.net.api.RequestParams;
+import app.util.JsonUtils;
+
+import com.valmeren.box.dnsw.bean.BingoRecevieBean;
+
+import e.a.u0.c_2;
+
+/**
+ * handle is overwritten per call, so cancel() only stops the latest detail request.
+ */
+public class ReceivePresenterImpl implements ReceiveContract.ReceivePresenter {
+    public ReceiveContract.ReceiveView view;
+    public c_2 handle;
+
+    public ReceivePresenterImpl(ReceiveContract.ReceiveView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void submitReceive(String redId) {
+        RequestParams requestParams = new RequestParams();
+        // Requires a current user in AppState, because getUser() is dereferenced with no check.
+        requestParams.add("userId",AppState.getUser().getUserId());
+        requestParams.add("redId",redId);
+        handle = ApiClient.getInstance().getRedPaperDetail(requestParams,new DecryptObserver(){
+
+            @Override
+            public void handleFailure(int errorCode, String errorMsg,boolean cancel) {
+                view.showReceiveError(errorCode);
+            }
+
+            @Override
+            public void handleSuccess(String apiData) {
+                // The parsed bean goes straight to the view with no null check.
+                BingoRecevieBean bingoRecevieBean = JsonUtils.fromJson(apiData,BingoRecevieBean.class);
+                view.showReceiveResult(bingoRecevieBean);
+            }
+        });
+    }
+
+    @Override
+    public void cancel() {
+        CallCanceller.cancel(handle);
+    }
+}

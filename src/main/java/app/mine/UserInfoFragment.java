@@ -1,0 +1,274 @@
+package app.mine;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.blankj.rxbus.RxBus;
+import com.valmeren.box.dnsw.R;
+import com.valmeren.box.dnsw.bean.UserBean;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
+
+import d.a.a.b_2;
+import d.i.a.d_2;
+import app.ad.reward.ImagePickHelper;
+import app.ad.reward.ImageStorage;
+import app.base.AppState;
+import app.base.BaseFragment;
+import app.ui.dialog.DialogActionListener;
+import app.ui.dialog.EditDialog;
+import app.ui.dialog.SelectBottomDialog;
+import app.user.presenter.ProfileContract;
+import app.user.presenter.ProfilePresenterImpl;
+import app.util.ClickUtils;
+import app.util.StringUtils;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Edits avatar, nickname and sex. Successful results are written into AppState and announced on
+ * RxBus as "userinfo".
+ */
+public class UserInfoFragment extends BaseFragment implements View.OnClickListener,
+        ProfileContract.ProfileView {
+
+    public CommonTitleBar titleBar;
+    public View headLayout;
+    public View nameLayout;
+    public View sexLayout;
+
+    public ImageView headImage;
+    public TextView nameText;
+    public TextView sexText;
+
+    public ProfileContract.ProfilePresenter presenter;
+
+    /**
+     * requestCodePick is 2 and requestCodeCrop is 3. These final fields have constant
+     * initializers, which lets onActivityResult use them as case labels.
+     */
+    public final int requestCodeBase = 1;
+    public final int requestCodePick = requestCodeBase + 1;
+    public final int requestCodeCrop = requestCodeBase + 2;
+    public d_2 permissions;
+
+    /**
+     * Set once in initData. Every crop writes to this same path, so a new avatar replaces the
+     * previous file.
+     */
+    public String avatarPath;
+
+    private void requestImagePick() {
+        // Created on first use and reused for later requests.
+        if(permissions == null) {
+            permissions = new d_2(this);
+        }
+        // The picker opens only when the result's b flag is set. Otherwise a toast is shown and
+        // nothing opens.
+        permissions.s(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(permission -> {
+                    if (permission.b) {
+                        startActivityForResult(ImagePickHelper.getPickIntent(),
+                                requestCodePick);
+                    } else{
+                        showToast2("缺少必要权限");
+                    }
+                });
+    }
+
+    private void refreshUserInfo(){
+        UserBean user = AppState.getUser();
+        if (!TextUtils.isEmpty(user.getUserImg())) {
+            b_2.B(activity).s(user.getUserImg()).x0(R.drawable.icon_head_def)
+                    .y(R.drawable.icon_head_def).j1(headImage);
+        }
+        nameText.setText(user.getUserName());
+        // Sex is stored as "1" or "2". Any other value, including null, shows an empty label.
+        if ("1".equals(user.getSex())) {
+            sexText.setText("男");
+        } else if ("2".equals(user.getSex())) {
+            sexText.setText("女");
+        } else {
+            sexText.setText("");
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.mine_userinfo_frg;
+    }
+
+    @Override
+    public void initView(View view) {
+        titleBar = view.findViewById(R.id.title_bar);
+        headLayout = view.findViewById(R.id.head_layout);
+        nameLayout = view.findViewById(R.id.name_layout);
+        sexLayout = view.findViewById(R.id.sex_layout);
+        headImage = view.findViewById(R.id.head_iv);
+        nameText = view.findViewById(R.id.name_tv);
+        sexText = view.findViewById(R.id.sex_tv);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        // No separator is added, so the file name is appended directly to whatever getImageDir
+        // returns.
+        avatarPath = ImageStorage.getImageDir(activity) + "myhead.jpg";
+        titleBar.setListener(new CommonTitleBar.f_2() {
+            @Override
+            public void a(View v, int action, String extra) {
+                if (action == 2) {
+                    popBack();
+                }
+            }
+        });
+        headLayout.setOnClickListener(this);
+        nameLayout.setOnClickListener(this);
+        sexLayout.setOnClickListener(this);
+
+        refreshUserInfo();
+
+        presenter = new ProfilePresenterImpl(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!ClickUtils.isFastClick(v)) {
+            return;
+        }
+        switch (v.getId()) {
+            case R.id.head_layout:
+                requestImagePick();
+                break;
+            case R.id.name_layout:
+                final EditDialog nameDialog = new EditDialog(activity);
+                nameDialog.setTitleText("设置昵称");
+                nameDialog.show();
+                nameDialog.getEditText().setHint("请输入昵称");
+                nameDialog.getEditText().setText(AppState.getUser().getUserName());
+                // Moves the cursor to the end of the prefilled name.
+                nameDialog.getEditText().setSelection(nameDialog.getEditText().getText().toString().length());
+                StringUtils.setTextFilter(activity, nameDialog.getEditText(), 10);
+                nameDialog.setListener(new DialogActionListener() {
+                    @Override
+                    public void onAction(int action) {
+                        if (action == 1) {
+                            // An empty trimmed name keeps the dialog open with a toast. An
+                            // unchanged name closes it without a request.
+                            String name = nameDialog.getEditText().getText().toString().trim();
+                            if (TextUtils.isEmpty(name)) {
+                                showToast2("请输入昵称");
+                                return;
+                            }
+                            nameDialog.dismiss();
+                            if (name.equals(AppState.getUser().getUserName())) {
+                                return;
+                            }
+                            showLoading("修改中...");
+                            // null marks the field that is not being changed, here sex.
+                            presenter.updateUserInfo(name, null);
+                        }
+                    }
+                });
+                break;
+            case R.id.sex_layout:
+                final SelectBottomDialog sexDialog = new SelectBottomDialog(activity);
+                sexDialog.setTitleText("选择性别");
+                sexDialog.setItems(new String[]{"男", "女"});
+                sexDialog.setValues(new String[]{"1", "2"});
+                // The values "1" and "2" match the mapping in refreshUserInfo. Choosing the
+                // current sex still sends a request.
+                sexDialog.selectByValue(AppState.getUser().getSex());
+                sexDialog.show();
+                sexDialog.setListener(new SelectBottomDialog.OnSelectListener() {
+                    @Override
+                    public void onSelect(String item, String value) {
+                        sexDialog.dismiss();
+                        showLoading("修改中...");
+                        presenter.updateUserInfo(null, value);
+                    }
+                });
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled pick or crop does nothing.
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        switch (requestCode) {
+            case requestCodePick:
+                // The crop output is written to avatarPath. The crop case below uploads that file,
+                // not anything taken from the returned intent.
+                startActivityForResult(ImagePickHelper.getCropIntent(data.getData(),
+                        avatarPath, 1, 1, 500, 500),
+                        requestCodeCrop);
+                break;
+            case requestCodeCrop:
+                showLoading("修改中...");
+                presenter.uploadHead(new File(avatarPath));
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        showToast2(msg);
+    }
+
+    @Override
+    public Context getViewContext() {
+        return activity;
+    }
+
+    /**
+     * Any failure shows the same toast, and the error code is not shown.
+     */
+    @Override
+    public void onUpdateFailed(int error) {
+        dismissLoading();
+        showToast2("修改失败");
+    }
+
+    @Override
+    public void onUpdateSuccess(Map<String, String> response) {
+        dismissLoading();
+        showToast2("修改成功");
+        // A null response still counts as success but changes nothing locally.
+        if (response == null) {
+            return;
+        }
+        String name = response.get("userName");
+        String sex = response.get("sex");
+        String img = response.get("img");
+        // Only non-empty fields overwrite AppState, so a response carrying only "sex" leaves the
+        // name and image as they were.
+        if (!TextUtils.isEmpty(name)) {
+            AppState.getUser().setUserName(name);
+        }
+        if (!TextUtils.isEmpty(sex)) {
+            AppState.getUser().setSex(sex);
+        }
+        if (!TextUtils.isEmpty(img)) {
+            AppState.getUser().setUserImg(img);
+        }
+
+        refreshUserInfo();
+
+        // Lets MineFragment redraw its header. The empty payload is ignored there.
+        RxBus.getDefault().post("", "userinfo");
+    }
+}

@@ -1,0 +1,194 @@
+package app.ui.boot;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.valmeren.box.dnsw.R;
+import com.valmeren.box.dnsw.views.LoadRetryView;
+
+import app.base.AppState;
+import app.base.BaseFragment;
+import app.ui.dialog.ConfirmDialog;
+import app.ui.dialog.DialogActionListener;
+import app.user.presenter.GameListContract;
+import app.user.presenter.GameListPresenterImpl;
+import app.user.presenter.LoginContract;
+import app.user.presenter.LoginPresenterImpl;
+import app.util.FragmentUtils;
+
+/**
+ * Logs in with the invite code, then loads games, then replaces itself with MainTabFragment. A
+ * frozen account stops at a dialog.
+ */
+public class InitFragment extends BaseFragment implements
+        LoginContract.LoginView, GameListContract.GameListView {
+
+    public LoginContract.LoginPresenter loader;
+    public GameListContract.GameListPresenter registerChecker;
+    public LoadRetryView retryView;
+    /**
+     * Set once login succeeds, so a retry repeats only the games load instead of logging in again.
+     */
+    public boolean pendingRegister = false;
+    public String inviteCode = "";
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.init_frg;
+    }
+
+    @Override
+    public void initView(View rootView) {
+        retryView = (LoadRetryView) rootView.findViewById(R.id.load_view);
+    }
+
+    @Override
+    public void reloadPage() {
+        super.reloadPage();
+    }
+
+    @Override
+    public void onLoginError() {
+        retryView.showLoading();
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        //status为1表示账号已被冻结
+        if (AppState.getUser().getStatus() == 1) {
+            retryView.hide();
+            ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+            confirmDialog.setTitleText("温馨提示");
+            confirmDialog.setMessage("尊敬的用户：\n您的账号已被冻结，如有问题请联系我们客服QQ：" +
+                    AppState.getPubInit().getCustomerQQ() + "\n\n用户ID：" + AppState.getUser().getUserId());
+            confirmDialog.setCloseVisible(true);
+            confirmDialog.setConfirmText("复制QQ");
+            // Action 0 pops back. Action 1 copies the customer QQ and shows a toast, and leaves
+            // the dialog open.
+            confirmDialog.setListener(new DialogActionListener() {
+                @Override
+                public void onAction(int action) {
+                    if (action == 0) {
+                        popBack();
+                    } else if (action == 1) {
+                        ClipboardManager cmb = (ClipboardManager) activityForClipboard(InitFragment.this).getSystemService(Context.CLIPBOARD_SERVICE);
+                        cmb.setPrimaryClip(ClipData.newPlainText("qq", AppState.getPubInit().getCustomerQQ()));
+                        postMessage(InitFragment.this, "复制成功");
+                    }
+                }
+            });
+            confirmDialog.show();
+        } else {
+            pendingRegister = true;
+            registerChecker.loadGames();
+        }
+    }
+
+    @Override
+    public void onLoadError() {
+        retryView.showLoading();
+    }
+
+    @Override
+    public void showToast(String str) {
+        showToast2(str);
+    }
+
+    @Override
+    public Context getViewContext() {
+        return activity;
+    }
+
+    /**
+     * Replaces this fragment, so the init screen is not kept once loading succeeds.
+     */
+    @Override
+    public void onLoadSuccess() {
+        getFragmentManager().q();
+        MainTabFragment frg = new MainTabFragment();
+        FragmentUtils.replaceFragment(getFragmentManager(), frg, R.id.content_frg);
+    }
+
+    private void loadData() {
+        retryView.showRetry();
+        loader.login(inviteCode);
+    }
+
+    /**
+     * The retry listener is set before the first load so that errors from that load can be
+     * retried. Both presenters must exist before loadData, which calls loader.
+     */
+    @Override
+    public void clearWebCache() {
+        super.clearWebCache();
+        retryView.setRetryListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getRetryView(InitFragment.this).showRetry();
+                if (isPendingRegister(InitFragment.this)) {
+                    getRegisterChecker(InitFragment.this).loadGames();
+                } else {
+                    getLoader(InitFragment.this).login(getInviteCodeValue(InitFragment.this));
+                }
+            }
+        });
+        loader = new LoginPresenterImpl(this);
+        registerChecker = new GameListPresenterImpl(this);
+        loadData();
+    }
+
+    /**
+     * The invite code defaults to "" when there are no arguments or no invite_code key.
+     */
+    @Override
+    public void destroyWebView() {
+        super.destroyWebView();
+        Bundle bundle = getArguments();
+        if (null == bundle) {
+            return;
+        }
+        inviteCode = bundle.getString("invite_code", "");
+    }
+
+    /**
+     * Either presenter is still null if clearWebCache never ran, hence the null checks.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != loader) loader.cancel();
+        if (null != registerChecker) registerChecker.cancel();
+    }
+
+    private static LoadRetryView getRetryView(InitFragment initFragment) {
+        return initFragment.retryView;
+    }
+
+    private static boolean isPendingRegister(InitFragment initFragment) {
+        return initFragment.pendingRegister;
+    }
+
+    private static GameListContract.GameListPresenter getRegisterChecker(InitFragment initFragment) {
+        return initFragment.registerChecker;
+    }
+
+    private static String getInviteCodeValue(InitFragment initFragment) {
+        return initFragment.inviteCode;
+    }
+
+    private static LoginContract.LoginPresenter getLoader(InitFragment initFragment) {
+        return initFragment.loader;
+    }
+
+    private static Activity activityForClipboard(InitFragment initFragment) {
+        return initFragment.activity;
+    }
+
+    private static void postMessage(InitFragment initFragment, String str) {
+        initFragment.showToast2(str);
+    }
+}

@@ -1,0 +1,35 @@
+package app.user.presenter;
+
+import android.content.Context;
+
+import com.valmeren.box.dnsw.bean.HomeBean;
+
+/**
+ * Home screen contract. Main data and banners load separately, each with its own success and error
+ * callbacks.
+ */
+public interface HomeContract {
+
+    interface HomeView {
+        void showToast(String msg);
+
+        Context getContext3();
+
+        void onLoadSuccess(HomeBean data);
+
+        void onLoadError(int code);
+
+        void onBannersLoaded();
+
+        void onBannersError(int code);
+    }
+
+    interface HomePresenter {
+        void loadHome();
+
+        void loadBanners();
+
+        void cancel();
+    }
+
+}

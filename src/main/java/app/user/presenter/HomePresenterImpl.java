@@ -1,0 +1,68 @@
+package app.user.presenter;
+
+import com.valmeren.box.dnsw.bean.HomeBean;
+
+import app.net.api.ApiClient;
+import app.net.api.DecryptObserver;
+import app.net.api.RequestParams;
+import app.base.AppState;
+import app.util.JsonUtils;
+import app.request.CallCanceller;
+import e.a.u0.c_2;
+
+/**
+ * Runs two independent requests for the home screen.
+ */
+public class HomePresenterImpl implements HomeContract.HomePresenter {
+    public HomeContract.HomeView view;
+    /**
+     * Both loads assign this field, so cancel() reaches only whichever started last.
+     */
+    public c_2 request;
+
+    public HomePresenterImpl(HomeContract.HomeView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadHome() {
+        RequestParams params = new RequestParams();
+        params.add("userId", AppState.getUser().getUserId());
+        request = ApiClient.getInstance().finishNewTask(params, new DecryptObserver() {
+            @Override
+            public void handleSuccess(String result) {
+                HomeBean mineBean = JsonUtils.fromJson(result, HomeBean.class);
+                view.onLoadSuccess(mineBean);
+            }
+
+            @Override
+            public void handleFailure(int code, String msg, boolean httpSuccess) {
+                view.onLoadError(code);
+            }
+        });
+    }
+
+    @Override
+    public void loadBanners() {
+        RequestParams params = new RequestParams();
+        params.add("userId", AppState.getUser().getUserId());
+        request = ApiClient.getInstance().receiveNewWelfare(params, new DecryptObserver() {
+            @Override
+            public void handleSuccess(String result) {
+                // The response body is ignored; the view only learns that the call succeeded.
+                view.onBannersLoaded();
+            }
+
+            @Override
+            public void handleFailure(int code, String msg, boolean httpSuccess) {
+                // The failure code is forwarded; msg and httpSuccess are not.
+                view.onBannersError(code);
+            }
+        });
+    }
+
+    @Override
+    public void cancel() {
+        CallCanceller.cancel(request);
+    }
+}

@@ -1,0 +1,22 @@
+package app.user.presenter;
+
+import android.content.Context;
+
+/**
+ * Phone binding contract. The presenter interface declares no cancel().
+ */
+public interface PhoneBindContract {
+    interface PhoneBindView {
+        void showToast(String msg);
+        Context getContext();
+        void onSendCodeSuccess();
+        void onSendCodeError();
+        void onBindSuccess();
+        void onBindError();
+    }
+
+    interface PhoneBindPresenter {
+        void sendCode(String mobile);
+        void bindPhone(String mobile, String code);
+    }
+}

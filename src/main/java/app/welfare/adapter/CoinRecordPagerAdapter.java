@@ -1,0 +1,55 @@
+package app.welfare.adapter;
+
+import androidx.fragment.app.Fragment;
+
+import c.b.h0;
+import c.b.i0;
+
+import app.base.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page per fragment, with optional tab titles.
+ */
+public class CoinRecordPagerAdapter extends c.p.b.l {
+    /**
+     * The constructor always replaces this initial list with the list passed in.
+     */
+    public List<BaseFragment> fragments = new ArrayList();
+    public String[] titles;
+
+
+    public CoinRecordPagerAdapter(@h0 c.p.b.h_2 fm, List<BaseFragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    @h0
+    public Fragment a(int position) {
+        return this.fragments.get(position);
+    }
+
+    public void setTitles(String[] strArr) {
+        this.titles = strArr;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    @i0
+    public CharSequence getPageTitle(int position) {
+        String[] strArr = titles;
+        if (strArr != null) {
+            // titles must have at least as many entries as there are fragments. With no titles
+            // set, every page title is null.
+            return strArr[position];
+        }
+        return null;
+    }
+}

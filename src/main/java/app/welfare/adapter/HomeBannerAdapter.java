@@ -1,0 +1,55 @@
+package app.welfare.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.h0;
+
+import com.valmeren.box.dnsw.R;
+import com.valmeren.box.dnsw.bean.AdvertBean;
+import com.youth.banner.adapter.BannerAdapter;
+
+import java.util.List;
+
+/**
+ * Each banner page is a bare ImageView that shows the advert's img.
+ */
+public class HomeBannerAdapter extends BannerAdapter<AdvertBean, HomeBannerAdapter.BannerViewHolder> {
+    public Context context;
+
+    public class BannerViewHolder extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+
+        public BannerViewHolder(@h0 ImageView imageView) {
+            super(imageView);
+            this.imageView = imageView;
+        }
+    }
+
+    public HomeBannerAdapter(Context context, List<AdvertBean> list) {
+        super(list);
+        this.context = context;
+    }
+
+    @Override
+    public void onBindView(BannerViewHolder bannerViewHolder, AdvertBean advertBean, int position, int size) {
+        // Nothing is loaded when img is empty, so the view keeps whatever it already holds.
+        if (!TextUtils.isEmpty(advertBean.getImg())) {
+            d.a.a.b_2.D(this.context).s(advertBean.getImg()).x0(R.drawable.icon_banner_def).y(R.drawable.icon_banner_def).j1(bannerViewHolder.imageView);
+        }
+    }
+
+    @Override
+    public BannerViewHolder onCreateHolder(ViewGroup viewGroup, int viewType) {
+        ImageView imageView = new ImageView(viewGroup.getContext());
+        // -1 is MATCH_PARENT in both directions. CENTER_CROP fills the page without distortion and
+        // crops the edges.
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return new BannerViewHolder(imageView);
+    }
+}

@@ -1,0 +1,108 @@
+package app.welfare.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.h0;
+
+import app.base.AppState;
+import app.ui.listener.ItemClickListener;
+import app.util.NumberUtils;
+
+import com.valmeren.box.dnsw.R;
+import com.valmeren.box.dnsw.bean.GameData;
+
+import java.util.List;
+
+/**
+ * Recommended game tiles: icon, name and average earning per player.
+ */
+public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.HomeRecommendViewHolder> implements View.OnClickListener {
+    public Context context;
+    public List<GameData> items;
+    public ItemClickListener listener = null;
+
+    public class HomeRecommendViewHolder extends RecyclerView.ViewHolder {
+        public View itemLayout;
+        public ImageView logoIv;
+        public TextView nameTv;
+        public TextView moneyTv;
+
+        public HomeRecommendViewHolder(@h0 View view) {
+            super(view);
+            this.itemLayout = view.findViewById(R.id.item_layout);
+            this.logoIv = (ImageView) view.findViewById(R.id.game_logo_iv);
+            this.nameTv = (TextView) view.findViewById(R.id.game_name_tv);
+            this.moneyTv = (TextView) view.findViewById(R.id.game_money_tv);
+        }
+    }
+
+    public RecommendAdapter(Context context) {
+        this.context = context;
+    }
+
+    public List<GameData> getItems() {
+        return this.items;
+    }
+
+    public boolean isEmpty() {
+        List<GameData> list = this.items;
+        return list == null || list.isEmpty();
+    }
+
+    @Override
+    public void onBindViewHolder(@h0 HomeRecommendViewHolder homeRecommendViewHolder, int position) {
+        GameData gameData = this.items.get(position);
+        // Nothing is loaded for an empty icon, so the view keeps its current image.
+        if (!TextUtils.isEmpty(gameData.getIcon())) {
+            d.a.a.b_2.D(this.context).s(gameData.getIcon()).x0(R.drawable.icon_game_def).y(R.drawable.icon_game_def).j1(homeRecommendViewHolder.logoIv);
+        }
+        homeRecommendViewHolder.nameTv.setText(gameData.getAdvertName());
+        TextView textView = homeRecommendViewHolder.moneyTv;
+        // The result is "人均赚", then the formatted avgPrice, then the unit from the public init
+        // data.
+        textView.setText("人均赚" + NumberUtils.formatNumber(gameData.getAvgPrice()) + AppState.getPubInit().getUnit());
+        // The tag holds the position at bind time. Rows must be rebound after items are inserted
+        // or removed, or clicks report stale positions.
+        homeRecommendViewHolder.itemLayout.setTag(Integer.valueOf(position));
+    }
+
+    @Override
+    @h0
+    public HomeRecommendViewHolder onCreateViewHolder(@h0 ViewGroup viewGroup, int viewType) {
+        HomeRecommendViewHolder homeRecommendViewHolder = new HomeRecommendViewHolder(LayoutInflater.from(this.context).inflate(R.layout.home_recommend_item, viewGroup, false));
+        // One listener serves every tile. The position is read back from the tag.
+        homeRecommendViewHolder.itemLayout.setOnClickListener(this);
+        return homeRecommendViewHolder;
+    }
+
+    public void setItems(List<GameData> list) {
+        this.items = list;
+    }
+
+    public void setOnItemClickListener(ItemClickListener itemClickListener) {
+        this.listener = itemClickListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        List<GameData> list = this.items;
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public void onClick(View view) {
+        ItemClickListener itemClickListener = this.listener;
+        if (itemClickListener != null) {
+            // The cast relies on the Integer tag set in onBindViewHolder.
+            itemClickListener.onItemClick(view, ((Integer) view.getTag()).intValue());
+        }
+    }
+}

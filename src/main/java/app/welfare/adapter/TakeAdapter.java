@@ -1,0 +1,118 @@
+package app.welfare.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.h0;
+
+import app.base.AppState;
+import app.ui.listener.ItemClickListener;
+import app.util.NumberUtils;
+
+import com.valmeren.box.dnsw.R;
+import com.valmeren.box.dnsw.bean.GameData;
+
+import java.util.List;
+
+/**
+ * Game rows showing both the accumulated gain and the listed total price.
+ */
+public class TakeAdapter extends RecyclerView.Adapter<TakeAdapter.GameTakeViewHolder> implements View.OnClickListener {
+    public Context context;
+    public List<GameData> items;
+    public ItemClickListener listener = null;
+
+    public class GameTakeViewHolder extends RecyclerView.ViewHolder {
+        public View itemLayout;
+        public ImageView logoIv;
+        public TextView nameTv;
+        public TextView tipTv;
+        public TextView gainTv;
+        public TextView moneyTv;
+        public TextView timeTv;
+
+        public GameTakeViewHolder(@h0 View view) {
+            super(view);
+            this.itemLayout = view.findViewById(R.id.item_layout);
+            this.logoIv = (ImageView) view.findViewById(R.id.game_logo_iv);
+            this.nameTv = (TextView) view.findViewById(R.id.game_name_tv);
+            this.tipTv = (TextView) view.findViewById(R.id.game_tip_tv);
+            this.gainTv = (TextView) view.findViewById(R.id.game_gain_tv);
+            this.moneyTv = (TextView) view.findViewById(R.id.game_money_tv);
+            this.timeTv = (TextView) view.findViewById(R.id.time_tv);
+        }
+    }
+
+    public TakeAdapter(Context context) {
+        this.context = context;
+    }
+
+    public List<GameData> getItems() {
+        return this.items;
+    }
+
+    public boolean isEmpty() {
+        List<GameData> list = this.items;
+        return list == null || list.isEmpty();
+    }
+
+    @Override
+    public void onBindViewHolder(@h0 GameTakeViewHolder gameTakeViewHolder, int position) {
+        GameData gameData = this.items.get(position);
+        if (!TextUtils.isEmpty(gameData.getIcon())) {
+            d.a.a.b_2.D(this.context).s(gameData.getIcon()).x0(R.drawable.icon_game_def).y(R.drawable.icon_game_def).j1(gameTakeViewHolder.logoIv);
+        }
+        gameTakeViewHolder.nameTv.setText(gameData.getAdvertName());
+        gameTakeViewHolder.tipTv.setText(gameData.getAdvertIntro());
+        // Only the formatted total gain is coloured. The unit follows outside the coloured span.
+        Spanned fromHtml = Html.fromHtml("你已累计赚取<font color='#FF8239'>" + NumberUtils.formatNumber(gameData.getTotalGain()) + "</font>" + AppState.getPubInit().getUnit());
+        gameTakeViewHolder.gainTv.setText(fromHtml);
+        TextView textView = gameTakeViewHolder.moneyTv;
+        // The listed price uses the same "+" plus formatted value plus unit form as the game list.
+        textView.setText("+" + NumberUtils.formatNumber(gameData.getAdvertTotalPrice()) + AppState.getPubInit().getUnit());
+        // The tag holds the position at bind time. Rows must be rebound after items are inserted
+        // or removed, or clicks report stale positions.
+        gameTakeViewHolder.itemLayout.setTag(Integer.valueOf(position));
+    }
+
+    @Override
+    @h0
+    public GameTakeViewHolder onCreateViewHolder(@h0 ViewGroup viewGroup, int viewType) {
+        GameTakeViewHolder gameTakeViewHolder = new GameTakeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.game_take_item, viewGroup, false));
+        // One listener serves every row. The position comes from the tag, not from the holder.
+        gameTakeViewHolder.itemLayout.setOnClickListener(this);
+        return gameTakeViewHolder;
+    }
+
+    public void setItems(List<GameData> list) {
+        this.items = list;
+    }
+
+    public void setOnItemClickListener(ItemClickListener itemClickListener) {
+        this.listener = itemClickListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        List<GameData> list = this.items;
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public void onClick(View view) {
+        ItemClickListener itemClickListener = this.listener;
+        if (itemClickListener != null) {
+            // The cast relies on the Integer tag set in onBindViewHolder.
+            itemClickListener.onItemClick(view, ((Integer) view.getTag()).intValue());
+        }
+    }
+}
