@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.views.ScaleImageView;
@@ -95,7 +95,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         gainBgIv.setScale(ScaleImageView.ScaleType.WIDTH, 1.06232f);
         refreshView.E(new d.g.a.b.d.e.g_2() {
             @Override
-            public void j(@h0 d.g.a.b.d.b.f_2 refreshLayout) {
+            public void j(@NonNull d.g.a.b.d.b.f_2 refreshLayout) {
                 presenter.start();
             }
         });

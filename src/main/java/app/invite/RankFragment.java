@@ -19,8 +19,8 @@ import invite.rank.presenter.InviteRankContract;
 import invite.rank.presenter.InviteRankPresenterImpl;
 import app.util.ClickUtils;
 import app.welfare.adapter.InviteRankAdapter;
-import d.a.a.b_2;
-import d.a.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import d.j.a.c.c_2;
 
 /**
@@ -109,11 +109,11 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         // The avatar is only requested for a non-empty URL; otherwise the head view keeps what the
         // layout gives it.
         if (!TextUtils.isEmpty(bean.getUserImg())) {
-            ((k) ((k) b_2.B(activity)
-                    .s(bean.getUserImg())
-                    .x0(R.drawable.icon_head_def))
-                    .y(R.drawable.icon_head_def))
-                    .j1(headView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
+                    .load(bean.getUserImg())
+                    .placeholder(R.drawable.icon_head_def))
+                    .error(R.drawable.icon_head_def))
+                    .into(headView);
         }
 
         nameView.setText(bean.getUserName());

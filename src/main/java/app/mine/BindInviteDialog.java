@@ -17,8 +17,8 @@ import app.user.presenter.BindContract;
 import app.user.presenter.BindPresenterImpl;
 import app.util.ClickUtils;
 import app.util.ScreenUtils;
-import d.a.a.b_2;
-import d.a.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public class BindInviteDialog extends BaseDialogFragment implements View.OnClickListener, BindContract.BindView {
 
@@ -64,11 +64,11 @@ public class BindInviteDialog extends BaseDialogFragment implements View.OnClick
             bindedLayout.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(userBind.getImg())) {
-                ((k) ((k) b_2.B(activity)
-                        .s(userBind.getImg())
-                        .x0(R.drawable.icon_head_def))
-                        .y(R.drawable.icon_head_def))
-                        .j1(headIv);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
+                        .load(userBind.getImg())
+                        .placeholder(R.drawable.icon_head_def))
+                        .error(R.drawable.icon_head_def))
+                        .into(headIv);
             }
 
             nameView.setText(userBind.getUserName());

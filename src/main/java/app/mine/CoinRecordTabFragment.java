@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.CoinRecordBean;
@@ -90,7 +90,7 @@ public class CoinRecordTabFragment extends BaseFragment implements CoinRecordCon
 
         refreshView.setOnRefreshLoadMoreListener(new h_2() {
             @Override
-            public void a(@h0 f_2 refreshLayout) {
+            public void a(@NonNull f_2 refreshLayout) {
                 // Assumes at least one record is loaded; the id of the last record is the cursor
                 // for the next page.
                 lastId = records.get(records.size() - 1).getId();
@@ -98,7 +98,7 @@ public class CoinRecordTabFragment extends BaseFragment implements CoinRecordCon
             }
 
             @Override
-            public void j(@h0 f_2 refreshLayout) {
+            public void j(@NonNull f_2 refreshLayout) {
                 // A refresh resets the cursor and turns load more back on, since a short page may
                 // have turned it off.
                 lastId = "0";

@@ -20,10 +20,10 @@ import com.valmeren.box.dnsw.bean.UserWalletBean;
 import com.valmeren.box.dnsw.views.LoadRetryView;
 import com.valmeren.box.dnsw.views.roundedimageview.RoundedImageView;
 
-import d.a.a.b_2;
+import com.bumptech.glide.Glide;
 import app.base.AppState;
 import app.base.BaseFragment;
-import app.ui.decoration.GridSpacingDecoration;
+import app.widget.decoration.GridSpacingDecoration;
 import app.ui.listener.ItemClickListener;
 import app.welfare.adapter.MineMenuAdapter;
 import app.game.detail.GameTakeFragment;
@@ -75,8 +75,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     private void showUserInfo() {
         UserBean user = AppState.getUser();
         if (!TextUtils.isEmpty(user.getUserImg())) {
-            b_2.B(activity).s(user.getUserImg()).x0(R.drawable.icon_head_def)
-                    .y(R.drawable.icon_head_def).j1(headImage);
+            Glide.with(activity).load(user.getUserImg()).placeholder(R.drawable.icon_head_def)
+                    .error(R.drawable.icon_head_def).into(headImage);
         }
         nameText.setText(user.getUserName());
         inviteCodeText.setText("我的邀请码：" + user.getInvitationCode());
@@ -218,8 +218,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         // it to handleAdvert as it is.
         advert = bean.getAdSpaces();
         if (advert != null && !TextUtils.isEmpty(advert.getImg())) {
-            b_2.B(activity).s(advert.getImg()).x0(R.drawable.icon_banner_def)
-                    .y(R.drawable.icon_banner_def).j1(adImage);
+            Glide.with(activity).load(advert.getImg()).placeholder(R.drawable.icon_banner_def)
+                    .error(R.drawable.icon_banner_def).into(adImage);
         }
 
     }

@@ -14,7 +14,7 @@ import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.UserBean;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
-import d.a.a.b_2;
+import com.bumptech.glide.Glide;
 import d.i.a.d_2;
 import app.ad.reward.ImagePickHelper;
 import app.ad.reward.ImageStorage;
@@ -86,8 +86,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private void refreshUserInfo(){
         UserBean user = AppState.getUser();
         if (!TextUtils.isEmpty(user.getUserImg())) {
-            b_2.B(activity).s(user.getUserImg()).x0(R.drawable.icon_head_def)
-                    .y(R.drawable.icon_head_def).j1(headImage);
+            Glide.with(activity).load(user.getUserImg()).placeholder(R.drawable.icon_head_def)
+                    .error(R.drawable.icon_head_def).into(headImage);
         }
         nameText.setText(user.getUserName());
         // Sex is stored as "1" or "2". Any other value, including null, shows an empty label.

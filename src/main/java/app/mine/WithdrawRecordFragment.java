@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.PageBean;
@@ -91,14 +91,14 @@ public class WithdrawRecordFragment extends BaseFragment implements
 
         refreshView.g0(new h_2() {
             @Override
-            public void a(@h0 f_2 refreshLayout) {
+            public void a(@NonNull f_2 refreshLayout) {
                 // continue after the last loaded record; start from the beginning if nothing is loaded yet
                 pageCursor = records.isEmpty() ? "0" : records.get(records.size() -1).getRecordId();
                 presenter.loadRecord(pageCursor);
             }
 
             @Override
-            public void j(@h0 f_2 refreshLayout) {
+            public void j(@NonNull f_2 refreshLayout) {
                 // Resetting to "0" makes the next success replace the list instead of appending.
                 // q0(true) here undoes the q0(false) that was set after a short page.
                 pageCursor = "0";

@@ -42,6 +42,24 @@ public class NumberUtils {
     }
 
     /**
+     * 去掉多余的小数位，例如 "12.50" 为 "12.5"，"3.00" 为 "3"；无法解析时原样返回
+     */
+    public static String formatNumber(String numValue) {
+        try {
+            return new DecimalFormat("#0.##").format(Double.parseDouble(numValue));
+        } catch (final Exception e) {
+            return numValue == null ? "0" : numValue;
+        }
+    }
+
+    /**
+     * 同 parseFloatOrDefault
+     */
+    public static float parseFloat(String numValue, float dataType) {
+        return parseFloatOrDefault(numValue, dataType);
+    }
+
+    /**
      * @param dataType 解析失败时的默认值
      * @param numValue 数值字符串
      * @return Float

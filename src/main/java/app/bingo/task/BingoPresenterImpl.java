@@ -1,7 +1,7 @@
 package app.bingo.task;
 
 import app.base.AppState;
-import app.net.CallCanceller;
+import app.request.CallCanceller;
 import app.net.api.ApiClient;
 import app.net.api.DecryptObserver;
 import app.net.api.RequestParams;
@@ -10,14 +10,14 @@ import app.util.JsonUtils;
 import com.valmeren.box.dnsw.bean.BingoInitBean;
 import com.valmeren.box.dnsw.bean.BingoListBean;
 
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Each call overwrites handle, so cancel() only stops the most recent request.
  */
 public class BingoPresenterImpl implements BingoContract.BingoPresenter {
     public BingoContract.BingoView view;
-    public c_2 handle;
+    public Disposable handle;
 
     public BingoPresenterImpl(BingoContract.BingoView view) {
         this.view = view;

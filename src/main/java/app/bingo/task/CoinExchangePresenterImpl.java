@@ -1,13 +1,13 @@
 package app.bingo.task;
 
 import app.base.AppState;
-import app.net.CallCanceller;
+import app.request.CallCanceller;
 import app.net.api.ApiClient;
 import app.net.api.DecryptObserver;
 import app.net.api.RequestParams;
 import app.util.JsonUtils;
 
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class CoinExchangePresenterImpl implements CoinExchangeContract.CoinExchangePresenter {
     public CoinExchangeContract.CoinExchangeView view;
-    public c_2 handle;
+    public Disposable handle;
 
     public CoinExchangePresenterImpl(CoinExchangeContract.CoinExchangeView view) {
         this.view = view;

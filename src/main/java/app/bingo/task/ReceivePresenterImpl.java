@@ -1,7 +1,7 @@
 package app.bingo.task;
 
 import app.base.AppState;
-import app.net.CallCanceller;
+import app.request.CallCanceller;
 import app.net.api.ApiClient;
 import app.net.api.DecryptObserver;
 import app.net.api.RequestParams;
@@ -9,14 +9,14 @@ import app.util.JsonUtils;
 
 import com.valmeren.box.dnsw.bean.BingoRecevieBean;
 
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * handle is overwritten per call, so cancel() only stops the latest detail request.
  */
 public class ReceivePresenterImpl implements ReceiveContract.ReceivePresenter {
     public ReceiveContract.ReceiveView view;
-    public c_2 handle;
+    public Disposable handle;
 
     public ReceivePresenterImpl(ReceiveContract.ReceiveView view) {
         this.view = view;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.blankj.rxbus.RxBus;
 import com.valmeren.box.dnsw.R;
@@ -156,7 +156,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 		});
 		refreshView.E(new d.g.a.b.d.e.g_2() {
 			@Override
-			public void j(@h0 d.g.a.b.d.b.f_2 refreshLayout) {
+			public void j(@NonNull d.g.a.b.d.b.f_2 refreshLayout) {
 				// Pulling to refresh asks for items before the first entry with action "2", and
 				// the results are prepended. With an empty list no request is sent.
 				String refreshId = "0";

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.BingoListBean;
 
-import d.a.a.b_2;
+import com.bumptech.glide.Glide;
 import app.base.AppState;
 import app.base.BaseDialogFragment;
 import app.bingo.task.PickContract;
@@ -73,7 +73,7 @@ public class BingoOpenDialog extends BaseDialogFragment implements View.OnClickL
             lackLayout.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(bingoData.getGiveUserImg()))
-                b_2.B(activity).s(bingoData.getGiveUserImg()).x0(R.drawable.icon_head_def).y(R.drawable.icon_head_def).j1(headView);
+                Glide.with(activity).load(bingoData.getGiveUserImg()).placeholder(R.drawable.icon_head_def).error(R.drawable.icon_head_def).into(headView);
             nameView.setText(bingoData.getGiveUserName());
             lockView.setText("开红包需要冻结抢到的金币*" + bingoData.getMineRate() + "倍作为保证金");
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.BingoListBean;
@@ -21,7 +21,7 @@ import com.valmeren.box.dnsw.views.ScaleImageView;
 import com.valmeren.box.dnsw.views.SmartRefreshView;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
-import d.a.a.b_2;
+import com.bumptech.glide.Glide;
 import d.g.a.b.d.b.f_2;
 import d.g.a.b.d.e.g_2;
 import d.j.a.c.c_2;
@@ -96,7 +96,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
         //刷新
         refreshView.E(new g_2() {
             @Override
-            public void j(@h0 f_2 refreshLayout) {
+            public void j(@NonNull f_2 refreshLayout) {
                 // Once set to false it never returns to true, so every later result or error,
                 // including retries, takes the refresh path with a toast.
                 initialLoad = false;
@@ -109,7 +109,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
 
         //头像
         if (!TextUtils.isEmpty(bingoData.getGiveUserImg()))
-            b_2.B(activity).s(bingoData.getGiveUserImg()).x0(R.drawable.icon_head_def).y(R.drawable.icon_head_def).j1(headView);
+            Glide.with(activity).load(bingoData.getGiveUserImg()).placeholder(R.drawable.icon_head_def).error(R.drawable.icon_head_def).into(headView);
         nameView.setText(bingoData.getGiveUserName());
 
         //是否是自己发的红包

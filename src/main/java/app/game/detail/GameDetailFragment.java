@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.AppState;
 import app.base.BaseFragment;
-import app.ui.decoration.SpaceItemDecoration;
+import app.widget.decoration.SpaceItemDecoration;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DialogActionListener;
 import app.user.presenter.GameDetailContract;
@@ -32,7 +32,7 @@ import app.util.NumberUtils;
 import app.welfare.adapter.RankAdapter;
 import app.welfare.adapter.TaskCategoryAdapter;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.GameDetailBean;
@@ -443,14 +443,14 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
         // refresh does nothing.
         ss.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@h0 View view) {
+            public void onClick(@NonNull View view) {
                 if (refreshImage.isClickable()) {
                     refreshImage.performClick();
                 }
             }
 
             @Override
-            public void updateDrawState(@h0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 // The underline is removed. The colour comes from the ForegroundColorSpan below.
                 ds.setUnderlineText(false);
             }

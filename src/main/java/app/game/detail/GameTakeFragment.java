@@ -23,7 +23,7 @@ import app.user.presenter.TakeListPresenterImpl;
 import app.welfare.adapter.TakeAdapter;
 import app.ui.listener.ItemClickListener;
 import app.util.FragmentUtils;
-import app.client.core.main.widget.decoration.SpaceItemDecoration;
+import app.widget.decoration.SpaceItemDecoration;
 import d.g.a.b.d.b.f_2;
 import d.g.a.b.d.e.g_2;
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.AdvertBean;
@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
         super.clearWebCache();
         refreshView.E(new g_2() {
             @Override
-            public void j(@h0 f_2 refreshLayout) {
+            public void j(@NonNull f_2 refreshLayout) {
                 // A pull-to-refresh clears the flag. onLoadSuccess and onLoadError then answer
                 // with a toast and end the refresh, instead of driving loadRetryView.
                 refreshing = false;

@@ -34,8 +34,8 @@ import app.welfare.adapter.RecommendAdapter;
 import app.base.AppState;
 import app.base.BaseFragment;
 import app.ui.listener.ItemClickListener;
-import app.client.core.ui.widget.decoration.GridSpacingDecoration;
-import app.client.core.ui.widget.decoration.SpaceItemDecoration;
+import app.widget.decoration.GridSpacingDecoration;
+import app.widget.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

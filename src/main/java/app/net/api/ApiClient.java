@@ -5,7 +5,7 @@ import com.valmeren.box.dnsw.bean.ReqBody;
 import app.http.CallCanceller;
 import app.http.util.ThreadTransformer;
 
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class ApiClient {
     /**
      * Must end with "/" so the relative paths declared in ApiService resolve beneath it.
      */
-    public static final String BASE_URL = "https://app.service.example/";
+    public static final String BASE_URL = System.getProperty("app.base.url", "https://app.service.example/");
     public static final String ADMIN_URL = "https://appadmin.service.example/";
     /**
      * The page addresses are the admin host followed by an h5 page name.
@@ -86,7 +86,7 @@ public class ApiClient {
      * subscribe the observer and return what subscribeWith gives back, so the caller can hold it
      * for later disposal.
      */
-    public c_2 getAppVersion(RequestParams params, DecryptObserver callback) {
+    public Disposable getAppVersion(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getAppVersion(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
@@ -94,27 +94,27 @@ public class ApiClient {
     /**
      * The name differs from the ApiService method, getDailyWelfare; both use the same endpoint.
      */
-    public c_2 getDailyWelfareIndex(RequestParams params, DecryptObserver callback) {
+    public Disposable getDailyWelfareIndex(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getDailyWelfare(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 getJoinRecord(RequestParams params, DecryptObserver callback) {
+    public Disposable getJoinRecord(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getJoinRecord(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 getAdvertDetail(RequestParams params, DecryptObserver callback) {
+    public Disposable getAdvertDetail(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getAdvertDetail(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 getRedPaperDetail(RequestParams params, DecryptObserver callback) {
+    public Disposable getRedPaperDetail(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getRedPaperDetail(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 getLikeAdverts(RequestParams params, DecryptObserver callback) {
+    public Disposable getLikeAdverts(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getLikeAdverts(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
@@ -122,115 +122,115 @@ public class ApiClient {
     /**
      * Maps to receiveRedPaper in ApiService; the differing name is only on this side.
      */
-    public c_2 getRedPaperReceive(RequestParams params, DecryptObserver callback) {
+    public Disposable getRedPaperReceive(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().receiveRedPaper(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 getPaymentsRecord(RequestParams params, DecryptObserver callback) {
+    public Disposable getPaymentsRecord(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getPaymentsRecord(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 simulate(RequestParams params, DecryptObserver callback) {
+    public Disposable simulate(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().simulate(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 initConfig(RequestParams params, DecryptObserver callback) {
+    public Disposable initConfig(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().initConfig(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 bindMobile(RequestParams params, DecryptObserver callback) {
+    public Disposable bindMobile(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().bindMobile(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
 
-    public c_2 bindCode(RequestParams params, DecryptObserver callback) {
+    public Disposable bindCode(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().bindCode(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
 
-    public c_2 getUserInfo(RequestParams params, DecryptObserver callback) {
+    public Disposable getUserInfo(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getUserInfo(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 initRed(RequestParams params, DecryptObserver callback) {
+    public Disposable initRed(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().initRed(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 getUserWallet(RequestParams params, DecryptObserver callback) {
+    public Disposable getUserWallet(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getUserWallet(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 sendRedPaper(RequestParams params, DecryptObserver callback) {
+    public Disposable sendRedPaper(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().sendRedPaper(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 withdraw(RequestParams params, DecryptObserver callback) {
+    public Disposable withdraw(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().withdraw(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 getWithdrawalRecord(RequestParams params, DecryptObserver callback) {
+    public Disposable getWithdrawalRecord(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getWithdrawalRecord(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 getGameHall(RequestParams params, DecryptObserver callback) {
+    public Disposable getGameHall(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getGameHall(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 getInvitationIndex(RequestParams params, DecryptObserver callback) {
+    public Disposable getInvitationIndex(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getInvitationIndex(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 getInvitationRank(RequestParams params, DecryptObserver callback) {
+    public Disposable getInvitationRank(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getInvitationRank(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 getMyIndex(RequestParams params, DecryptObserver callback) {
+    public Disposable getMyIndex(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getMyIndex(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 finishNewTask(RequestParams params, DecryptObserver callback) {
+    public Disposable finishNewTask(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().finishNewTask(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 sendCode(RequestParams params, DecryptObserver callback) {
+    public Disposable sendCode(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().sendCode(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
 
-    public c_2 updateUserInfo(RequestParams params, DecryptObserver callback) {
+    public Disposable updateUserInfo(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().updateUserInfo(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 getRedPaperList(RequestParams params, DecryptObserver callback) {
+    public Disposable getRedPaperList(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().getRedPaperList(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 receiveDailyWelfare(RequestParams params, DecryptObserver callback) {
+    public Disposable receiveDailyWelfare(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().receiveDailyWelfare(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
 
-    public c_2 receiveNewWelfare(RequestParams params, DecryptObserver callback) {
+    public Disposable receiveNewWelfare(RequestParams params, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         return getApi().receiveNewWelfare(body).compose(ThreadTransformer.transformer()).subscribeWith(callback);
     }
@@ -239,13 +239,13 @@ public class ApiClient {
      * The encrypted key and data travel as plain form fields next to the file, because a multipart
      * request has no JSON body to hold a ReqBody.
      */
-    public c_2 uploadAvatar(RequestParams params, File file, DecryptObserver callback) {
+    public Disposable uploadAvatar(RequestParams params, File file, DecryptObserver callback) {
         ReqBody body = buildBody(params);
         List<MultipartBody.Part> parts = new ArrayList<>();
         // Field names "key" and "data" mirror the ReqBody fields sent by every other call.
         parts.add(MultipartBody.Part.createFormData("key", body.getKey()));
         parts.add(MultipartBody.Part.createFormData("data", body.getData()));
-        RequestBody requestFile = RequestBody.create(MediaType.d("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The part is named "file" and keeps the local file name.
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         parts.add(filePart);

@@ -3,7 +3,7 @@ package app.net.api;
 import com.valmeren.box.dnsw.bean.ReqBody;
 import com.valmeren.box.dnsw.bean.ResultContent;
 
-import e.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,118 +22,118 @@ public interface ApiService {
 
     //版本
     @POST("api/version/getAppVersion")
-    b0<ResultContent> getAppVersion(@Body ReqBody body);
+    Observable<ResultContent> getAppVersion(@Body ReqBody body);
 
     //参与任务记录
     @POST("api/advertTask/joinRecord")
-    b0<ResultContent> getJoinRecord(@Body ReqBody body);
+    Observable<ResultContent> getJoinRecord(@Body ReqBody body);
 
     //查看任务详情
     @POST("api/advertTask/getDetail")
-    b0<ResultContent> getAdvertDetail(@Body ReqBody body);
+    Observable<ResultContent> getAdvertDetail(@Body ReqBody body);
 
     //红包详情
     @POST("api/red/redPaperDetail")
-    b0<ResultContent> getRedPaperDetail(@Body ReqBody body);
+    Observable<ResultContent> getRedPaperDetail(@Body ReqBody body);
 
     //猜你喜欢
     @POST("api/advertTask/getLikeAdverts")
-    b0<ResultContent> getLikeAdverts(@Body ReqBody body);
+    Observable<ResultContent> getLikeAdverts(@Body ReqBody body);
 
     //领取红包
     @POST("api/red/receiveRedPaper")
-    b0<ResultContent> receiveRedPaper(@Body ReqBody body);
+    Observable<ResultContent> receiveRedPaper(@Body ReqBody body);
 
     //我的零钱列表
     @POST("api/user/getPaymentsRecord")
-    b0<ResultContent> getPaymentsRecord(@Body ReqBody body);
+    Observable<ResultContent> getPaymentsRecord(@Body ReqBody body);
 
     //模拟器
     @POST("api/user/simulator")
-    b0<ResultContent> simulate(@Body ReqBody body);
+    Observable<ResultContent> simulate(@Body ReqBody body);
 
     //初始化配置
     @POST("api/initConfig")
-    b0<ResultContent> initConfig(@Body ReqBody body);
+    Observable<ResultContent> initConfig(@Body ReqBody body);
 
     //发送验证码
     @POST("api/user/sendCode")
-    b0<ResultContent> sendCode(@Body ReqBody body);
+    Observable<ResultContent> sendCode(@Body ReqBody body);
 
     //绑定手机号
     @POST("api/user/bindMobile")
-    b0<ResultContent> bindMobile(@Body ReqBody body);
+    Observable<ResultContent> bindMobile(@Body ReqBody body);
 
     //获取userInfo
     @POST("api/user/getUserInfo")
-    b0<ResultContent> getUserInfo(@Body ReqBody body);
+    Observable<ResultContent> getUserInfo(@Body ReqBody body);
 
     //更新用户信息
     @POST("api/user/updateUserInfo")
-    b0<ResultContent> updateUserInfo(@Body ReqBody body);
+    Observable<ResultContent> updateUserInfo(@Body ReqBody body);
 
     //红包初始化
     @POST("api/red/init")
-    b0<ResultContent> initRed(@Body ReqBody body);
+    Observable<ResultContent> initRed(@Body ReqBody body);
 
     //获取用户资产
     @POST("api/user/getUserWallet")
-    b0<ResultContent> getUserWallet(@Body ReqBody body);
+    Observable<ResultContent> getUserWallet(@Body ReqBody body);
 
     //发放红包
     @POST("api/red/sendRedPaper")
-    b0<ResultContent> sendRedPaper(@Body ReqBody body);
+    Observable<ResultContent> sendRedPaper(@Body ReqBody body);
 
     //提现
     @POST("api/user/withdraw")
-    b0<ResultContent> withdraw(@Body ReqBody body);
+    Observable<ResultContent> withdraw(@Body ReqBody body);
 
     //提现记录
     @POST("api/user/getWithdrawalRecord")
-    b0<ResultContent> getWithdrawalRecord(@Body ReqBody body);
+    Observable<ResultContent> getWithdrawalRecord(@Body ReqBody body);
 
     //红包列表
     @POST("api/red/redPaperList")
-    b0<ResultContent> getRedPaperList(@Body ReqBody body);
+    Observable<ResultContent> getRedPaperList(@Body ReqBody body);
 
     //游戏大厅列表
     @POST("api/gameHall")
-    b0<ResultContent> getGameHall(@Body ReqBody body);
+    Observable<ResultContent> getGameHall(@Body ReqBody body);
 
     //邀请奖励首页
     @POST("api/invitation/index")
-    b0<ResultContent> getInvitationIndex(@Body ReqBody body);
+    Observable<ResultContent> getInvitationIndex(@Body ReqBody body);
 
     //邀请排行榜
     @POST("api/invitation/getInvitationRank")
-    b0<ResultContent> getInvitationRank(@Body ReqBody body);
+    Observable<ResultContent> getInvitationRank(@Body ReqBody body);
 
     //我的主页
     @POST("api/user/myIndex")
-    b0<ResultContent> getMyIndex(@Body ReqBody body);
+    Observable<ResultContent> getMyIndex(@Body ReqBody body);
 
     //每日福利列表
     @POST("api/dailyWelfare/index")
-    b0<ResultContent> getDailyWelfare(@Body ReqBody body);
+    Observable<ResultContent> getDailyWelfare(@Body ReqBody body);
 
     //完成新手任务
     @POST("api/user/finishNewTasK")
-    b0<ResultContent> finishNewTask(@Body ReqBody body);
+    Observable<ResultContent> finishNewTask(@Body ReqBody body);
 
     //领取每日福利
     @POST("api/dailyWelfare/receive")
-    b0<ResultContent> receiveDailyWelfare(@Body ReqBody body);
+    Observable<ResultContent> receiveDailyWelfare(@Body ReqBody body);
 
     //领取新人福利
     @POST("api/user/receiveNewWelfare")
-    b0<ResultContent> receiveNewWelfare(@Body ReqBody body);
+    Observable<ResultContent> receiveNewWelfare(@Body ReqBody body);
 
     //绑定邀请码
     @POST("api/user/bindingCode")
-    b0<ResultContent> bindCode(@Body ReqBody body);
+    Observable<ResultContent> bindCode(@Body ReqBody body);
 
     //上传文件（multipart）
     @Multipart
     @POST
-    b0<ResultContent> uploadFile(@Url String url, @Part List<MultipartBody.Part> parts);
+    Observable<ResultContent> uploadFile(@Url String url, @Part List<MultipartBody.Part> parts);
 }

@@ -24,13 +24,13 @@ public class HeaderInterceptor implements Interceptor {
         // If any value getter throws, the exception is only logged and the request is still sent
         // rather than failed.
         try {
-            builder.a("channelFlag", AppState.getChannel());
-            builder.a("device", AppState.getDeviceId());
-            builder.a("deviceType", "android");
-            builder.a("systemInfo", DeviceUtils.getBrand() + "_" + DeviceUtils.getOsVersion() + "_" + DeviceUtils.getModel());
-            builder.a("appVersion", AppUtils.getVersionName(AppState.context));
+            builder.addHeader("channelFlag", AppState.getChannel());
+            builder.addHeader("device", AppState.getDeviceId());
+            builder.addHeader("deviceType", "android");
+            builder.addHeader("systemInfo", DeviceUtils.getBrand() + "_" + DeviceUtils.getOsVersion() + "_" + DeviceUtils.getModel());
+            builder.addHeader("appVersion", AppUtils.getVersionName(AppState.context));
             // Read in milliseconds at the moment this request passes through.
-            builder.a("timestamp", String.valueOf(System.currentTimeMillis()));
+            builder.addHeader("timestamp", String.valueOf(System.currentTimeMillis()));
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.frame.WebViewActivity;
@@ -94,7 +94,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     private void addPrivacyLink(SpannableString protocolString, int start, int end) {
         ClickableSpan currentSpan = new ClickableSpan() {
             @Override
-            public void onClick(@h0 View widget) {
+            public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("title", "隐私政策");
                 intent.putExtra("url", "https://app.example/h5/privacyPolicy.html");
@@ -102,7 +102,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             }
 
             @Override
-            public void updateDrawState(@h0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setUnderlineText(false); // 去掉下划线
             }
         };
@@ -114,7 +114,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     private void addAgreementLink(SpannableString protocolString, int start, int end) {
         ClickableSpan currentSpan = new ClickableSpan() {
             @Override
-            public void onClick(@h0 View widget) {
+            public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("title", "用户协议");
                 intent.putExtra("url", "https://app.example/h5/agreement.html");
@@ -122,7 +122,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             }
 
             @Override
-            public void updateDrawState(@h0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setUnderlineText(false); // 去掉下划线
             }
         };

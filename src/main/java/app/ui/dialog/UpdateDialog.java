@@ -14,7 +14,7 @@ import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.UpdateBean;
 import com.valmeren.box.dnsw.views.progressbar.ProgressButton;
 
-import lib.net.error.DownloadError;
+import app.http.error.DownloadError;
 import lib.net.listener.DownloadListener;
 import app.util.AppUtils;
 import app.util.ToastUtils;

@@ -13,7 +13,7 @@ import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.AdvertBean;
 import com.valmeren.box.dnsw.views.roundedimageview.RoundedImageView;
 
-import d.a.a.b_2;
+import com.bumptech.glide.Glide;
 
 public class WelfareDialog extends BaseDialog implements View.OnClickListener {
     private TextView amountTv;
@@ -67,8 +67,8 @@ public class WelfareDialog extends BaseDialog implements View.OnClickListener {
         }
         adImage.setRatio(RoundedImageView.RatioBase.WIDTH, 1.7745F);
         if (advert != null && !TextUtils.isEmpty(advert.getImg())) {
-            b_2.D(getContext())
-                    .s(advert.getImg()).x0(R.drawable.icon_welfare_dialog_adv_def).y(R.drawable.icon_welfare_dialog_adv_def).j1(adImage);
+            Glide.with(getContext())
+                    .load(advert.getImg()).placeholder(R.drawable.icon_welfare_dialog_adv_def).error(R.drawable.icon_welfare_dialog_adv_def).into(adImage);
         }
         closeIv.setOnClickListener(this);
         if (advert != null) {

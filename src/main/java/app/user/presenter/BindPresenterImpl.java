@@ -8,14 +8,14 @@ import app.net.api.RequestParams;
 import app.base.AppState;
 import app.util.JsonUtils;
 import app.request.CallCanceller;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Submits a binding code for the current user and caches the returned binding in AppState.
  */
 public class BindPresenterImpl implements BindContract.BindPresenter {
     public BindContract.BindView view;
-    public c_2 request;
+    public Disposable request;
 
     public BindPresenterImpl(BindContract.BindView view) {
         this.view = view;

@@ -10,14 +10,14 @@ import app.net.api.RequestParams;
 import app.base.AppState;
 import app.util.JsonUtils;
 import app.request.CallCanceller;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads one page of coin records filtered by isIncome. Failures of any kind call onLoadError().
  */
 public class CoinRecordPresenterImpl implements CoinRecordContract.CoinRecordPresenter {
     public CoinRecordContract.CoinRecordView view;
-    public c_2 request;
+    public Disposable request;
 
     public CoinRecordPresenterImpl(CoinRecordContract.CoinRecordView view) {
         this.view = view;

@@ -9,14 +9,14 @@ import app.net.api.RequestParams;
 import app.base.AppState;
 import app.util.JsonUtils;
 import app.request.CallCanceller;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fetches the detail for one advert id and hands the parsed GameDetailBean to the view.
  */
 public class GameDetailPresenterImpl implements GameDetailContract.GameDetailPresenter {
     public GameDetailContract.GameDetailView view;
-    public c_2 request;
+    public Disposable request;
 
     public GameDetailPresenterImpl(GameDetailContract.GameDetailView view) {
         this.view = view;

@@ -12,14 +12,14 @@ import app.net.api.RequestParams;
 import app.base.AppState;
 import app.util.JsonUtils;
 import app.request.CallCanceller;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the liked adverts list into the shared AppState.games.
  */
 public class GameListPresenterImpl implements GameListContract.GameListPresenter {
     public GameListContract.GameListView view;
-    public c_2 request;
+    public Disposable request;
 
     public GameListPresenterImpl(GameListContract.GameListView view) {
         this.view = view;

@@ -8,14 +8,14 @@ import app.net.api.RequestParams;
 import app.base.AppState;
 import app.util.JsonUtils;
 import app.request.CallCanceller;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads game hall data as a HomeBean for the list screen.
  */
 public class HomeListPresenterImpl implements HomeListContract.HomeListPresenter {
     public HomeListContract.HomeListView view;
-    public c_2 request;
+    public Disposable request;
 
     public HomeListPresenterImpl(HomeListContract.HomeListView view) {
         this.view = view;

@@ -8,7 +8,7 @@ import app.net.api.RequestParams;
 import app.base.AppState;
 import app.util.JsonUtils;
 import app.request.CallCanceller;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs two independent requests for the home screen.
@@ -18,7 +18,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     /**
      * Both loads assign this field, so cancel() reaches only whichever started last.
      */
-    public c_2 request;
+    public Disposable request;
 
     public HomePresenterImpl(HomeContract.HomeView view) {
         this.view = view;

@@ -13,14 +13,14 @@ import app.base.AppState;
 import app.util.JsonUtils;
 import app.util.SpUtils;
 import app.request.CallCanceller;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Starts the session: fetches config for the stored user id and fills AppState from the reply.
  */
 public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     public LoginContract.LoginView view;
-    public c_2 request;
+    public Disposable request;
 
     public LoginPresenterImpl(LoginContract.LoginView view) {
         this.view = view;

@@ -8,14 +8,14 @@ import app.net.api.RequestParams;
 import app.base.AppState;
 import app.util.JsonUtils;
 import app.request.CallCanceller;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the current user's page data as a MineBean.
  */
 public class MinePresenterImpl implements MineContract.MinePresenter {
     public MineContract.MineView view;
-    public c_2 request;
+    public Disposable request;
 
     public MinePresenterImpl(MineContract.MineView view) {
         this.view = view;

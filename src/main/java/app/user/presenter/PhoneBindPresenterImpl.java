@@ -4,7 +4,7 @@ import app.net.api.ApiClient;
 import app.net.api.DecryptObserver;
 import app.net.api.RequestParams;
 import app.base.AppState;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Sends verification codes and binds a phone number. A toast is shown here before each view
@@ -12,7 +12,7 @@ import e.a.u0.c_2;
  */
 public class PhoneBindPresenterImpl implements PhoneBindContract.PhoneBindPresenter {
     public PhoneBindContract.PhoneBindView view;
-    public c_2 request;
+    public Disposable request;
 
     public PhoneBindPresenterImpl(PhoneBindContract.PhoneBindView view) {
         this.view = view;

@@ -12,7 +12,7 @@ import app.net.api.RequestParams;
 import app.base.AppState;
 import app.util.JsonUtils;
 import app.request.CallCanceller;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Uploads an avatar or updates name and sex. Both methods share the callbacks and the single
@@ -20,7 +20,7 @@ import e.a.u0.c_2;
  */
 public class ProfilePresenterImpl implements ProfileContract.ProfilePresenter {
     public ProfileContract.ProfileView view;
-    public c_2 request;
+    public Disposable request;
 
     public ProfilePresenterImpl(ProfileContract.ProfileView view) {
         this.view = view;

@@ -12,14 +12,14 @@ import app.net.api.RequestParams;
 import app.base.AppState;
 import app.util.JsonUtils;
 import app.request.CallCanceller;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the user's join records and passes the list straight to the view without caching it.
  */
 public class TakeListPresenterImpl implements TakeListContract.TakeListPresenter {
     public TakeListContract.TakeListView view;
-    public c_2 request;
+    public Disposable request;
 
     public TakeListPresenterImpl(TakeListContract.TakeListView view) {
         this.view = view;

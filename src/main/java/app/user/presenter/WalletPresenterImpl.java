@@ -6,9 +6,9 @@ import app.base.AppState;
 import app.net.api.ApiClient;
 import app.net.api.DecryptObserver;
 import app.net.api.RequestParams;
-import common.net.CallCanceller;
+import app.request.CallCanceller;
 import app.util.JsonUtils;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class WalletPresenterImpl implements WalletContract.WalletPresenter {
 
@@ -18,7 +18,7 @@ public class WalletPresenterImpl implements WalletContract.WalletPresenter {
      * Holds only the most recent request, because each load() overwrites it; cancel() can stop
      * that one request and no earlier one.
      */
-    public c_2 handle;
+    public Disposable handle;
 
     public WalletPresenterImpl(WalletContract.WalletView view) {
         this.view = view;

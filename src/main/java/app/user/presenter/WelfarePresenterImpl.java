@@ -8,9 +8,9 @@ import app.base.AppState;
 import app.net.api.ApiClient;
 import app.net.api.DecryptObserver;
 import app.net.api.RequestParams;
-import common.net.CallCanceller;
+import app.request.CallCanceller;
 import app.util.JsonUtils;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class WelfarePresenterImpl implements WelfareContract.WelfarePresenter {
 
@@ -20,7 +20,7 @@ public class WelfarePresenterImpl implements WelfareContract.WelfarePresenter {
      * Shared by loadWelfare and claimReward, and each call overwrites it, so cancel() stops only
      * whichever request started last.
      */
-    public c_2 handle;
+    public Disposable handle;
 
     public WelfarePresenterImpl(WelfareContract.WelfareView view) {
         this.view = view;

@@ -5,14 +5,14 @@ import app.net.api.DecryptObserver;
 import app.net.api.RequestParams;
 import app.base.AppState;
 import app.request.CallCanceller;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Each call sends one withdraw request. Only the latest request is kept for cancel().
  */
 public class WithdrawPresenterImpl implements WithdrawContract.WithdrawPresenter {
     public WithdrawContract.WithdrawView view;
-    public c_2 request;
+    public Disposable request;
 
     public WithdrawPresenterImpl(WithdrawContract.WithdrawView view) {
         this.view = view;

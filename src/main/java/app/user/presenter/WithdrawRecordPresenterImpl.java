@@ -10,14 +10,14 @@ import app.net.api.RequestParams;
 import app.base.AppState;
 import app.util.JsonUtils;
 import app.request.CallCanceller;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads one page of withdraw records. Every failure, local or remote, ends in onLoadError().
  */
 public class WithdrawRecordPresenterImpl implements WithdrawRecordContract.WithdrawRecordPresenter {
     public WithdrawRecordContract.WithdrawRecordView view;
-    public c_2 request;
+    public Disposable request;
 
     public WithdrawRecordPresenterImpl(WithdrawRecordContract.WithdrawRecordView view) {
         this.view = view;

@@ -13,7 +13,7 @@ import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.BingoListBean;
 
 import app.ui.listener.ItemClickListener;
-import d.a.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Random;
@@ -97,7 +97,7 @@ public class BingoAdapter extends BaseAdapter {
                 mineViewHolder = (MineViewHolder) view.getTag();
             }
             if (!TextUtils.isEmpty(packet.getGiveUserImg())) {
-                b_2.D(context).s(packet.getGiveUserImg()).x0(R.drawable.icon_head_def).y(R.drawable.icon_head_def).j1(mineViewHolder.headImage);
+                Glide.with(context).load(packet.getGiveUserImg()).placeholder(R.drawable.icon_head_def).error(R.drawable.icon_head_def).into(mineViewHolder.headImage);
             }
             mineViewHolder.nameText.setText(packet.getGiveUserName());
             mineViewHolder.coinText.setText(packet.getRedCoin());
@@ -134,7 +134,7 @@ public class BingoAdapter extends BaseAdapter {
                 otherViewHolder = (OtherViewHolder) view.getTag();
             }
             if (!TextUtils.isEmpty(packet.getGiveUserImg())) {
-                b_2.D(context).s(packet.getGiveUserImg()).x0(R.drawable.icon_head_def).y(R.drawable.icon_head_def).j1(otherViewHolder.headImage);
+                Glide.with(context).load(packet.getGiveUserImg()).placeholder(R.drawable.icon_head_def).error(R.drawable.icon_head_def).into(otherViewHolder.headImage);
             }
             otherViewHolder.nameText.setText(packet.getGiveUserName());
             otherViewHolder.coinText.setText(packet.getRedCoin());

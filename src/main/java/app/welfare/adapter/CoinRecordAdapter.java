@@ -17,7 +17,7 @@ import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.CoinRecordBean;
 
 import app.base.AppState;
-import d.a.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class CoinRecordAdapter extends RecyclerView.Adapter<CoinRecordAdapter.Co
     public void onBindViewHolder(@NonNull CoinRecordViewHolder holder, int position) {
         CoinRecordBean record = records.get(position);
         if (!TextUtils.isEmpty(record.getRecordIcon())) {
-            b_2.D(context).s(record.getRecordIcon()).x0(R.drawable.icon_game_def).y(R.drawable.icon_game_def).j1(holder.logoImage);
+            Glide.with(context).load(record.getRecordIcon()).placeholder(R.drawable.icon_game_def).error(R.drawable.icon_game_def).into(holder.logoImage);
         }
         holder.nameText.setText(record.getRecordTitle());
         holder.tipText.setText(record.getRecordDesc());

@@ -2,8 +2,8 @@ package app.welfare.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.h0;
-import c.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.base.BaseFragment;
 
@@ -21,13 +21,13 @@ public class CoinRecordPagerAdapter extends c.p.b.l {
     public String[] titles;
 
 
-    public CoinRecordPagerAdapter(@h0 c.p.b.h_2 fm, List<BaseFragment> fragments) {
+    public CoinRecordPagerAdapter(@NonNull c.p.b.h_2 fm, List<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    @h0
+    @NonNull
     public Fragment a(int position) {
         return this.fragments.get(position);
     }
@@ -42,7 +42,7 @@ public class CoinRecordPagerAdapter extends c.p.b.l {
     }
 
     @Override
-    @i0
+    @Nullable
     public CharSequence getPageTitle(int position) {
         String[] strArr = titles;
         if (strArr != null) {

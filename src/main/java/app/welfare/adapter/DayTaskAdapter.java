@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.WelfareBean;
@@ -19,7 +19,7 @@ import com.valmeren.box.dnsw.views.roundedimageview.RoundedImageView;
 
 import app.ui.listener.ItemClickListener;
 import app.util.NumberUtils;
-import d.a.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -47,11 +47,11 @@ public class DayTaskAdapter extends RecyclerView.Adapter<DayTaskAdapter.DayTaskH
     }
 
     @Override
-    public void onBindViewHolder(@h0 DayTaskHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull DayTaskHolder viewHolder, int position) {
         // This runs only for positions below getItemCount(), so tasks is non-null here.
         WelfareBean.WelfareTask welfareTask = tasks.get(position);
         if (!TextUtils.isEmpty(welfareTask.getActivityIcon())) {
-            b_2.D(context).s(welfareTask.getActivityIcon()).x0(R.drawable.icon_welfare_days_def).y(R.drawable.icon_welfare_days_def).j1(viewHolder.iconView);
+            Glide.with(context).load(welfareTask.getActivityIcon()).placeholder(R.drawable.icon_welfare_days_def).error(R.drawable.icon_welfare_days_def).into(viewHolder.iconView);
         }
         viewHolder.descView.setText(welfareTask.getActivityDesc());
         // The progress bar gets the parsed number, and it falls back to 0 when the text is not an
@@ -91,9 +91,9 @@ public class DayTaskAdapter extends RecyclerView.Adapter<DayTaskAdapter.DayTaskH
         viewHolder.receiveView.setTag(position);
     }
 
-    @h0
+    @NonNull
     @Override
-    public DayTaskHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public DayTaskHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View itemView = LayoutInflater.from(context).inflate(R.layout.welfare_day_task_item, parent, false);
         DayTaskHolder viewHolder = new DayTaskHolder(itemView);
         // The listener is attached once per holder. Rebinding only changes the tag.
@@ -131,7 +131,7 @@ public class DayTaskAdapter extends RecyclerView.Adapter<DayTaskAdapter.DayTaskH
         public ProgressButton percentButton;
         public TextView receiveView;
 
-        public DayTaskHolder(@h0 View itemView) {
+        public DayTaskHolder(@NonNull View itemView) {
             super(itemView);
             iconView = itemView.findViewById(R.id.ad_iv);
             iconView.setRatio(RoundedImageView.RatioBase.WIDTH, 0.8366f);

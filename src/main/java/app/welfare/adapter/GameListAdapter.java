@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import app.base.AppState;
 import app.ui.listener.ItemClickListener;
@@ -43,7 +43,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         public TextView timeTv;
 
 
-        public GameListViewHolder(@h0 View view) {
+        public GameListViewHolder(@NonNull View view) {
             super(view);
             this.itemLayout = view.findViewById(R.id.item_layout);
             this.logoIv = (ImageView) view.findViewById(R.id.game_logo_iv);
@@ -70,7 +70,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
     }
 
     @Override
-    public void onBindViewHolder(@h0 GameListViewHolder gameListViewHolder, int position) {
+    public void onBindViewHolder(@NonNull GameListViewHolder gameListViewHolder, int position) {
         GameData gameData = this.items.get(position);
         if (!TextUtils.isEmpty(gameData.getIcon())) {
             d.a.a.b_2.D(this.context).s(gameData.getIcon()).x0(R.drawable.icon_game_def).y(R.drawable.icon_game_def).j1(gameListViewHolder.logoIv);
@@ -105,8 +105,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
     }
 
     @Override
-    @h0
-    public GameListViewHolder onCreateViewHolder(@h0 ViewGroup viewGroup, int viewType) {
+    @NonNull
+    public GameListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         GameListViewHolder gameListViewHolder = new GameListViewHolder(LayoutInflater.from(this.context).inflate(R.layout.game_list_item, viewGroup, false));
         // One listener serves every row. The position comes from the tag, not from the holder.
         gameListViewHolder.itemLayout.setOnClickListener(this);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.AdvertBean;
@@ -24,7 +24,7 @@ public class HomeBannerAdapter extends BannerAdapter<AdvertBean, HomeBannerAdapt
     public class BannerViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
 
-        public BannerViewHolder(@h0 ImageView imageView) {
+        public BannerViewHolder(@NonNull ImageView imageView) {
             super(imageView);
             this.imageView = imageView;
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import app.ui.listener.ItemClickListener;
 
@@ -35,7 +35,7 @@ public class InviteRankAdapter extends RecyclerView.Adapter<InviteRankAdapter.In
         public TextView countTv;
 
 
-        public InviteRankViewHolder(@h0 View view) {
+        public InviteRankViewHolder(@NonNull View view) {
             super(view);
             this.rankTv = (TextView) view.findViewById(R.id.rank_tv);
             this.headIv = (ImageView) view.findViewById(R.id.head_iv);
@@ -59,7 +59,7 @@ public class InviteRankAdapter extends RecyclerView.Adapter<InviteRankAdapter.In
     }
 
     @Override
-    public void onBindViewHolder(@h0 InviteRankViewHolder inviteRankViewHolder, int position) {
+    public void onBindViewHolder(@NonNull InviteRankViewHolder inviteRankViewHolder, int position) {
         InviteRankBean.Data data = this.items.get(position);
         // The top three ranks show a medal background with empty text. The text is cleared so a
         // recycled holder's number does not show through.
@@ -91,8 +91,8 @@ public class InviteRankAdapter extends RecyclerView.Adapter<InviteRankAdapter.In
         textView2.setText("+" + data.getInvitationNum() + "人");    }
 
     @Override
-    @h0
-    public InviteRankViewHolder onCreateViewHolder(@h0 ViewGroup viewGroup, int viewType) {
+    @NonNull
+    public InviteRankViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new InviteRankViewHolder(LayoutInflater.from(this.context).inflate(R.layout.invite_rank_item, viewGroup, false));
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import app.ui.listener.ItemClickListener;
 import app.util.ClickUtils;
@@ -36,7 +36,7 @@ public class MineMenuAdapter extends RecyclerView.Adapter<MineMenuAdapter.MineMe
 
         public TextView tv;
 
-        public MineMenuViewHolder(@h0 View view) {
+        public MineMenuViewHolder(@NonNull View view) {
             super(view);
             this.itemLayout = view.findViewById(R.id.item_layout);
             this.img = (ImageView) view.findViewById(R.id.img);
@@ -49,15 +49,15 @@ public class MineMenuAdapter extends RecyclerView.Adapter<MineMenuAdapter.MineMe
     }
 
     @Override
-    public void onBindViewHolder(@h0 MineMenuViewHolder mineMenuViewHolder, int position) {
+    public void onBindViewHolder(@NonNull MineMenuViewHolder mineMenuViewHolder, int position) {
         mineMenuViewHolder.img.setImageResource(this.icons[position]);
         mineMenuViewHolder.tv.setText(this.titles[position]);
         mineMenuViewHolder.itemLayout.setTag(Integer.valueOf(position));
     }
 
     @Override
-    @h0
-    public MineMenuViewHolder onCreateViewHolder(@h0 ViewGroup viewGroup, int viewType) {
+    @NonNull
+    public MineMenuViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         MineMenuViewHolder mineMenuViewHolder = new MineMenuViewHolder(LayoutInflater.from(this.context).inflate(R.layout.mine_item, viewGroup, false));
         mineMenuViewHolder.itemLayout.setOnClickListener(this);
         return mineMenuViewHolder;

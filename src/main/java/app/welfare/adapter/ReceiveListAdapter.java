@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.BingoRecevieBean;
 
-import d.a.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class ReceiveListAdapter extends RecyclerView.Adapter<ReceiveListAdapter.
     public void onBindViewHolder(@NonNull RecordViewHolder holder, int position) {
         BingoRecevieBean.Data receive = records.get(position);
         if (!TextUtils.isEmpty(receive.getUserImg())) {
-            b_2.D(context).s(receive.getUserImg()).x0(R.drawable.icon_head_def).y(R.drawable.icon_head_def).j1(holder.headImage);
+            Glide.with(context).load(receive.getUserImg()).placeholder(R.drawable.icon_head_def).error(R.drawable.icon_head_def).into(holder.headImage);
         }
         holder.nameText.setText(receive.getUserName());
         holder.timeText.setText(receive.getReceiveTime());

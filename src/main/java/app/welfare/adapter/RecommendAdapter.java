@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import app.base.AppState;
 import app.ui.listener.ItemClickListener;
@@ -35,7 +35,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Home
         public TextView nameTv;
         public TextView moneyTv;
 
-        public HomeRecommendViewHolder(@h0 View view) {
+        public HomeRecommendViewHolder(@NonNull View view) {
             super(view);
             this.itemLayout = view.findViewById(R.id.item_layout);
             this.logoIv = (ImageView) view.findViewById(R.id.game_logo_iv);
@@ -58,7 +58,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Home
     }
 
     @Override
-    public void onBindViewHolder(@h0 HomeRecommendViewHolder homeRecommendViewHolder, int position) {
+    public void onBindViewHolder(@NonNull HomeRecommendViewHolder homeRecommendViewHolder, int position) {
         GameData gameData = this.items.get(position);
         // Nothing is loaded for an empty icon, so the view keeps its current image.
         if (!TextUtils.isEmpty(gameData.getIcon())) {
@@ -75,8 +75,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Home
     }
 
     @Override
-    @h0
-    public HomeRecommendViewHolder onCreateViewHolder(@h0 ViewGroup viewGroup, int viewType) {
+    @NonNull
+    public HomeRecommendViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         HomeRecommendViewHolder homeRecommendViewHolder = new HomeRecommendViewHolder(LayoutInflater.from(this.context).inflate(R.layout.home_recommend_item, viewGroup, false));
         // One listener serves every tile. The position is read back from the tag.
         homeRecommendViewHolder.itemLayout.setOnClickListener(this);

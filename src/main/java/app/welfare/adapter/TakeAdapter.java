@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import app.base.AppState;
 import app.ui.listener.ItemClickListener;
@@ -40,7 +40,7 @@ public class TakeAdapter extends RecyclerView.Adapter<TakeAdapter.GameTakeViewHo
         public TextView moneyTv;
         public TextView timeTv;
 
-        public GameTakeViewHolder(@h0 View view) {
+        public GameTakeViewHolder(@NonNull View view) {
             super(view);
             this.itemLayout = view.findViewById(R.id.item_layout);
             this.logoIv = (ImageView) view.findViewById(R.id.game_logo_iv);
@@ -66,7 +66,7 @@ public class TakeAdapter extends RecyclerView.Adapter<TakeAdapter.GameTakeViewHo
     }
 
     @Override
-    public void onBindViewHolder(@h0 GameTakeViewHolder gameTakeViewHolder, int position) {
+    public void onBindViewHolder(@NonNull GameTakeViewHolder gameTakeViewHolder, int position) {
         GameData gameData = this.items.get(position);
         if (!TextUtils.isEmpty(gameData.getIcon())) {
             d.a.a.b_2.D(this.context).s(gameData.getIcon()).x0(R.drawable.icon_game_def).y(R.drawable.icon_game_def).j1(gameTakeViewHolder.logoIv);
@@ -85,8 +85,8 @@ public class TakeAdapter extends RecyclerView.Adapter<TakeAdapter.GameTakeViewHo
     }
 
     @Override
-    @h0
-    public GameTakeViewHolder onCreateViewHolder(@h0 ViewGroup viewGroup, int viewType) {
+    @NonNull
+    public GameTakeViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         GameTakeViewHolder gameTakeViewHolder = new GameTakeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.game_take_item, viewGroup, false));
         // One listener serves every row. The position comes from the tag, not from the holder.
         gameTakeViewHolder.itemLayout.setOnClickListener(this);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import app.util.NumberUtils;
 
@@ -43,7 +43,7 @@ public class TaskCategoryAdapter extends RecyclerView.Adapter<TaskCategoryAdapte
         public TextView obtainTv;
 
 
-        public GameTaskViewHolder(@h0 View view) {
+        public GameTaskViewHolder(@NonNull View view) {
             super(view);
             this.titleTv = (TextView) view.findViewById(R.id.title_tv);
             this.conditionTv = (TextView) view.findViewById(R.id.condition_tv);
@@ -65,7 +65,7 @@ public class TaskCategoryAdapter extends RecyclerView.Adapter<TaskCategoryAdapte
     }
 
     @Override
-    public void onBindViewHolder(@h0 GameTaskViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull GameTaskViewHolder viewHolder, int position) {
         GameTaskContent gameTaskContent = this.tasks.get(position);
         viewHolder.titleTv.setText(gameTaskContent.getTitle());
         viewHolder.conditionTv.setText(gameTaskContent.getDesc());
@@ -94,8 +94,8 @@ public class TaskCategoryAdapter extends RecyclerView.Adapter<TaskCategoryAdapte
     }
 
     @Override
-    @h0
-    public GameTaskViewHolder onCreateViewHolder(@h0 ViewGroup viewGroup, int viewType) {
+    @NonNull
+    public GameTaskViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new GameTaskViewHolder(LayoutInflater.from(this.context).inflate(R.layout.game_detail_task_item, viewGroup, false));
     }
 

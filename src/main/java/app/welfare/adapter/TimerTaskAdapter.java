@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.WelfareBean;
 import com.valmeren.box.dnsw.views.roundedimageview.RoundedImageView;
 
 import app.ui.listener.ItemClickListener;
-import d.a.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -42,11 +42,11 @@ public class TimerTaskAdapter extends RecyclerView.Adapter<TimerTaskAdapter.Time
     }
 
     @Override
-    public void onBindViewHolder(@h0 TimerTaskHolder viewHolder, final int position) {
+    public void onBindViewHolder(@NonNull TimerTaskHolder viewHolder, final int position) {
         // This runs only for positions below getItemCount(), so tasks is non-null here.
         WelfareBean.WelfareTask task = tasks.get(position);
         if (!TextUtils.isEmpty(task.getActivityIcon())) {
-            b_2.D(context).s(task.getActivityIcon()).x0(R.drawable.icon_welfare_pack_def).y(R.drawable.icon_welfare_pack_def).j1(viewHolder.iconView);
+            Glide.with(context).load(task.getActivityIcon()).placeholder(R.drawable.icon_welfare_pack_def).error(R.drawable.icon_welfare_pack_def).into(viewHolder.iconView);
         }
         // 描述
         viewHolder.descView.setText(task.getActivityDesc());
@@ -86,9 +86,9 @@ public class TimerTaskAdapter extends RecyclerView.Adapter<TimerTaskAdapter.Time
         viewHolder.receiveView.setTag(position);
     }
 
-    @h0
+    @NonNull
     @Override
-    public TimerTaskHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public TimerTaskHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View itemView = LayoutInflater.from(context).inflate(R.layout.welfare_timer_task_item, parent, false);
         TimerTaskHolder viewHolder = new TimerTaskHolder(itemView);
         // The listener is attached once per holder. Rebinding only changes the tag.
@@ -125,7 +125,7 @@ public class TimerTaskAdapter extends RecyclerView.Adapter<TimerTaskAdapter.Time
         public TextView conditionView;
         public TextView receiveView;
 
-        public TimerTaskHolder(@h0 View itemView) {
+        public TimerTaskHolder(@NonNull View itemView) {
             super(itemView);
             iconView = itemView.findViewById(R.id.ad_iv);
             iconView.setRatio(RoundedImageView.RatioBase.WIDTH, 0.731f);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.WithdrawRecordBean;
@@ -33,7 +33,7 @@ public class WithdrawRecordAdapter extends RecyclerView.Adapter<WithdrawRecordAd
     }
 
     @Override
-    public void onBindViewHolder(@h0 RecordHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecordHolder viewHolder, int position) {
         // This runs only for positions below getItemCount(), so records is non-null here.
         WithdrawRecordBean recordBean = records.get(position);
         viewHolder.titleView.setText(recordBean.getTitle());
@@ -69,9 +69,9 @@ public class WithdrawRecordAdapter extends RecyclerView.Adapter<WithdrawRecordAd
         }
     }
 
-    @h0
+    @NonNull
     @Override
-    public RecordHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public RecordHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View itemView = LayoutInflater.from(context).inflate(R.layout.withdraw_record_item, parent, false);
         // No click listener is attached, so the rows here are display-only.
         return new RecordHolder(itemView);
@@ -95,7 +95,7 @@ public class WithdrawRecordAdapter extends RecyclerView.Adapter<WithdrawRecordAd
         public TextView amountView;
         public TextView timeView;
 
-        public RecordHolder(@h0 View itemView) {
+        public RecordHolder(@NonNull View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.title_tv);   // 标题
             statusView = itemView.findViewById(R.id.status_tv); // 状态

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.WelfareBean;
@@ -30,7 +30,7 @@ import app.ui.dialog.DialogActionListener;
 import app.ui.dialog.WelfareDialog;
 import app.util.ClickUtils;
 import app.util.ScreenUtils;
-import d.a.a.b_2;
+import com.bumptech.glide.Glide;
 import d.g.a.b.d.b.f_2;
 import d.g.a.b.d.e.g_2;
 import d.j.a.c.c_2;
@@ -105,7 +105,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
         });
         refreshView.E(new g_2() {
             @Override
-            public void j(@h0 f_2 refreshLayout) {
+            public void j(@NonNull f_2 refreshLayout) {
 
                 // Pull-to-refresh keeps the current content visible, so its result must finish the
                 // refresh instead of hiding loadRetryView.
@@ -208,7 +208,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
         this.welfare = welfare;
         // Only a non-empty image URL is loaded; otherwise adIv keeps whatever it already displays.
         if (!TextUtils.isEmpty(welfare.getAdvertSpace().getImg())) {
-            b_2.D(getContext()).s(welfare.getAdvertSpace().getImg()).x0(R.drawable.icon_welfare_adv_def).y(R.drawable.icon_welfare_adv_def).j1(adIv);
+            Glide.with(getContext()).load(welfare.getAdvertSpace().getImg()).placeholder(R.drawable.icon_welfare_adv_def).error(R.drawable.icon_welfare_adv_def).into(adIv);
         }
         redAdapter.setTasks(welfare.getRed_activity());
         redAdapter.notifyDataSetChanged();

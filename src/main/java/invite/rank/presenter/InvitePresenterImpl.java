@@ -4,9 +4,9 @@ import app.base.AppState;
 import app.net.api.ApiClient;
 import app.net.api.DecryptObserver;
 import app.net.api.RequestParams;
-import app.rx.CallCanceller;
+import app.request.CallCanceller;
 import app.util.JsonUtils;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
 public class InvitePresenterImpl implements InviteListContract.Presenter {
 
     public InviteListContract.View2 view;
-    public c_2 disposable;
+    public Disposable disposable;
 
     public InvitePresenterImpl(InviteListContract.View2 view) {
         this.view = view;

@@ -6,14 +6,14 @@ import app.base.AppState;
 import app.net.api.ApiClient;
 import app.net.api.DecryptObserver;
 import app.net.api.RequestParams;
-import app.rx.CallCanceller;
+import app.request.CallCanceller;
 import app.util.JsonUtils;
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class InviteRankPresenterImpl implements InviteRankContract.Presenter {
 
     public InviteRankContract.View2 view;
-    public c_2 disposable;
+    public Disposable disposable;
 
     public InviteRankPresenterImpl(InviteRankContract.View2 view) {
         this.view = view;

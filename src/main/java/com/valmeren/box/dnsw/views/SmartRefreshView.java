@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import androidx.core.view.ViewCompat;
 
 import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
@@ -23,8 +24,8 @@ public class SmartRefreshView extends SmartRefreshLayout {
 
     public SmartRefreshView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        O(false);
-        c(false);
+        setEnableAutoLoadMore(false);
+        setEnableOverScrollBounce(false);
     }
 
     /**
@@ -35,30 +36,30 @@ public class SmartRefreshView extends SmartRefreshLayout {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-                return new d.g.a.b.c.a_2(context);
+                return new ClassicsHeader(context);
             }
         });
 
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                return new ClassicsFooter(context).D(20.0F);//指定为经典Footer
+                return new ClassicsFooter(context).setDrawableSize(20.0F);//指定为经典Footer
             }
         });
 
-        ClassicsFooter.H = "到底啦";
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = "到底啦";
     }
 
     public void finishRefreshOrLoad() {
-        // This branches on whether I0 equals RefreshState.Loading.
-        if (I0 == RefreshState.Loading)
-            i();
+        // This branches on whether mState equals RefreshState.Loading.
+        if (mState == RefreshState.Loading)
+            finishLoadMore();
         else
-            q();
+            finishRefresh();
     }
 
     public boolean isEnableLoadMore() {
-        return B;
+        return mEnableLoadMore;
     }
 
     @Override

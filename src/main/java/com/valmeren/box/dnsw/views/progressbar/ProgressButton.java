@@ -7,18 +7,17 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import c.c.h.y;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.valmeren.box.dnsw.R;
 
-import d.c.a.a.b_2;
 
 /**
  * Button that paints a progress bar over a track background. It switches to the complete
  * background once progress reaches maxProgress.
  */
 public class ProgressButton
-    extends y {
+    extends AppCompatButton {
 
   // user defined attributes
   public float cornerRadius = 0;
@@ -53,7 +52,7 @@ public class ProgressButton
 
     // Indices below are positions in the ProgressButton styleable array. recycle() runs in finally
     // even if a read throws.
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, b_2.o.ProgressButton);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton);
     try {
       strokeWidth = typedArray.getDimension(7, strokeWidth);
       cornerRadius = typedArray.getDimension(1, cornerRadius);
