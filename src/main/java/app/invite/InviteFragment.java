@@ -1,5 +1,9 @@
 package app.invite;
 
+import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -56,7 +60,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     private TextView inviteGainTv;
     private ImageView receiveIv;
     private TextView inviteGainTipTv;
-    private d.i.a.d_2 permissionRequester;
+    private RxPermissions permissionRequester;
     private InviteListContract.Presenter presenter;
 
     // api
@@ -92,17 +96,17 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
         rankIv.setOnClickListener(this);
         receiveIv.setOnClickListener(this);
-        gainBgIv.setScale(ScaleImageView.ScaleType.WIDTH, 1.06232f);
-        refreshView.E(new d.g.a.b.d.e.g_2() {
+        gainBgIv.setScaleTypeAndRatio(ScaleImageView.ScaleType.WIDTH, 1.06232f);
+        refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(@NonNull d.g.a.b.d.b.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.start();
             }
         });
         // Must be set before any refresh callback runs, because that callback calls
         // presenter.start() without a null check.
         presenter = new InvitePresenterImpl(this);
-        refreshView.h0();
+        refreshView.autoRefresh();
     }
 
     @Override
@@ -119,7 +123,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                 String temp = inviteLink;
                 // No link means the data has not loaded, so the share board is not opened.
                 if(TextUtils.isEmpty(temp)){
-                    refreshView.h0();
+                    refreshView.autoRefresh();
                     return;
                 }
                 ShareBoardConfig config = new ShareBoardConfig();
@@ -172,12 +176,12 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
     private void checkStoragePermission(SHARE_MEDIA std){
         if(permissionRequester == null) {
-            permissionRequester = new d.i.a.d_2(InviteFragment.this);
+            permissionRequester = new RxPermissions(InviteFragment.this);
         }
-        permissionRequester.s(Manifest.permission.READ_EXTERNAL_STORAGE,
+        permissionRequester.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
-                    if(permission.b){
+                    if(permission.granted){
                         shareInviteImage(std);
                     }
                 });
@@ -194,19 +198,19 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onPagePause() {
-        super.onPagePause();
+    public void pauseWebView() {
+        super.pauseWebView();
     }
 
     @Override
     public void showErrorCode(int code) {
-        refreshView.J0();
+        refreshView.finishRefreshOrLoad();
         showToast2("加载失败,请刷新重试");
     }
 
     @Override
     public void showData(Map<String, String> data) {
-        refreshView.J0();
+        refreshView.finishRefreshOrLoad();
         maxReward = data.get("maxReward");
         gainHighTv.setText(maxReward);
         inviteCountTv.setText(data.get("invitationNum"));
@@ -331,16 +335,16 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void reloadPage() {
+        super.reloadPage();
 
         if(getActivity() != null && getActivity().getWindow() != null){
-            d.j.a.c.c_2.h(getActivity().getWindow());
+            StatusBarUtils.setLightMode(getActivity().getWindow());
         }
     }
 
     @Override
-    public void onPageStop() {
-        d.j.a.c.c_2.n(getActivity().getWindow());
+    public void resumeWebView() {
+        StatusBarUtils.transparentStatusBar(getActivity().getWindow());
     }
 }

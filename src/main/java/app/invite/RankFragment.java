@@ -21,7 +21,7 @@ import app.util.ClickUtils;
 import app.welfare.adapter.InviteRankAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import d.j.a.c.c_2;
+import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
 
 /**
  * 排行
@@ -61,9 +61,9 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void clearWebCache() {
         super.clearWebCache();
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 // Only action 2 closes the screen; every other title bar action is ignored.
                 if (action == 2) {
                     popBack();
@@ -122,7 +122,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         rankView.setText("排名" + (bean.getRanking() > 99 ? "99+" : String.valueOf(bean.getRanking())));
         inviteCountView.setText("+" + bean.getInvitationNum() + "人");
 
-        adapter.setData(bean.getInvitationList());
+        adapter.setItems(bean.getInvitationList());
         adapter.notifyDataSetChanged();
     }
 
@@ -147,7 +147,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void resumeWebView() {
-        c_2.n(getActivity().getWindow());
+        StatusBarUtils.transparentStatusBar(getActivity().getWindow());
     }
 
     @Override

@@ -43,9 +43,9 @@ public class CoinRecordFragment extends BaseFragment {
     @Override
     public void clearWebCache() {
         super.clearWebCache();
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 if (action == 2) {
                     popBack();
                 }

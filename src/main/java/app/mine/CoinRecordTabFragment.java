@@ -20,8 +20,8 @@ import app.user.presenter.CoinRecordContract;
 import app.user.presenter.CoinRecordPresenterImpl;
 import app.welfare.adapter.CoinRecordAdapter;
 import app.widget.decoration.SpaceItemDecoration;
-import d.g.a.b.d.b.f_2;
-import d.g.a.b.d.e.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,12 +85,12 @@ public class CoinRecordTabFragment extends BaseFragment implements CoinRecordCon
         adapter = new CoinRecordAdapter(activity, type);
         // onLoadSuccess only edits records and then notifies the adapter, so this list is what the
         // adapter must show.
-        adapter.setData(records);
+        adapter.setRecords(records);
         recyclerView.setAdapter(adapter);
 
-        refreshView.setOnRefreshLoadMoreListener(new h_2() {
+        refreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Assumes at least one record is loaded; the id of the last record is the cursor
                 // for the next page.
                 lastId = records.get(records.size() - 1).getId();
@@ -98,7 +98,7 @@ public class CoinRecordTabFragment extends BaseFragment implements CoinRecordCon
             }
 
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh resets the cursor and turns load more back on, since a short page may
                 // have turned it off.
                 lastId = "0";

@@ -42,9 +42,9 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void clearWebCache() {
         super.clearWebCache();
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 if (action == 2) {
                     popBack();
                 }

@@ -35,7 +35,7 @@ import app.util.ClickUtils;
 import app.util.FragmentUtils;
 import app.util.NumberUtils;
 import app.util.ScreenUtils;
-import d.j.a.c.c_2;
+import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
 
 /**
  * The "mine" tab. It shows the cached user and wallet, a four-column menu grid and an advert
@@ -99,8 +99,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void initStatusBar() {
-        c_2.n(getActivity().getWindow());
+    public void resumeWebView() {
+        StatusBarUtils.transparentStatusBar(getActivity().getWindow());
     }
 
     @Override
@@ -118,8 +118,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void clearWebCache() {
+        super.clearWebCache();
         withdrawImage.setOnClickListener(this);
 
         // There are 4 columns per row. The click handler below reacts to positions 0 to 6, and any
@@ -145,7 +145,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                                 R.id.content_frg);
                         break;
                     case 1:
-                        FragmentUtils.addFragment(getFragmentManager(), new BingoHelpFragment(),
+                        FragmentUtils.addFragment(getFragmentManager(), new CoinRecordFragment(),
                                 R.id.content_frg);
                         break;
                     case 2:
@@ -167,7 +167,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                         inviteDialog.show(getFragmentManager(),"bind_invite");
                         break;
                     case 5:
-                        FragmentUtils.addFragment(getFragmentManager(), new ContactUsFragment(),
+                        FragmentUtils.addFragment(getFragmentManager(), new CustomerFragment(),
                                 R.id.content_frg);
                         break;
                     case 6:
@@ -204,12 +204,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadFailed(int error) {
+    public void onLoadError(int error) {
         loadView.showLoading();
     }
 
     @Override
-    public void onMineLoaded(MineBean bean) {
+    public void onLoadSuccess(MineBean bean) {
         loadView.hide();
 
         dataLoaded = true;
@@ -225,12 +225,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void reloadPage() {
+        super.reloadPage();
         // Skipped when there is no activity or window. The wallet is loaded only after the mine
         // data has arrived.
         if (getActivity() != null && getActivity().getWindow() != null) {
-            c_2.h(getActivity().getWindow());
+            StatusBarUtils.setLightMode(getActivity().getWindow());
             if (dataLoaded) {
                 countdownTimer.load();
             }
@@ -238,8 +238,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void pauseWebView() {
+        super.pauseWebView();
         // countdownTimer is null until initData runs, hence the check.
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -266,13 +266,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
+    public void onLoadFailed() {
+    }
+
+    @Override
     public void onLoadSuccess() {
         // The wallet presenter passes no data here, so the new values are read back from AppState.
         showWalletInfo();
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showToast(String msg) {
         showToast2(msg);
     }
 
@@ -295,7 +299,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    @Override
     public void loadData() {
 
     }

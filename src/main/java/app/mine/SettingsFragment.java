@@ -16,7 +16,7 @@ import com.valmeren.box.dnsw.service.DownloadService;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import app.base.BaseFragment;
-import app.download.DownloadCallback;
+import app.callback.DownloadCallback;
 import app.ui.boot.WebViewFragment;
 import app.ui.dialog.DialogActionListener;
 import app.ui.dialog.TwoButtonDialog;
@@ -56,7 +56,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             final DownloadService.DownloadBinder service = (DownloadService.DownloadBinder) iBinder;
             service.setCallback(new DownloadCallback() {
                 @Override
-                public void onUpdateInfo(final UpdateBean bean) {
+                public void onUpdate(final UpdateBean bean) {
                     if (bean == null) {
                         return;
                     }
@@ -114,11 +114,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initData() {
-        super.initData();
-        titleBar.setListener(new CommonTitleBar.f_2() {
+    public void clearWebCache() {
+        super.clearWebCache();
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View v, int action, String extra) {
+            public void onClicked(View v, int action, String extra) {
                 // Only action 2 from the title bar pops this screen. Other actions are ignored.
                 if (action == 2) {
                     popBack();

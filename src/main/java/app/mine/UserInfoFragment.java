@@ -15,7 +15,7 @@ import com.valmeren.box.dnsw.bean.UserBean;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import com.bumptech.glide.Glide;
-import d.i.a.d_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.ad.reward.ImagePickHelper;
 import app.ad.reward.ImageStorage;
 import app.base.AppState;
@@ -56,7 +56,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     public final int requestCodeBase = 1;
     public final int requestCodePick = requestCodeBase + 1;
     public final int requestCodeCrop = requestCodeBase + 2;
-    public d_2 permissions;
+    public RxPermissions permissions;
 
     /**
      * Set once in initData. Every crop writes to this same path, so a new avatar replaces the
@@ -67,14 +67,14 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private void requestImagePick() {
         // Created on first use and reused for later requests.
         if(permissions == null) {
-            permissions = new d_2(this);
+            permissions = new RxPermissions(this);
         }
         // The picker opens only when the result's b flag is set. Otherwise a toast is shown and
         // nothing opens.
-        permissions.s(Manifest.permission.READ_EXTERNAL_STORAGE,
+        permissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
-                    if (permission.b) {
+                    if (permission.granted) {
                         startActivityForResult(ImagePickHelper.getPickIntent(),
                                 requestCodePick);
                     } else{
@@ -117,14 +117,14 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void clearWebCache() {
+        super.clearWebCache();
         // No separator is added, so the file name is appended directly to whatever getImageDir
         // returns.
         avatarPath = ImageStorage.getImageDir(activity) + "myhead.jpg";
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View v, int action, String extra) {
+            public void onClicked(View v, int action, String extra) {
                 if (action == 2) {
                     popBack();
                 }
@@ -174,7 +174,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                             }
                             showLoading("修改中...");
                             // null marks the field that is not being changed, here sex.
-                            presenter.updateUserInfo(name, null);
+                            presenter.updateProfile(name, null);
                         }
                     }
                 });
@@ -193,7 +193,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     public void onSelect(String item, String value) {
                         sexDialog.dismiss();
                         showLoading("修改中...");
-                        presenter.updateUserInfo(null, value);
+                        presenter.updateProfile(null, value);
                     }
                 });
                 break;
@@ -218,14 +218,14 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 break;
             case requestCodeCrop:
                 showLoading("修改中...");
-                presenter.uploadHead(new File(avatarPath));
+                presenter.uploadAvatar(new File(avatarPath));
                 break;
             default:
         }
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showToast(String msg) {
         showToast2(msg);
     }
 
@@ -238,7 +238,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
      * Any failure shows the same toast, and the error code is not shown.
      */
     @Override
-    public void onUpdateFailed(int error) {
+    public void onUpdateError(int error) {
         dismissLoading();
         showToast2("修改失败");
     }

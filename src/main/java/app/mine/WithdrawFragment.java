@@ -87,9 +87,9 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
     public void clearWebCache() {
         super.clearWebCache();
 
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 if (action == 2) {
                     popBack();
                 }else if (action == 3) {
@@ -131,7 +131,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
         loadView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadView.showLoading();
+                loadView.showRetry();
                 infoPresenter.load();
             }
         });
@@ -141,7 +141,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
         infoPresenter = new WalletPresenterImpl(this);
         withdrawPresenter = new WithdrawPresenterImpl(this);
-        loadView.showLoading();
+        loadView.showRetry();
 
         infoPresenter.load();
     }
@@ -194,7 +194,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onLoadFailed() {
-        loadView.showRetry();
+        loadView.showLoading();
     }
 
     @Override

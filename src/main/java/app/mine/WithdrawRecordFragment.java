@@ -20,8 +20,8 @@ import app.user.presenter.WithdrawRecordContract;
 import app.user.presenter.WithdrawRecordPresenterImpl;
 import app.welfare.adapter.WithdrawRecordAdapter;
 import app.widget.decoration.SpaceItemDecoration;
-import d.g.a.b.d.b.f_2;
-import d.g.a.b.d.e.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,29 +80,29 @@ public class WithdrawRecordFragment extends BaseFragment implements
         recordAdapter.setRecords(records);
         recordList.setAdapter(recordAdapter);
 
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 if (action == 2) {
                     popBack();
                 }
             }
         });
 
-        refreshView.g0(new h_2() {
+        refreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // continue after the last loaded record; start from the beginning if nothing is loaded yet
                 pageCursor = records.isEmpty() ? "0" : records.get(records.size() -1).getRecordId();
                 presenter.loadRecord(pageCursor);
             }
 
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to "0" makes the next success replace the list instead of appending.
                 // q0(true) here undoes the q0(false) that was set after a short page.
                 pageCursor = "0";
-                refreshView.q0(true);
+                refreshView.setEnableLoadMore(true);
                 presenter.loadRecord(pageCursor);
             }
         });
@@ -110,7 +110,7 @@ public class WithdrawRecordFragment extends BaseFragment implements
         // Both callbacks above dereference presenter, so it must be assigned before h0() is
         // called.
         presenter = new WithdrawRecordPresenterImpl(this);
-        refreshView.h0();
+        refreshView.autoRefresh();
 
     }
 
@@ -134,10 +134,10 @@ public class WithdrawRecordFragment extends BaseFragment implements
 
     @Override
     public void onLoadSuccess(PageBean<WithdrawRecordBean> pageBean) {
-        refreshView.J0();
+        refreshView.finishRefreshOrLoad();
         // A page with fewer rows than the page size is treated as the end of the list.
         if (pageBean.getSize() < pageBean.getPageSize()) {
-            refreshView.q0(false);
+            refreshView.setEnableLoadMore(false);
         }
         if ("0".equals(pageCursor)) {
             records.clear();
@@ -152,7 +152,7 @@ public class WithdrawRecordFragment extends BaseFragment implements
 
     @Override
     public void onLoadError() {
-        refreshView.J0();
+        refreshView.finishRefreshOrLoad();
         refreshEmptyState();
     }
 

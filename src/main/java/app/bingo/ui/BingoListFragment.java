@@ -1,5 +1,8 @@
 package app.bingo.ui;
 
+import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,7 +35,7 @@ import app.ui.listener.ItemClickListener;
 import app.ui.boot.WebViewFragment;
 import app.bingo.task.BingoContract;
 import app.bingo.task.BingoPresenterImpl;
-import app.mine.BingoHelpFragment;
+import app.mine.CoinRecordFragment;
 import app.util.ClickUtils;
 import app.util.FragmentUtils;
 import app.util.ScreenUtils;
@@ -93,14 +96,14 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 
 		redPacks = new ArrayList<>();
 		adapter = new BingoAdapter(activity);
-		adapter.setData(redPacks);
+		adapter.setRecords(redPacks);
 		listView.setAdapter(adapter);
 		emptyView.setDataView(listView);
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 取得当前可见区域的首个Item的索引
 					lastCount = listView.getFirstVisiblePosition();
 				}
@@ -110,7 +113,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
-		adapter.setOnItemClickListener(new ItemClickListener() {
+		adapter.setListener(new ItemClickListener() {
 			@Override
 			public void onItemClick(View v, final int position) {
 				final BingoListBean.Data bean = redPacks.get(position);
@@ -154,9 +157,9 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 				}
 			}
 		});
-		refreshView.E(new d.g.a.b.d.e.g_2() {
+		refreshView.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void j(@NonNull d.g.a.b.d.b.f_2 refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				// Pulling to refresh asks for items before the first entry with action "2", and
 				// the results are prepended. With an empty list no request is sent.
 				String refreshId = "0";
@@ -164,7 +167,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 					refreshId = redPacks.get(0).getRedId();
 					presenter.submitRecord("2", refreshId);
 				} else {
-					refreshView.m0(false);
+					refreshView.setEnableRefresh(false);
 				}
 			}
 		});
@@ -181,7 +184,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 					fragment.setArguments(bundle);
 					FragmentUtils.addFragment(getFragmentManager(), fragment, R.id.content_frg);
 				} else if (action == 1) {
-					BingoHelpFragment helpFragment = new BingoHelpFragment();
+					CoinRecordFragment helpFragment = new CoinRecordFragment();
 					FragmentUtils.addFragment(getFragmentManager(), helpFragment, R.id.content_frg);
 				}
 			}
@@ -294,7 +297,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 		// Polling resumes after one second only once the init data has arrived. The scroll
 		// position is then restored from the first visible child's offset.
 		if (getActivity() != null && getActivity().getWindow() != null) {
-			d.j.a.c.c_2.f(getActivity().getWindow());
+			StatusBarUtils.setDarkMode(getActivity().getWindow());
 			paused = false;
 			if (initLoaded) {
 				presenter.cancel();
@@ -344,10 +347,10 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 		} else if ("1".equals(action)) {
 			redPacks.addAll(bean.getRedPaperVos());
 		} else if ("2".equals(action)) {
-			refreshView.J0();
+			refreshView.finishRefreshOrLoad();
 			redPacks.addAll(0, bean.getRedPaperVos());
 			if (bean.getRedPaperVos().size() < 20) {
-				refreshView.m0(false);
+				refreshView.setEnableRefresh(false);
 			}
 		}
 		trimRedPacks();

@@ -236,14 +236,14 @@ public class BingoOpenDialog extends BaseDialogFragment implements View.OnClickL
 
                 // A mine number must be picked before submitting. The loading indicator is cleared
                 // in showPickResult or showPickError.
-                if (TextUtils.isEmpty(thunderAdapter.getSelectedNumber())) {
+                if (TextUtils.isEmpty(thunderAdapter.getSelected())) {
                     showToast3("请选择雷号");
                     return;
                 }
 
                 //提交领取
                 showLoading("加载中...");
-                presenter.submitPick(bingoData.getRedId(), thunderAdapter.getSelectedNumber());
+                presenter.submitPick(bingoData.getRedId(), thunderAdapter.getSelected());
             }
             break;
         }

@@ -58,9 +58,9 @@ public class BingoPublishDialog extends BaseFragment implements CoinExchangeCont
         super.clearWebCache();
 
         //返回
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 if (action == 2)
                     popBack();
             }
@@ -88,9 +88,9 @@ public class BingoPublishDialog extends BaseFragment implements CoinExchangeCont
                 refreshEstimate();
             }
         });
-        thunderAdapter.setOnChangeListener(new PublishNumberAdapter.OnChangeListener() {
+        thunderAdapter.setListener(new PublishNumberAdapter.OnSelectionChangedListener() {
             @Override
-            public void onChanged() {
+            public void onSelectionChanged() {
                 refreshEstimate();
             }
         });
@@ -197,7 +197,7 @@ public class BingoPublishDialog extends BaseFragment implements CoinExchangeCont
                 return;
             }
             // The selected mine numbers are sent as one comma-separated string.
-            String numbers = AppUtils.join(thunderAdapter.getSelectedNumbers(), ",");
+            String numbers = AppUtils.join(thunderAdapter.getSelectedItems(), ",");
 
             //提交
             showLoading("加载中...");

@@ -22,9 +22,9 @@ import com.valmeren.box.dnsw.views.SmartRefreshView;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import com.bumptech.glide.Glide;
-import d.g.a.b.d.b.f_2;
-import d.g.a.b.d.e.g_2;
-import d.j.a.c.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
 import app.base.BaseFragment;
 import app.bingo.task.ReceiveContract;
 import app.bingo.task.ReceivePresenterImpl;
@@ -76,9 +76,9 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
         super.clearWebCache();
 
         //返回
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 if (action == 2)
                     popBack();
             }
@@ -94,9 +94,9 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
         });
 
         //刷新
-        refreshView.E(new g_2() {
+        refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Once set to false it never returns to true, so every later result or error,
                 // including retries, takes the refresh path with a toast.
                 initialLoad = false;
@@ -105,7 +105,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
         });
 
         //设置红包图
-        topBgView.setScale(ScaleImageView.ScaleBy.WIDTH, 0.8893F);
+        topBgView.setScaleTypeAndRatio(ScaleImageView.ScaleType.WIDTH, 0.8893F);
 
         //头像
         if (!TextUtils.isEmpty(bingoData.getGiveUserImg()))
@@ -163,7 +163,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
         if (initialLoad) {
             loadView.hide();
         } else {
-            refreshView.J0();
+            refreshView.finishRefreshOrLoad();
             showMessage("刷新成功");
         }
 
@@ -175,7 +175,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
         }
 
         //数据
-        adapter.setData(info.getReceiveList());
+        adapter.setRecords(info.getReceiveList());
         adapter.notifyDataSetChanged();
 
         //空白异常处理
@@ -189,7 +189,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
         if (initialLoad) {
             loadView.showLoading();
         } else {
-            refreshView.J0();
+            refreshView.finishRefreshOrLoad();
             showMessage("刷新失败");
         }
 
@@ -247,7 +247,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
 
     @Override
     public void resumeWebView() {
-        c_2.n(getActivity().getWindow());
+        StatusBarUtils.transparentStatusBar(getActivity().getWindow());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.game.detail;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -153,9 +154,9 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
     public void clearWebCache() {
         super.clearWebCache();
 
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View v, int action, String extra) {
+            public void onClicked(View v, int action, String extra) {
                 if (action == 2) {
                     popBack();
                 }
@@ -221,7 +222,7 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
         // showType 1 leaves the screen and does not store the bean, so gameDetail keeps its
         // previous value.
         if (gameDetailBean.getShowType() == 1) {//不显示游戏
-            getFragmentManager().q();
+            getFragmentManager().popBackStack();
             showToast("功能未开放");
         } else {
             //加载效果
@@ -322,11 +323,11 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
     private void renderGameDetail(GameDetailBean gameDetailBean) {
         // An empty icon URL skips the load, so gameLogoImage keeps whatever it showed before.
         if (!TextUtils.isEmpty(gameDetailBean.getIcon())) {
-            d.a.a.b_2.B(activity)
-                    .s(gameDetailBean.getIcon())
-                    .x0(R.drawable.icon_game_def)
-                    .y(R.drawable.icon_game_def)
-                    .j1(gameLogoImage);
+            Glide.with(activity)
+                    .load(gameDetailBean.getIcon())
+                    .placeholder(R.drawable.icon_game_def)
+                    .error(R.drawable.icon_game_def)
+                    .into(gameLogoImage);
         }
         gameNameText.setText(gameDetailBean.getAdvertName());
         jackpotText.setText("剩余"
@@ -423,16 +424,16 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
             //排行榜
             rankLayout.setVisibility(View.VISIBLE);
             rankDescText.setText(gameTaskCategory.getDesc());
-            rankAdapter.setData(gameTaskCategory.getTaskContent());
+            rankAdapter.setGroups(gameTaskCategory.getTaskContent());
             rankAdapter.notifyDataSetChanged();
             // Selection goes back to the first ranking row after new data.
-            rankAdapter.setSelectedIndex(0);
+            rankAdapter.expandGroup(0);
         } else {
             taskRecyclerView.setVisibility(View.VISIBLE);
-            taskAdapter.setData(gameTaskCategory.getTaskContent());
+            taskAdapter.setTasks(gameTaskCategory.getTaskContent());
             // Besides the task type, the adapter gets the player's grade, recharge and win totals
             // from gameDetail.
-            taskAdapter.setTaskInfo(gameTaskCategory.getTaskType(), gameDetail.getGrade(), gameDetail.getTotalRecharge(), gameDetail.getWinGoldTotal());
+            taskAdapter.updateProgress(gameTaskCategory.getTaskType(), gameDetail.getGrade(), gameDetail.getTotalRecharge(), gameDetail.getWinGoldTotal());
             taskAdapter.notifyDataSetChanged();
         }
     }

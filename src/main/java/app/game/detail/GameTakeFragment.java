@@ -24,8 +24,8 @@ import app.welfare.adapter.TakeAdapter;
 import app.ui.listener.ItemClickListener;
 import app.util.FragmentUtils;
 import app.widget.decoration.SpaceItemDecoration;
-import d.g.a.b.d.b.f_2;
-import d.g.a.b.d.e.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -73,13 +73,13 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initData() {
-        super.initData();
-        refreshView.E(new g_2() {
+    public void clearWebCache() {
+        super.clearWebCache();
+        refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 firstLoad = false;
-                presenter.loadData();
+                presenter.loadTakeList();
             }
         });
         LinearLayoutManager mgr = new LinearLayoutManager(activity);
@@ -90,12 +90,12 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
         dataRecyclerView.setLayoutManager(mgr);
         emptyView.setDataView(dataRecyclerView);
         adapter = new TakeAdapter(activity);
-        adapter.setData(null);
+        adapter.setItems(null);
         dataRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                String id = ((GameData) adapter.getData().get(position)).getAdvertId();
+                String id = ((GameData) adapter.getItems().get(position)).getAdvertId();
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);
                 GameDetailFragment frg = new GameDetailFragment();
@@ -103,9 +103,9 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
                 FragmentUtils.addFragment(getFragmentManager(), frg, R.id.content_frg);
             }
         });
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String text) {
+            public void onClicked(View view, int action, String text) {
                 // Only action 2 pops back; other title bar actions are ignored.
                 if (action == 2) {
                     popBack();
@@ -116,7 +116,7 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 selectedTab = tab.getPosition();
-                adapter.setData(takeBeans.get(selectedTab).getJoinRecordVoList());
+                adapter.setItems(takeBeans.get(selectedTab).getJoinRecordVoList());
                 refreshEmptyState();
                 adapter.notifyDataSetChanged();
             }
@@ -136,15 +136,15 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
         loadView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadView.showLoading();
-                presenter.loadData();
+                loadView.showRetry();
+                presenter.loadTakeList();
             }
         });
         // The listeners above reach presenter only when they fire, so creating it last is enough.
         // The first load shows the loading state.
         presenter = new TakeListPresenterImpl(this);
-        loadView.showLoading();
-        presenter.loadData();
+        loadView.showRetry();
+        presenter.loadTakeList();
     }
 
     /**
@@ -152,9 +152,9 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
      */
     private void refreshEmptyState() {
         if (adapter.isEmpty()) {
-            emptyView.showEmpty();
+            emptyView.showEmptyView();
         } else {
-            emptyView.hideEmpty();
+            emptyView.showDataView();
         }
     }
 
@@ -180,10 +180,10 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onLoadSuccess(List<TakeBean> list) {
         if (firstLoad) {
-            loadView.showContent();
+            loadView.hide();
         } else {
             showToast("刷新成功");
-            refreshView.J0();
+            refreshView.finishRefreshOrLoad();
         }
         // Assign takeBeans before adding tabs. Adding the first tab to an empty TabLayout selects
         // it, and that fires onTabSelected, which reads takeBeans at the selected index. This also
@@ -207,7 +207,7 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
         // With an empty list, the tabs are cleared but the adapter and empty view keep whatever
         // they showed before.
         if (takeBeans.size() > 0) {
-            adapter.setData(takeBeans.get(0).getJoinRecordVoList());
+            adapter.setItems(takeBeans.get(0).getJoinRecordVoList());
             refreshEmptyState();
             adapter.notifyDataSetChanged();
         }
@@ -216,10 +216,10 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onLoadError() {
         if (firstLoad) {
-            loadView.showError();
+            loadView.showLoading();
         } else {
             showToast("刷新失败");
-            refreshView.J0();
+            refreshView.finishRefreshOrLoad();
         }
     }
 

@@ -48,9 +48,9 @@ import app.util.SpUtils;
 import app.util.ClickUtils;
 import app.callback.DownloadCallback;
 import app.widget.decoration.SpaceItemDecoration;
-import d.j.a.c.c_2;
-import d.g.a.b.d.b.f_2;
-import d.g.a.b.d.e.g_2;
+import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,9 +263,9 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
     @Override
     public void clearWebCache() {
         super.clearWebCache();
-        refreshView.E(new g_2() {
+        refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh clears the flag. onLoadSuccess and onLoadError then answer
                 // with a toast and end the refresh, instead of driving loadRetryView.
                 refreshing = false;
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
         dataRecyclerView.setLayoutManager(layoutManager);
         emptyView.setDataView(dataRecyclerView);
         adapter = new GameListAdapter(activity);
-        adapter.setData(null);
+        adapter.setItems(null);
         dataRecyclerView.setAdapter(adapter);
         loadRetryView.setRetryListener(new View.OnClickListener() {
             @Override
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
                 selectedTab = tab.getPosition();
                 // New data must be set before updateEmptyView, which checks the adapter's
                 // contents.
-                adapter.setData(categories.get(selectedTab).getAdvertList());
+                adapter.setItems(categories.get(selectedTab).getAdvertList());
                 updateEmptyView();
                 adapter.notifyDataSetChanged();
             }
@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                String id = adapter.getData().get(position).getAdvertId();
+                String id = adapter.getItems().get(position).getAdvertId();
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);
                 Fragment gameDetailFragment = new GameDetailFragment();
@@ -361,7 +361,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
     public void reloadPage() {
         super.reloadPage();
         if (null != getActivity() && null != getActivity().getWindow()) {
-            c_2.h(getActivity().getWindow());
+            StatusBarUtils.setLightMode(getActivity().getWindow());
         }
     }
 
@@ -372,7 +372,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
 
     @Override
     public void resumeWebView() {
-        c_2.n(getActivity().getWindow());
+        StatusBarUtils.transparentStatusBar(getActivity().getWindow());
     }
 
     @Override
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
             loadRetryView.showLoading();
         } else {
             showToast("刷新失败");
-            refreshView.J0();
+            refreshView.finishRefreshOrLoad();
         }
     }
 
@@ -393,7 +393,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
             loadRetryView.hide();
         } else {
             showToast("刷新成功");
-            refreshView.J0();
+            refreshView.finishRefreshOrLoad();
         }
         adverts = data.getAdSpaces();
         banner.setDatas(adverts);
@@ -437,7 +437,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
         }
         // With no categories, the list and the empty view are left as they are.
         if (categories.size() > 0) {
-            adapter.setData(categories.get(0).getAdvertList());
+            adapter.setItems(categories.get(0).getAdvertList());
             updateEmptyView();
             adapter.notifyDataSetChanged();
         }

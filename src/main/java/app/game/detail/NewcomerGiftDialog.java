@@ -51,8 +51,8 @@ public class NewcomerGiftDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void initArguments() {
-        super.initArguments();
+    public void destroyWebView() {
+        super.destroyWebView();
         Bundle args = getArguments();
         // Arguments must carry a NewcomerWelfareBean under "bean", because initData reads it right
         // away. "id" may be empty.
@@ -71,8 +71,8 @@ public class NewcomerGiftDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void clearWebCache() {
+        super.clearWebCache();
         closeIv.setOnClickListener(this);
         withdrawIv.setOnClickListener(this);
         // First draws the buttons from the argument bean, then redraws them when the home load

@@ -98,9 +98,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public void clearWebCache() {
         super.clearWebCache();
 
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 // Action 2 pops back; 3 and 6 run the search; all others are ignored.
                 if (action == 2) {
                     popBack();
@@ -131,7 +131,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         // History stays hidden while results show; afterTextChanged brings it back
                         // once the field is emptied.
                         historyLayout.setVisibility(View.GONE);
-                        gameAdapter.setData(searchResult);
+                        gameAdapter.setItems(searchResult);
                         gameAdapter.notifyDataSetChanged();
                         updateEmptyState();
                     }
@@ -190,13 +190,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(manager);
         gameAdapter = new GameListAdapter(mActivity);
-        gameAdapter.setData(searchResult);
+        gameAdapter.setItems(searchResult);
         recyclerView.setAdapter(gameAdapter);
         gameAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
                 // pos indexes the adapter's current data, i.e. the results of the last search.
-                String advertId = gameAdapter.getData().get(pos).getAdvertId();
+                String advertId = gameAdapter.getItems().get(pos).getAdvertId();
                 Bundle bundle = new Bundle();
                 bundle.putString("id", advertId);
                 Fragment fragment = new GameDetailFragment();
@@ -214,13 +214,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         recommendRv.setLayoutManager(recommendManager);
         recommendAdapter = new RecommendAdapter(mActivity);
         // Recommendations come from AppState.games, not from gameList.
-        recommendAdapter.setData(AppState.games);
+        recommendAdapter.setItems(AppState.games);
         recommendRv.setAdapter(recommendAdapter);
 
         recommendAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
-                String advertId = recommendAdapter.getData().get(pos).getAdvertId();
+                String advertId = recommendAdapter.getItems().get(pos).getAdvertId();
                 Bundle bundle = new Bundle();
                 bundle.putString("id", advertId);
                 Fragment fragment = new GameDetailFragment();

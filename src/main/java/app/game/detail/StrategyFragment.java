@@ -31,9 +31,9 @@ public class StrategyFragment extends BaseFragment {
     public void clearWebCache() {
         super.clearWebCache();
 
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 // Action 2 pops back; every other action is ignored.
                 if (action == 2) {
                     popBack();
@@ -42,6 +42,6 @@ public class StrategyFragment extends BaseFragment {
         });
         // Sizing is tied to the view's width through this fixed ratio, so it stays constant on
         // every screen.
-        bannerView.setScale(ScaleImageView.ScaleType.WIDTH, 0.15327f);
+        bannerView.setScaleTypeAndRatio(ScaleImageView.ScaleType.WIDTH, 0.15327f);
     }
 }

@@ -74,7 +74,7 @@ public class GuideFragment extends BaseFragment implements ViewPager.OnPageChang
         startButton.setOnClickListener(this);
         // 设置适配器
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         startButton.setClickable(false);
         startButton.setVisibility(View.GONE);
     }

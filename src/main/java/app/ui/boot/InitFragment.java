@@ -108,7 +108,7 @@ public class InitFragment extends BaseFragment implements
      */
     @Override
     public void onLoadSuccess() {
-        getFragmentManager().q();
+        getFragmentManager().popBackStack();
         MainTabFragment frg = new MainTabFragment();
         FragmentUtils.replaceFragment(getFragmentManager(), frg, R.id.content_frg);
     }

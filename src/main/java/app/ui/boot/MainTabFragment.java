@@ -128,7 +128,7 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
 		pager.setAdapter(coinRecordPagerAdapter);
 		pager.setCurrentItem(currentIndex);
 
-		pager.c(new ViewPager.SimpleOnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				super.onPageSelected(position);

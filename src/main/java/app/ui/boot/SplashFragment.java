@@ -38,7 +38,7 @@ import app.util.LogUtils;
 import app.util.ScreenUtils;
 import app.util.SpUtils;
 
-import com.tbruvelaitis.rxpermissions2.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Boot screen. It asks for privacy consent and READ_PHONE_STATE, then shows either the guide on
@@ -192,7 +192,7 @@ public class SplashFragment extends BaseFragment {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                getFragmentManager().q();
+                getFragmentManager().popBackStack();
                 Fragment frg = new GuideFragment(); //引导页
                 Bundle bundle = new Bundle();
                 bundle.putString("invite_code", getInviteCode(SplashFragment.this));

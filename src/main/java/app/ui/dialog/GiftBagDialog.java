@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.base.AppState;
 import app.mine.BindPhoneFragment;
@@ -26,7 +27,7 @@ import com.valmeren.box.dnsw.bean.NewcomerWelfareBean;
 public class GiftBagDialog extends BaseDialog implements View.OnClickListener {
 
     public Activity activity;
-    public c.p.b.h_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
     public ImageView closeView;
     public TextView watchView;
@@ -38,7 +39,7 @@ public class GiftBagDialog extends BaseDialog implements View.OnClickListener {
 
     public DialogActionListener listener5 = null;
 
-    public GiftBagDialog(Activity activity, c.p.b.h_2 fragmentManager, NewcomerWelfareBean welfare) {
+    public GiftBagDialog(Activity activity, FragmentManager fragmentManager, NewcomerWelfareBean welfare) {
         super(activity, R.style.dialog_theme);
         this.activity = activity;
         this.fragmentManager = fragmentManager;

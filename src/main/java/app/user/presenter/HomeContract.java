@@ -13,7 +13,7 @@ public interface HomeContract {
     interface HomeView {
         void showToast(String msg);
 
-        Context getContext3();
+        Context getViewContext();
 
         void onLoadSuccess(HomeBean data);
 

@@ -1,6 +1,8 @@
 package app.welfare.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,7 +15,7 @@ import java.util.List;
 /**
  * One page per fragment, with optional tab titles.
  */
-public class CoinRecordPagerAdapter extends c.p.b.l {
+public class CoinRecordPagerAdapter extends FragmentPagerAdapter {
     /**
      * The constructor always replaces this initial list with the list passed in.
      */
@@ -21,14 +23,14 @@ public class CoinRecordPagerAdapter extends c.p.b.l {
     public String[] titles;
 
 
-    public CoinRecordPagerAdapter(@NonNull c.p.b.h_2 fm, List<BaseFragment> fragments) {
+    public CoinRecordPagerAdapter(@NonNull FragmentManager fm, List<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
     @NonNull
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 

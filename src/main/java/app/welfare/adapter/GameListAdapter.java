@@ -1,5 +1,6 @@
 package app.welfare.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
@@ -73,7 +74,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
     public void onBindViewHolder(@NonNull GameListViewHolder gameListViewHolder, int position) {
         GameData gameData = this.items.get(position);
         if (!TextUtils.isEmpty(gameData.getIcon())) {
-            d.a.a.b_2.D(this.context).s(gameData.getIcon()).x0(R.drawable.icon_game_def).y(R.drawable.icon_game_def).j1(gameListViewHolder.logoIv);
+            Glide.with(this.context).load(gameData.getIcon()).placeholder(R.drawable.icon_game_def).error(R.drawable.icon_game_def).into(gameListViewHolder.logoIv);
         }
         gameListViewHolder.nameTv.setText(gameData.getAdvertName());
         gameListViewHolder.tipTv.setText(gameData.getAdvertIntro());

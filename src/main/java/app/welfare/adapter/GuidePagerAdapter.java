@@ -3,12 +3,14 @@ package app.welfare.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import java.util.ArrayList;
 
 /**
  * Pages are prebuilt views. The same view object is added, removed and used as the page key.
  */
-public class GuidePagerAdapter extends c.e0.b.a_2 {
+public class GuidePagerAdapter extends PagerAdapter {
 
     public ArrayList<View> views;
 

@@ -1,5 +1,6 @@
 package app.welfare.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class HomeBannerAdapter extends BannerAdapter<AdvertBean, HomeBannerAdapt
     public void onBindView(BannerViewHolder bannerViewHolder, AdvertBean advertBean, int position, int size) {
         // Nothing is loaded when img is empty, so the view keeps whatever it already holds.
         if (!TextUtils.isEmpty(advertBean.getImg())) {
-            d.a.a.b_2.D(this.context).s(advertBean.getImg()).x0(R.drawable.icon_banner_def).y(R.drawable.icon_banner_def).j1(bannerViewHolder.imageView);
+            Glide.with(this.context).load(advertBean.getImg()).placeholder(R.drawable.icon_banner_def).error(R.drawable.icon_banner_def).into(bannerViewHolder.imageView);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.welfare.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class InviteRankAdapter extends RecyclerView.Adapter<InviteRankAdapter.In
             inviteRankViewHolder.rankTv.setText(String.valueOf(position + 1));
         }
         if (!TextUtils.isEmpty(data.getUserImg())) {
-            d.a.a.b_2.D(this.context).s(data.getUserImg()).x0(R.drawable.icon_head_def).y(R.drawable.icon_head_def).j1(inviteRankViewHolder.headIv);
+            Glide.with(this.context).load(data.getUserImg()).placeholder(R.drawable.icon_head_def).error(R.drawable.icon_head_def).into(inviteRankViewHolder.headIv);
         }
         inviteRankViewHolder.nameTv.setText(data.getUserName());
         TextView textView = inviteRankViewHolder.rewardTv;

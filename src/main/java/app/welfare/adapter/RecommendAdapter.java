@@ -1,5 +1,6 @@
 package app.welfare.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Home
         GameData gameData = this.items.get(position);
         // Nothing is loaded for an empty icon, so the view keeps its current image.
         if (!TextUtils.isEmpty(gameData.getIcon())) {
-            d.a.a.b_2.D(this.context).s(gameData.getIcon()).x0(R.drawable.icon_game_def).y(R.drawable.icon_game_def).j1(homeRecommendViewHolder.logoIv);
+            Glide.with(this.context).load(gameData.getIcon()).placeholder(R.drawable.icon_game_def).error(R.drawable.icon_game_def).into(homeRecommendViewHolder.logoIv);
         }
         homeRecommendViewHolder.nameTv.setText(gameData.getAdvertName());
         TextView textView = homeRecommendViewHolder.moneyTv;

@@ -1,5 +1,6 @@
 package app.welfare.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
@@ -69,7 +70,7 @@ public class TakeAdapter extends RecyclerView.Adapter<TakeAdapter.GameTakeViewHo
     public void onBindViewHolder(@NonNull GameTakeViewHolder gameTakeViewHolder, int position) {
         GameData gameData = this.items.get(position);
         if (!TextUtils.isEmpty(gameData.getIcon())) {
-            d.a.a.b_2.D(this.context).s(gameData.getIcon()).x0(R.drawable.icon_game_def).y(R.drawable.icon_game_def).j1(gameTakeViewHolder.logoIv);
+            Glide.with(this.context).load(gameData.getIcon()).placeholder(R.drawable.icon_game_def).error(R.drawable.icon_game_def).into(gameTakeViewHolder.logoIv);
         }
         gameTakeViewHolder.nameTv.setText(gameData.getAdvertName());
         gameTakeViewHolder.tipTv.setText(gameData.getAdvertIntro());

@@ -31,9 +31,9 @@ import app.ui.dialog.WelfareDialog;
 import app.util.ClickUtils;
 import app.util.ScreenUtils;
 import com.bumptech.glide.Glide;
-import d.g.a.b.d.b.f_2;
-import d.g.a.b.d.e.g_2;
-import d.j.a.c.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
 
 /**
  * 福利页面
@@ -93,9 +93,9 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void clearWebCache() {
         super.clearWebCache();
-        titleBar.setListener(new CommonTitleBar.f_2() {
+        titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View view, int action, String extra) {
+            public void onClicked(View view, int action, String extra) {
                 switch (action) {
                     case 2:
                         popBack();
@@ -103,9 +103,9 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         });
-        refreshView.E(new g_2() {
+        refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 // Pull-to-refresh keeps the current content visible, so its result must finish the
                 // refresh instead of hiding loadRetryView.
@@ -119,7 +119,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                 // A retry runs from the full-page error view, so its result has to go back to
                 // loadRetryView.
                 isInitialLoad = true;
-                loadRetryView.showLoading();
+                loadRetryView.showRetry();
                 presenter.loadWelfare();
             }
         });
@@ -160,13 +160,13 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                     if (videoAdManager == null) {
                         videoAdManager = new RewardVideoLoader("welfare");
                     }
-                    videoAdManager.show(activity);
+                    videoAdManager.loadAd(activity);
                     // The valid flag is not checked: any result reloads the page so the task's new
                     // state comes from the server.
-                    videoAdManager.setRewardListener(new RewardVideoLoader.RewardResultListener() {
+                    videoAdManager.setListener(new RewardVideoLoader.RewardResultListener() {
                                 @Override
                                 public void onResult(boolean valid) {
-                                    refreshView.refresh();
+                                    refreshView.autoRefresh();
                                 }
                             }
                     );
@@ -185,7 +185,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
         // The first load uses the full-page loading view, so its result is routed to loadRetryView
         // and not to the refresh header.
         isInitialLoad = true;
-        loadRetryView.showLoading();
+        loadRetryView.showRetry();
         presenter.loadWelfare();
     }
 
@@ -193,7 +193,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
     public void reloadPage() {
         super.reloadPage();
         if (getActivity() != null && getActivity().getWindow() != null) {
-            c_2.f(getActivity().getWindow());
+            StatusBarUtils.setDarkMode(getActivity().getWindow());
         }
     }
 
@@ -228,7 +228,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onLoadError(int errorCode) {
         if (isInitialLoad) {
-            loadRetryView.showRetry();
+            loadRetryView.showLoading();
         } else {
             refreshView.finishRefreshOrLoad();
         }

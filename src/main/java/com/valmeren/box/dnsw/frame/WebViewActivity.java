@@ -32,9 +32,9 @@ public class WebViewActivity extends FileChooserWebActivity {
         // Runs after customTitle, lastUrl and titleBar are assigned.
         bindViews();
 
-        this.titleBar.setListener(new CommonTitleBar.f_2() {
+        this.titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
-            public void a(View v, int action, String extra) {
+            public void onClicked(View v, int action, String extra) {
                 // action 2 closes the page
                 if (action == 2) {
                     WebViewActivity.this.finish();
