@@ -1,5 +1,6 @@
 package app.mine;
 
+import app.net.api.ApiClient;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.graphics.Color;
@@ -157,7 +158,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 fragment = new WebViewFragment();
                 Bundle protocolBundle = new Bundle();
                 protocolBundle.putString("title", "用户协议");
-                protocolBundle.putString("url", "https://admin.example/h5/agreement.html");
+                protocolBundle.putString("url", ApiClient.AGREEMENT_URL);
                 fragment.setArguments(protocolBundle);
                 FragmentUtils.addFragment(getFragmentManager(), fragment,
                         R.id.content_frg);
@@ -166,7 +167,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 fragment = new WebViewFragment();
                 Bundle privacyBundle = new Bundle();
                 privacyBundle.putString("title", "隐私政策");
-                privacyBundle.putString("url", "https://admin.example/h5/privacyPolicy.html");
+                privacyBundle.putString("url", ApiClient.PRIVACY_URL);
                 fragment.setArguments(privacyBundle);
                 FragmentUtils.addFragment(getFragmentManager(), fragment,
                         R.id.content_frg);

@@ -1,5 +1,6 @@
 package app.bingo.ui;
 
+import app.net.api.ApiClient;
 import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -180,7 +181,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 					Fragment fragment = new WebViewFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("title", "规则玩法");
-					bundle.putString("url", "http://www.baidu.com");
+					bundle.putString("url", ApiClient.PLAY_RULE_URL);
 					fragment.setArguments(bundle);
 					FragmentUtils.addFragment(getFragmentManager(), fragment, R.id.content_frg);
 				} else if (action == 1) {

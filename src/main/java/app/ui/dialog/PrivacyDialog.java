@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import app.net.api.ApiClient;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -97,7 +98,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("title", "隐私政策");
-                intent.putExtra("url", "https://app.example/h5/privacyPolicy.html");
+                intent.putExtra("url", ApiClient.PRIVACY_URL);
                 context.startActivity(intent);
             }
 
@@ -117,7 +118,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("title", "用户协议");
-                intent.putExtra("url", "https://app.example/h5/agreement.html");
+                intent.putExtra("url", ApiClient.AGREEMENT_URL);
                 context.startActivity(intent);
             }
 

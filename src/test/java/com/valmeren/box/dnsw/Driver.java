@@ -168,6 +168,10 @@ public class Driver {
                     leave();
                 }
             }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                TestBackend.startService(service);
+            }
             if (top() != null && shadowOf(top()).peekNextStartedActivityForResult() != null
                     && shadowOf(top()).peekNextStartedActivityForResult().requestCode >= 0) {
                 Intent forResult = shadowOf(top()).getNextStartedActivityForResult().intent;

@@ -3,6 +3,7 @@ package com.valmeren.box.dnsw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -50,16 +51,27 @@ public final class TestBackend {
                 new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** The host's part of startService: creates and starts the app's service. */
+    @SuppressWarnings("unchecked")
+    public static void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Runs the main looper at least once and until the condition holds; fails after 10 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        } while (!condition.getAsBoolean());
     }
 
     private TestBackend() {
