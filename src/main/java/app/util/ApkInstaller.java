@@ -2,12 +2,13 @@ package app.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
 /**
- * 调起系统安装器安装下载好的 apk
+ * 调起系统安装器安装下载好的 apk（经 FileProvider 授权读取）
  */
 public class ApkInstaller {
 
@@ -18,7 +19,8 @@ public class ApkInstaller {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk),
+                "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 }

@@ -238,7 +238,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if(datalist != null && !datalist.isEmpty()){
             List<String> ids = new ArrayList<>();
             // check game duplicate
-            for(int i=0; i<datalist.size()-1; i++){
+            for(int i=0; i<datalist.size(); i++){
                 HomeBean.CategoryData data = datalist.get(i);
                 // Null categories and null advert lists are skipped.
                 if(data != null && data.getAdvertList() != null){

@@ -8,8 +8,17 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.UUID;
+
 /**
  * Plays at once: shows, completes, verifies the reward and closes, each step on the main thread.
+ * Before verifying, it makes the ad network's server-side reward call, as the network would, to
+ * the address set in the system property "ttad.reward.callback" (the app's backend): user_id,
+ * trans_id, reward_amount, reward_name and the media extra.
  */
 public class TTRewardVideoAd {
 
@@ -49,11 +58,38 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String scene) {
         final RewardAdInteractionListener l = listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            l.onAdShow();
-            l.onVideoComplete();
-            l.onRewardVerify(true, 1, slot.rewardName);
-            l.onAdClose();
-        });
+        final Handler main = new Handler(Looper.getMainLooper());
+        main.post(l::onAdShow);
+        new Thread(() -> {
+            boolean verified = rewardCallback();
+            main.post(() -> {
+                l.onVideoComplete();
+                l.onRewardVerify(verified, 1, slot.rewardName);
+                l.onAdClose();
+            });
+        }).start();
+    }
+
+    /** The server-side reward call; true when there is none to make or it was accepted. */
+    private boolean rewardCallback() {
+        String url = System.getProperty("ttad.reward.callback");
+        if (url == null) {
+            return true;
+        }
+        try {
+            String query = "user_id=" + encode(slot.userId) + "&trans_id=" + UUID.randomUUID()
+                    + "&reward_amount=1&reward_name=" + encode(slot.rewardName)
+                    + "&extra=" + encode(slot.mediaExtra);
+            HttpURLConnection connection = (HttpURLConnection) new URL(url + "?" + query).openConnection();
+            int code = connection.getResponseCode();
+            connection.disconnect();
+            return code == 200;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static String encode(String value) throws IOException {
+        return URLEncoder.encode(value == null ? "" : value, "UTF-8");
     }
 }

@@ -14,8 +14,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -325,14 +327,28 @@ public class Driver {
         return null;
     }
 
+    /** A finger on the middle of the view: a touch down and up there, or a click where the view has no size yet. */
     private void tap(View view) {
-        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
-            ClickableSpan span = null;
-            for (ClickableSpan s : ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).getText().length(), ClickableSpan.class)) {
-                span = s;
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned && !view.hasOnClickListeners()) {
+            ClickableSpan[] spans = ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).getText().length(), ClickableSpan.class);
+            if (spans.length > 0) {
+                spans[spans.length - 1].onClick(view);
+                return;
             }
-            if (span != null && !view.hasOnClickListeners()) {
-                span.onClick(view);
+        }
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f;
+            float y = at[1] + view.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            View root = view.getRootView();
+            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+            MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+            boolean handled = root.dispatchTouchEvent(down) & root.dispatchTouchEvent(up);
+            down.recycle();
+            up.recycle();
+            if (handled) {
                 return;
             }
         }
@@ -340,11 +356,7 @@ public class Driver {
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        if (!target.performClick() && target.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
-            int position = list.getPositionForView(target);
-            list.performItemClick(target, position, list.getItemIdAtPosition(position));
-        }
+        target.performClick();
     }
 
     // ---- the screen ----
@@ -359,12 +371,16 @@ public class Driver {
         }
         out.append("activity: ").append(activity.getClass().getSimpleName()).append('\n');
         if (activity instanceof FragmentActivity) {
-            List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
-            for (int i = fragments.size() - 1; i >= 0; i--) {
-                if (fragments.get(i).isVisible()) {
-                    out.append("top fragment: ").append(fragments.get(i).getClass().getSimpleName()).append('\n');
-                    break;
+            Fragment page = TestBackend.topPage((FragmentActivity) activity);
+            if (page != null) {
+                out.append("top fragment: ").append(page.getClass().getSimpleName());
+                ViewPager pager = page.getView() == null ? null : page.getView().findViewById(
+                        app.getResources().getIdentifier("view_pager", "id", app.getPackageName()));
+                if (pager != null && pager.getAdapter() instanceof androidx.fragment.app.FragmentPagerAdapter) {
+                    out.append(" > ").append(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter())
+                            .getItem(pager.getCurrentItem()).getClass().getSimpleName());
                 }
+                out.append('\n');
             }
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -376,8 +392,19 @@ public class Driver {
         screenshot(activity, dialog != null && dialog.isShowing() ? dialog : null);
     }
 
+    /** The texts a user sees: shown views inside the screen, and of stacked pages only the top one. */
     private void texts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
+            return;
+        }
+        if (view.getId() == app.getResources().getIdentifier("content_frg", "id", app.getPackageName())) {
+            ViewGroup pages = (ViewGroup) view;
+            for (int i = pages.getChildCount() - 1; i >= 0; i--) {
+                if (pages.getChildAt(i).isShown()) {
+                    texts(pages.getChildAt(i), out);
+                    return;
+                }
+            }
             return;
         }
         String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? app.getResources().getResourceEntryName(view.getId()) : "";

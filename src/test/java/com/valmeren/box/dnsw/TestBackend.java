@@ -6,8 +6,18 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.valmeren.box.dnsw.frame.MainActivity;
 import com.valmeren.box.dnsw.service.DownloadService;
 
 import org.robolectric.Robolectric;
@@ -16,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.ui.boot.MainTabFragment;
 import backend.Backend;
 
 /**
@@ -31,6 +42,7 @@ public final class TestBackend {
             String url = System.getProperty("app.base.url");
             backend = new Backend(url == null ? 0 : Integer.parseInt(url.replaceAll(".*:(\\d+)/", "$1")));
             System.setProperty("app.base.url", backend.start());
+            System.setProperty("ttad.reward.callback", backend.baseUrl() + "ad/reward");
         } else {
             backend.stop();
             backend.reset();
@@ -60,6 +72,45 @@ public final class TestBackend {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /**
+     * Logs in as a new user through MainActivity and waits for the four tabs (the newcomer gift
+     * dialog that opens by itself on the first day is left open).
+     */
+    public static MainActivity mainTabs() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frg) instanceof MainTabFragment);
+        await(() -> ((MainTabFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frg)).fragments != null);
+        return activity;
+    }
+
+    /** The page on top of MainActivity's content. */
+    public static Fragment topPage(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frg);
+    }
+
+    /** Taps the row at the position of a list, as a finger on its item view would. */
+    public static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        (holder.itemView.hasOnClickListeners() ? holder.itemView : ((ViewGroup) holder.itemView).getChildAt(0)).performClick();
+    }
+
+    /** What the package manager knows of another app's launcher activity. */
+    public static ResolveInfo resolveInfo(String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".MainActivity";
+        return info;
+    }
+
+    /** Lets the given time pass on the main looper, as a user does between two taps. */
+    public static void pause(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the main looper at least once and until the condition holds; fails after 10 s. */
