@@ -178,7 +178,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         if(permissionRequester == null) {
             permissionRequester = new RxPermissions(InviteFragment.this);
         }
-        permissionRequester.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
+        permissionRequester.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
                     if(permission.granted){

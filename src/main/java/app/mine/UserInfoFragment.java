@@ -69,9 +69,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         if(permissions == null) {
             permissions = new RxPermissions(this);
         }
-        // The picker opens only when the result's b flag is set. Otherwise a toast is shown and
+        // The picker opens only when both permissions are granted. Otherwise a toast is shown and
         // nothing opens.
-        permissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
+        permissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
                     if (permission.granted) {

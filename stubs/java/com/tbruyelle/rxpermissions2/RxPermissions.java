@@ -34,4 +34,17 @@ public class RxPermissions {
         }
         return Observable.fromIterable(results);
     }
+
+    /** One Permission for all the names: granted when every one is held. */
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        return requestEach(permissions).toList().map(results -> {
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission permission : results) {
+                granted &= permission.granted;
+                rationale |= permission.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", permissions), granted, rationale);
+        }).toObservable();
+    }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.base.AppState;
 import app.ui.boot.MainTabFragment;
 import backend.Backend;
 
@@ -49,7 +50,19 @@ public final class TestBackend {
             backend.start();
         }
         bindServices();
+        freshProcess();
         return backend;
+    }
+
+    /** The app's static state as a new process starts with it. */
+    private static void freshProcess() {
+        AppState.user = null;
+        AppState.pubInit = null;
+        AppState.wallet = null;
+        AppState.userBind = null;
+        AppState.channel = "";
+        AppState.games = null;
+        AppState.instance.setAvailableCoin(null);
     }
 
     /**
@@ -90,12 +103,17 @@ public final class TestBackend {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frg);
     }
 
-    /** Taps the row at the position of a list, as a finger on its item view would. */
-    public static void tapRow(RecyclerView list, int position) {
+    /** The item view at the position of a list, laid out as the screen would. */
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        (holder.itemView.hasOnClickListeners() ? holder.itemView : ((ViewGroup) holder.itemView).getChildAt(0)).performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row at the position of a list, as a finger on its item view would. */
+    public static void tapRow(RecyclerView list, int position) {
+        View item = row(list, position);
+        (item.hasOnClickListeners() ? item : ((ViewGroup) item).getChildAt(0)).performClick();
     }
 
     /** What the package manager knows of another app's launcher activity. */
