@@ -158,7 +158,7 @@ public class HomeFlowTest {
         await(() -> giftDialog() == null);
 
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1.00", user.availableCoin.toPlainString());
+        assertEquals("3000", Backend.money(user.availableCoin));
         assertTrue(user.newGiftTaken);
     }
 

@@ -96,7 +96,7 @@ public class InviteFlowTest {
 
         openInvite("100001");
         assertEquals("1", ((TextView) invite.findViewById(R.id.invite_count_tv)).getText().toString());
-        assertEquals("1.00", ((TextView) invite.findViewById(R.id.invite_gain_tv)).getText().toString());
+        assertEquals("10000", ((TextView) invite.findViewById(R.id.invite_gain_tv)).getText().toString());
         backend.down.add("api/invitation/getInvitationRank");
         invite.findViewById(R.id.rank_iv).performClick();
         await(() -> topPage(activity) instanceof RankFragment);
@@ -108,7 +108,7 @@ public class InviteFlowTest {
         await(() -> ((RecyclerView) rank.findViewById(R.id.data_rv)).getAdapter().getItemCount() > 0);
 
         assertEquals("排名1", ((TextView) rank.findViewById(R.id.rank_tv)).getText().toString());
-        assertEquals("+1.00", ((TextView) rank.findViewById(R.id.money_tv)).getText().toString());
+        assertEquals("+10000", ((TextView) rank.findViewById(R.id.money_tv)).getText().toString());
         assertEquals("+1人", ((TextView) rank.findViewById(R.id.invite_count_tv)).getText().toString());
         assertEquals(1, ((RecyclerView) rank.findViewById(R.id.data_rv)).getAdapter().getItemCount());
         ((ViewGroup) page.titleBar).getChildAt(0).performClick();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valmeren.box.dnsw.frame.MainActivity;
 import com.valmeren.box.dnsw.views.progressbar.ProgressButton;
 
 import org.junit.Before;
@@ -26,7 +27,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.mine.SettingsFragment;
 import app.ui.dialog.UpdateDialog;
+import app.util.FragmentUtils;
 import backend.Backend;
 
 /**
@@ -106,5 +109,21 @@ public class UpdateFlowTest {
         assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
         assertTrue(backend.calls.contains("api/version/getAppVersion"));
         assertNull(updateDialog());
+    }
+
+    @Test
+    public void settingsVersionRowOffersTheNewerVersion() throws Exception {
+        backend.setVersion(17, "3.5.0", 0);
+        MainActivity activity = TestBackend.mainTabs();
+        await(() -> updateDialog() != null);
+        updateDialog().dismiss();
+        FragmentUtils.addFragment(activity.getSupportFragmentManager(), new SettingsFragment(), R.id.content_frg);
+        await(() -> TestBackend.topPage(activity) instanceof SettingsFragment);
+        TextView version = TestBackend.topPage(activity).getView().findViewById(R.id.version_tv);
+        await(() -> "发现新版本，点击更新".contentEquals(version.getText()));
+
+        TestBackend.topPage(activity).getView().findViewById(R.id.version_layout).performClick();
+
+        await(() -> updateDialog() != null);
     }
 }

@@ -67,8 +67,8 @@ public class WelfareFlowTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof WelfareDialog);
         WelfareDialog dialog = (WelfareDialog) ShadowDialog.getLatestDialog();
 
-        assertEquals("获得0.20元", ((TextView) dialog.findViewById(R.id.amount_tv)).getText().toString());
-        assertEquals("0.20", user.availableCoin.toPlainString());
+        assertEquals("获得2000金币", ((TextView) dialog.findViewById(R.id.amount_tv)).getText().toString());
+        assertEquals("2000", Backend.money(user.availableCoin));
         assertEquals("午间红包", user.records.get(0).title);
         assertEquals("已领取", receive(welfare.timerTaskRv, 1));
         dialog.findViewById(R.id.ad_iv).performClick();
@@ -84,7 +84,7 @@ public class WelfareFlowTest {
         row(welfare.timerTaskRv, 1).findViewById(R.id.receive_tv).performClick();
         await(() -> "领取失败".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals("0.00", Backend.money(user.availableCoin));
+        assertEquals("0", Backend.money(user.availableCoin));
         welfare.refreshView.autoRefresh();
         await(() -> "已过期".equals(receive(welfare.timerTaskRv, 1)));
     }
