@@ -4,6 +4,6 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B -ntp test-compile dependency:build-classpath -Dmdep.outputFile=target/test-cp.txt >&2
-exec java -Drobolectric.usePreinstrumentedJars=false \
+exec java -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 \
   -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" \
   org.junit.runner.JUnitCore com.valmeren.box.dnsw.Driver

@@ -206,12 +206,28 @@ public class Driver {
         }
     }
 
+    /** The dialog showing over the top activity, if any. */
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == top()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     private void back() {
         if (away) {
             comeBack();
             return;
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.onBackPressed();
             return;
@@ -249,7 +265,7 @@ public class Driver {
     // ---- finding and tapping views ----
 
     private View window() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
@@ -383,13 +399,13 @@ public class Driver {
                 out.append('\n');
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
             out.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
         }
         texts(window(), out);
         System.out.print(out);
-        screenshot(activity, dialog != null && dialog.isShowing() ? dialog : null);
+        screenshot(activity, dialog);
     }
 
     /** The texts a user sees: shown views inside the screen, and of stacked pages only the top one. */

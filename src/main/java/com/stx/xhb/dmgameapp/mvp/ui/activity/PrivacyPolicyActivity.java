@@ -1,13 +1,13 @@
 package com.stx.xhb.dmgameapp.mvp.ui.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.stx.xhb.dmgameapp.R;
+import com.valmeren.box.dnsw.R;
 import com.stx.xhb.dmgameapp.base.BaseAppActitity;
 
 import java.io.IOException;
