@@ -68,9 +68,7 @@ public class AccountFlowTest {
         backend = TestBackend.get();
         activity = TestBackend.mainTabs();
         user = backend.lastCreatedUser();
-        topPage(activity).getView().findViewById(R.id.mine_layout).performClick();
-        mine = (MineFragment) ((MainTabFragment) topPage(activity)).fragments.get(3);
-        await(() -> mine.dataLoaded);
+        mine = TestBackend.mineTab(activity);
     }
 
     private View openMenu(int position, Class<?> page) throws InterruptedException {

@@ -102,7 +102,7 @@ public class Driver {
                 tap(find(arg));
                 break;
             case "type":
-                ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                field(find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
                 break;
             case "back":
                 back();
@@ -286,6 +286,25 @@ public class Driver {
             throw new IllegalArgumentException("no view " + key + " on screen");
         }
         return byText;
+    }
+
+    /** The field itself, or the first field inside the view (a title bar's search field). */
+    private EditText field(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.isShown() && (child instanceof EditText || child instanceof ViewGroup)) {
+                    EditText found = field(child);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private View findShown(View view, int id) {

@@ -63,9 +63,7 @@ public class MineFlowTest {
         backend = TestBackend.get();
         activity = TestBackend.mainTabs();
         user = backend.lastCreatedUser();
-        topPage(activity).getView().findViewById(R.id.mine_layout).performClick();
-        mine = (MineFragment) ((MainTabFragment) topPage(activity)).fragments.get(3);
-        await(() -> mine.dataLoaded);
+        mine = TestBackend.mineTab(activity);
     }
 
     private void back() throws InterruptedException {

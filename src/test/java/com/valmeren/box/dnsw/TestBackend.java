@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.base.AppState;
+import app.mine.MineFragment;
 import app.ui.boot.MainTabFragment;
 import backend.Backend;
 
@@ -96,6 +97,14 @@ public final class TestBackend {
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frg) instanceof MainTabFragment);
         await(() -> ((MainTabFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frg)).fragments != null);
         return activity;
+    }
+
+    /** Switches to the Mine tab and waits for its page. */
+    public static MineFragment mineTab(MainActivity activity) throws InterruptedException {
+        topPage(activity).getView().findViewById(R.id.mine_layout).performClick();
+        MineFragment mine = (MineFragment) ((MainTabFragment) topPage(activity)).fragments.get(3);
+        await(() -> mine.dataLoaded);
+        return mine;
     }
 
     /** The page on top of MainActivity's content. */

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valmeren.box.dnsw.views.FlowLayout;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -115,5 +119,20 @@ public class UtilRulesTest {
         assertFalse(ClickUtils.isFastClick(first));
         assertTrue(ClickUtils.isFastClick(second));
         assertTrue(ClickUtils.isFastClickWithin(second, 0));
+    }
+
+    @Test
+    public void flowLayoutIsAsTallAsItsLines() {
+        FlowLayout flow = new FlowLayout(context);
+        for (int i = 0; i < 3; i++) {
+            TextView chip = new TextView(context);
+            chip.setLayoutParams(new ViewGroup.MarginLayoutParams(100, 40));
+            flow.addView(chip);
+        }
+
+        flow.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+
+        assertEquals(80, flow.getMeasuredHeight());
     }
 }

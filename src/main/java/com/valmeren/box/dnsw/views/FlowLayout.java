@@ -149,7 +149,7 @@ public class FlowLayout extends ViewGroup {
 
             if (i == childCount - 1) {
                 width = Math.max(lineWidth, width);
-                height = height + lineHeight * 2;
+                height = height + lineHeight;
             }
         }
 
