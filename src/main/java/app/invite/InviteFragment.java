@@ -1,9 +1,5 @@
 package app.invite;
 
-import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.tbruyelle.rxpermissions2.RxPermissions;
 import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -44,6 +40,10 @@ import invite.rank.presenter.InvitePresenterImpl;
 import app.ui.dialog.InviteDialog;
 
 import java.util.Map;
+import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * 邀请页面

@@ -1,6 +1,5 @@
 package app.mine;
 
-import app.net.api.ApiClient;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.graphics.Color;
@@ -26,6 +25,7 @@ import app.util.AppUtils;
 import app.util.CacheUtils;
 import app.util.ClickUtils;
 import app.util.FragmentUtils;
+import app.net.api.ApiClient;
 
 /**
  * Settings screen with links to profile, agreement and privacy pages, cache clearing, and an

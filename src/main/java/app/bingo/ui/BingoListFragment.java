@@ -1,9 +1,5 @@
 package app.bingo.ui;
 
-import app.net.api.ApiClient;
-import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,6 +39,10 @@ import app.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.net.api.ApiClient;
+import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Shows red packets, polls for new ones every 10 seconds and keeps at most MAX_RED_NUM of them.

@@ -1,6 +1,5 @@
 package app.game.detail;
 
-import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -44,6 +43,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Game detail screen. It shows the registered or unregistered state, the task category tabs and a

@@ -1,6 +1,5 @@
 package app.ui.dialog;
 
-import app.net.api.ApiClient;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -19,6 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.frame.WebViewActivity;
+import app.net.api.ApiClient;
 
 /**
  * @des 隐私协议

@@ -1,6 +1,5 @@
 package app.welfare.adapter;
 
-import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
@@ -24,6 +23,7 @@ import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.GameData;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Game list rows. A click on a row layout reports the position stored in that view's tag.

@@ -1,6 +1,5 @@
 package app.welfare.adapter;
 
-import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import com.valmeren.box.dnsw.bean.AdvertBean;
 import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Each banner page is a bare ImageView that shows the advert's img.

@@ -1,6 +1,5 @@
 package app.welfare.adapter;
 
-import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,6 +18,7 @@ import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.InviteRankBean;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Ranking rows, where list order is the rank: position 0 is first place.

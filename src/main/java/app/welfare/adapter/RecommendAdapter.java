@@ -1,6 +1,5 @@
 package app.welfare.adapter;
 
-import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,6 +20,7 @@ import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.GameData;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Recommended game tiles: icon, name and average earning per player.

@@ -1,6 +1,5 @@
 package app.welfare.adapter;
 
-import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
@@ -23,6 +22,7 @@ import com.valmeren.box.dnsw.R;
 import com.valmeren.box.dnsw.bean.GameData;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Game rows showing both the accumulated gain and the listed total price.
