@@ -68,6 +68,9 @@ public class Driver {
 
     @Test
     public void run() throws Exception {
+        // Decoding once on the main thread sets up the native graphics before the image loader's
+        // threads decode (the avatar that the backend serves back).
+        android.graphics.BitmapFactory.decodeResource(app.getResources(), R.drawable.icon_coin);
         Backend backend = TestBackend.get();
         System.out.println("backend stand-in on " + backend.baseUrl());
         launch(new Intent(app, Class.forName("com.valmeren.box.dnsw.frame.BootActivity")));

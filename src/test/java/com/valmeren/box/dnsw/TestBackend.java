@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -55,8 +56,10 @@ public final class TestBackend {
         return backend;
     }
 
-    /** The app's static state as a new process starts with it. */
+    /** The app's static state as a new process starts with it, on a phone with its own ANDROID_ID. */
     private static void freshProcess() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c2a9e7b3d4c60");
+        AppState.deviceId = null;
         AppState.user = null;
         AppState.pubInit = null;
         AppState.wallet = null;
