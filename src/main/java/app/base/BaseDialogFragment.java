@@ -123,6 +123,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements WebPa
     public void showLoading(String msg) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(activity, msg);
+        } else {
+            loadingDialog.setMessage(msg);
         }
         loadingDialog.show();
     }

@@ -171,6 +171,8 @@ public abstract class BaseFragment extends Fragment implements WebPageController
     public void showLoading(String msg) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(activity, msg);
+        } else {
+            loadingDialog.setMessage(msg);
         }
         loadingDialog.show();
     }
