@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class AppUtils {
 
-    public static PackageInfo getPackageInfo(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -41,7 +41,7 @@ public class CacheUtils {
     /**
      * 例如 0 为 "0.00K"，1536 为 "1.50K"，3145728 为 "3.00M"
      */
-    public static String formatSize(long size) {
+    private static String formatSize(long size) {
         DecimalFormat df = new DecimalFormat("0.00");
         double kb = size / 1024.0;
         if (kb < 1024) {

@@ -10,7 +10,7 @@ public class DownloadError extends Exception {
      */
     public static final int NETWORK = 1001;
     /**
-     * HTTP 状态码不是 2xx 时，错误码为该状态码
+     * 其他错误；HTTP 状态码不是 2xx 时，错误码为该状态码
      */
     public static final int UNKNOWN = -1;
 
