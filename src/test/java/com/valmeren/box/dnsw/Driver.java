@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,8 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.time.Duration;
@@ -46,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.base.AppState;
 import backend.Backend;
 
 /**
@@ -53,10 +58,11 @@ import backend.Backend;
  * Robolectric, played as a phone from commands on standard input. After each command it prints the
  * screen and saves a PNG under target/screens. Commands:
  * tap ID|TEXT, type ID TEXT, back, wait MS, grant PERMISSION, clip TEXT, pick FILE, swipe ID,
- * start CLASS, quit.
+ * start CLASS, game ADVERT_ID LEVEL RECHARGE COINS, quit. New toasts are printed as "toast: TEXT".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class Driver {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -65,13 +71,16 @@ public class Driver {
     /** Another app (settings, browser, picker) is in front of ours. */
     private boolean away;
     private int shot;
+    private int toasts;
+    private Backend backend;
+    private Bitmap frame;
 
     @Test
     public void run() throws Exception {
         // Decoding once on the main thread sets up the native graphics before the image loader's
         // threads decode (the avatar that the backend serves back).
         android.graphics.BitmapFactory.decodeResource(app.getResources(), R.drawable.icon_coin);
-        Backend backend = TestBackend.get();
+        backend = TestBackend.get();
         System.out.println("backend stand-in on " + backend.baseUrl());
         launch(new Intent(app, Class.forName("com.valmeren.box.dnsw.frame.BootActivity")));
         settle(300);
@@ -91,7 +100,7 @@ public class Driver {
             } catch (Exception | AssertionError e) {
                 System.out.println("! " + e);
             }
-            settle(300);
+            settle(800); // a pager's page change takes up to 600 ms
             print(line);
         }
         backend.stop();
@@ -102,7 +111,7 @@ public class Driver {
         String arg = parts.length > 1 ? line.substring(parts[0].length()).trim() : "";
         switch (parts[0]) {
             case "tap":
-                tap(find(arg));
+                tap(find(arg), arg);
                 break;
             case "type":
                 field(find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
@@ -129,6 +138,12 @@ public class Driver {
                 break;
             case "start":
                 launch(new Intent(app, Class.forName(arg)));
+                break;
+            case "game":
+                // the game's own server reports the player's account: level, recharge, coins
+                String[] game = arg.split("\\s+");
+                backend.reportGameAccount(AppState.user.getUserId(), game[0], Integer.parseInt(game[1]),
+                        Integer.parseInt(game[2]), Integer.parseInt(game[3]));
                 break;
             default:
                 throw new IllegalArgumentException("unknown command " + parts[0]);
@@ -164,6 +179,7 @@ public class Driver {
         do {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawFrame();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -193,6 +209,20 @@ public class Driver {
                 }
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Draws the top activity as the screen does each frame, which moves its scrolls on. */
+    private void drawFrame() {
+        if (top() == null || away) {
+            return;
+        }
+        View decor = top().getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            decor.draw(new Canvas(frame));
+        }
     }
 
     private void leave() {
@@ -335,7 +365,7 @@ public class Driver {
         }
         if (view instanceof TextView) {
             CharSequence shown = ((TextView) view).getText();
-            if (text.contentEquals(shown) || (shown instanceof Spanned && shown.toString().contains(text) && spanAt((TextView) view, text) != null)) {
+            if (text.equals(shown.toString().trim()) || (shown instanceof Spanned && shown.toString().contains(text) && spanAt((TextView) view, text) != null)) {
                 return view;
             }
         }
@@ -366,11 +396,12 @@ public class Driver {
     }
 
     /** A finger on the middle of the view: a touch down and up there, or a click where the view has no size yet. */
-    private void tap(View view) {
+    private void tap(View view, String key) {
         if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned && !view.hasOnClickListeners()) {
             ClickableSpan[] spans = ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).getText().length(), ClickableSpan.class);
             if (spans.length > 0) {
-                spans[spans.length - 1].onClick(view);
+                ClickableSpan named = spanAt((TextView) view, key);
+                (named != null ? named : spans[spans.length - 1]).onClick(view);
                 return;
             }
         }
@@ -402,6 +433,10 @@ public class Driver {
     private void print(String after) {
         Activity activity = top();
         StringBuilder out = new StringBuilder("=== after: ").append(after).append('\n');
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            out.append("toast: ").append((Object) ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text")).append('\n');
+        }
         if (activity == null) {
             out.append("(no activity: the app has closed)\n");
             System.out.print(out);
