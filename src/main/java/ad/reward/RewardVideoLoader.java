@@ -20,8 +20,7 @@ import org.json.JSONObject;
 public class RewardVideoLoader {
 
     /**
-     * Called once when the ad closes; `rewarded` is true only if onRewardVerify ran at some point
-     * in this loader's life.
+     * Called once when the ad closes; `rewarded` is what the last onRewardVerify reported.
      */
     public interface RewardResultListener {
         void onResult(boolean rewarded);
@@ -41,8 +40,7 @@ public class RewardVideoLoader {
      */
     public boolean cached = false;  // 是否缓存了广告视频
     /**
-     * Set only by onRewardVerify; nothing in this class clears it, so a reused loader keeps
-     * reporting a reward.
+     * Set only by onRewardVerify, to whether the SDK verified the reward.
      */
     public boolean rewarded = false;  // 判断是否达到了广告奖励条件
     public boolean downloading = false;  // 判断是否是下载中（点击下载区域暂停）
@@ -149,7 +147,7 @@ public class RewardVideoLoader {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         LogUtils.logInfoAlways("verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
-                        rewarded = true;
+                        rewarded = rewardVerify;
                     }
 
                     // 视频被跳过

@@ -195,6 +195,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         if(presenter != null){
             presenter.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

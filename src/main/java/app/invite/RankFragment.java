@@ -76,7 +76,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
             public void onClick(View v) {
                 // Retry repeats the same two steps as the first load below, so both paths put the
                 // load view in the same state.
-                retryView.showRetry();
+                retryView.showLoading();
                 presenter.start();
             }
         });
@@ -90,7 +90,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         // The adapter and list are ready before the first request starts, because showRankData
         // writes straight into the adapter.
         presenter = new InviteRankPresenterImpl(this);
-        retryView.showRetry();
+        retryView.showLoading();
         presenter.start();
     }
 
@@ -142,7 +142,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void showFailure(int code) {
         // 显示失败状态
-        retryView.showLoading();
+        retryView.showRetry();
     }
 
     @Override

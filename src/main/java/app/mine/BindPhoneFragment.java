@@ -38,8 +38,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     private TextView wechatTv;
 
     /**
-     * Starts from the "phone" argument and is overwritten by every code request; onBindSuccess
-     * displays and saves whatever it holds.
+     * Starts from the "phone" argument and is overwritten by every code and bind request;
+     * onBindSuccess displays and saves whatever it holds.
      */
     private String phone;
 
@@ -189,6 +189,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 return;
             }
             showLoading("绑定中...");
+            this.phone = tel;
             presenter.bindPhone(tel, code);
         }
     }
@@ -198,8 +199,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         dismissLoading();
         boundLayout.setVisibility(View.VISIBLE);
         bindingLayout.setVisibility(View.GONE);
-        // Displays and saves phone from the last code request. This can differ from the number
-        // submitted to bindPhone if the field was edited after requesting the code.
+        // Displays and saves the number that was submitted to bindPhone.
         boundPhoneTv.setText(phone);
         AppState.getUser().setMobile(phone);
     }
@@ -220,5 +220,14 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onSendCodeError() {
         dismissLoading();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+        if (presenter != null) {
+            presenter.cancel();
+        }
     }
 }

@@ -91,9 +91,9 @@ public class CoinRecordTabFragment extends BaseFragment implements CoinRecordCon
         refreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Assumes at least one record is loaded; the id of the last record is the cursor
-                // for the next page.
-                lastId = records.get(records.size() - 1).getId();
+                // The id of the last record is the cursor for the next page; with no record loaded
+                // yet, "0" asks for the first page.
+                lastId = records.isEmpty() ? "0" : records.get(records.size() - 1).getId();
                 presenter.loadRecords(type, lastId);
             }
 

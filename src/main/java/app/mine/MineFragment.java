@@ -199,13 +199,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
             }
         });
 
-        loadView.showRetry();
+        loadView.showLoading();
         minePresenter.loadMine();
     }
 
     @Override
     public void onLoadError(int error) {
-        loadView.showLoading();
+        loadView.showRetry();
     }
 
     @Override

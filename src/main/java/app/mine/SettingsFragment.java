@@ -49,6 +49,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     public DownloadService.DownloadBinder downloadBinder;
     public UpdateBean updateInfo;
+    //服务是否仍绑定，页面销毁时解绑
+    public boolean serviceBound = false;
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -74,6 +76,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         // and the service is unbound. downloadBinder then stays null.
                         ApkUtils.deleteFile(bean.getApkPath(), false);
                         activity.unbindService(serviceConnection);
+                        serviceBound = false;
                     }
                 }
 
@@ -140,6 +143,15 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // The update callback arrives later through serviceConnection. Until then the label shows
         // the installed version.
         DownloadService.bind(activity, serviceConnection);
+        serviceBound = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (serviceBound) {
+            activity.unbindService(serviceConnection);
+        }
     }
 
     @Override

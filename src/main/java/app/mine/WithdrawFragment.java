@@ -131,7 +131,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
         loadView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadView.showRetry();
+                loadView.showLoading();
                 infoPresenter.load();
             }
         });
@@ -141,7 +141,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
         infoPresenter = new WalletPresenterImpl(this);
         withdrawPresenter = new WithdrawPresenterImpl(this);
-        loadView.showRetry();
+        loadView.showLoading();
 
         infoPresenter.load();
     }
@@ -194,7 +194,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onLoadFailed() {
-        loadView.showLoading();
+        loadView.showRetry();
     }
 
     @Override

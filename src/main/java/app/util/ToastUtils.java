@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -58,10 +59,11 @@ public class ToastUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Preparing a Looper lets the toast be made on this new thread. loop() blocks for
-                // the life of the thread, so every call leaves one thread running.
+                // Preparing a Looper lets the toast be made on this new thread. The looper quits
+                // once the toast has had its time, which ends the thread.
                 Looper.prepare();
                 showShortToastText(context, msg);
+                new Handler().postDelayed(() -> Looper.myLooper().quitSafely(), 3500);
                 Looper.loop();
             }
         }).start();

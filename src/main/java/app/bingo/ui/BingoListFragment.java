@@ -162,10 +162,12 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 			@Override
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				// Pulling to refresh asks for items before the first entry with action "2", and
-				// the results are prepended. With an empty list no request is sent.
+				// the results are prepended. With an empty list no request is sent. The queued poll
+				// is removed so that it cannot cancel this request; the result re-arms it.
 				String refreshId = "0";
 				if (redPacks.size() > 0) {
 					refreshId = redPacks.get(0).getRedId();
+					handler.removeCallbacks(runnable);
 					presenter.submitRecord("2", refreshId);
 				} else {
 					refreshView.setEnableRefresh(false);
@@ -205,7 +207,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 		loadRetryView.setRetryListener(this);
 
 		presenter = new BingoPresenterImpl(this);
-		loadRetryView.showRetry();
+		loadRetryView.showLoading();
 		presenter.loadBingoInit();
 	}
 
@@ -263,13 +265,13 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 	/**
 	 * 最多只显示200个红包
 	 */
-	private void trimRedPacks() {
-		// Removes entries from the front of the list. For example, 230 entries with a limit of 200
-		// drops the first 30.
+	private void trimRedPacks(boolean older) {
+		// Removes entries from the front of the list, or from its end after older entries were
+		// prepended. For example, 230 entries with a limit of 200 drops the first (or last) 30.
 		int size = redPacks.size();
 		if (size > MAX_RED_NUM) {
 			// 移除多余的数据
-			List<BingoListBean.Data> list = redPacks.subList(0, size - MAX_RED_NUM);
+			List<BingoListBean.Data> list = older ? redPacks.subList(MAX_RED_NUM, size) : redPacks.subList(0, size - MAX_RED_NUM);
 			redPacks.removeAll(list);
 		}
 	}
@@ -289,6 +291,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 		handler.removeCallbacks(runnable);
 		if (presenter != null) {
 			presenter.cancel();
+			refreshView.finishRefreshOrLoad();
 		}
 	}
 
@@ -324,17 +327,17 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 
 	@Override
 	public void showInitError(int errCode) {
-		loadRetryView.showLoading();
+		loadRetryView.showRetry();
 	}
 
 	/**
-	 * A null bean keeps the loader showing. Otherwise "0" replaces the list, "1" appends and "2"
+	 * A null bean shows the retry view. Otherwise "0" replaces the list, "1" appends and "2"
 	 * prepends. Every successful load re-arms the 10-second poll.
 	 */
 	@Override
 	public void showRecordList(String action, BingoListBean bean) {
 		if (bean == null) {
-			loadRetryView.showLoading();
+			loadRetryView.showRetry();
 			return;
 		}
 		String s = bean.getAvailableCoin();
@@ -354,7 +357,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 				refreshView.setEnableRefresh(false);
 			}
 		}
-		trimRedPacks();
+		trimRedPacks("2".equals(action));
 		if (bean.getRedPaperVos().size() > 0) {
 			adapter.notifyDataSetChanged();
 		}
@@ -370,15 +373,18 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 	}
 
 	/**
-	 * Only a failed poll ("1") retries, after 3 seconds. A failed "2" schedules nothing, so
-	 * polling stops until something else re-arms it.
+	 * A failed poll ("1") retries after 3 seconds. A failed refresh ("2") ends the pull and
+	 * re-arms the poll.
 	 */
 	@Override
 	public void showRecordError(String action, int errCode) {
 		if ("0".equals(action)) {
-			loadRetryView.showLoading();
+			loadRetryView.showRetry();
 		} else if ("1".equals(action)) {
 			schedulePoll(3000);
+		} else if ("2".equals(action)) {
+			refreshView.finishRefreshOrLoad();
+			schedulePoll(MAX_DELAY_MILLIS);
 		}
 		updateEmptyState();
 	}
@@ -422,7 +428,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 			fragment.setArguments(bundle);
 			FragmentUtils.addFragment(getFragmentManager(), fragment, R.id.content_frg);
 		} else if (v == loadRetryView.getRetryTV()) {
-			loadRetryView.showRetry();
+			loadRetryView.showLoading();
 			// Retry resends the init request if it never succeeded; otherwise it resends the full
 			// list load.
 			if (initLoaded) {

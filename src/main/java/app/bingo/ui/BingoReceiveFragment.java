@@ -88,7 +88,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
         loadView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadView.showRetry();
+                loadView.showLoading();
                 presenter.submitReceive(bingoData.getRedId());
             }
         });
@@ -153,7 +153,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
         presenter = new ReceivePresenterImpl(this);
 
         //提交领取
-        loadView.showRetry();
+        loadView.showLoading();
         presenter.submitReceive(bingoData.getRedId());
     }
 
@@ -187,7 +187,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
         // On error the list keeps its previous data. The empty state is still re-evaluated from
         // the adapter.
         if (initialLoad) {
-            loadView.showLoading();
+            loadView.showRetry();
         } else {
             refreshView.finishRefreshOrLoad();
             showMessage("刷新失败");

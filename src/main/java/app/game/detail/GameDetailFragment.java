@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -148,6 +149,9 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
         rankDescText = parentView.findViewById(R.id.desc_tv);
         rankRecyclerView = parentView.findViewById(R.id.rank_rv);
         startButton = parentView.findViewById(R.id.start_btn);
+        refreshAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        refreshAnimation.setDuration(800);
+        refreshAnimation.setRepeatCount(Animation.INFINITE);
     }
 
     @Override
@@ -168,7 +172,7 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
                 // A retry counts as a first load again, so its outcome goes through loadRetryView,
                 // not toasts.
                 firstLoad = true;
-                loadRetryView.showRetry();
+                loadRetryView.showLoading();
                 presenter.loadDetail(gameId);
             }
         });
@@ -213,7 +217,7 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
         // The presenter is created only after both adapters exist, because the first load starts
         // right away and rendering fills them.
         presenter = new GameDetailPresenterImpl(this);
-        loadRetryView.showRetry();
+        loadRetryView.showLoading();
         presenter.loadDetail(gameId);
     }
 
@@ -262,7 +266,7 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
             dialog.show();
         } else {
             if (firstLoad) {
-                loadRetryView.showLoading();
+                loadRetryView.showRetry();
             } else {
                 refreshImage.clearAnimation();
                 refreshImage.setClickable(true);

@@ -136,14 +136,14 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
         loadView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadView.showRetry();
+                loadView.showLoading();
                 presenter.loadTakeList();
             }
         });
         // The listeners above reach presenter only when they fire, so creating it last is enough.
         // The first load shows the loading state.
         presenter = new TakeListPresenterImpl(this);
-        loadView.showRetry();
+        loadView.showLoading();
         presenter.loadTakeList();
     }
 
@@ -204,10 +204,13 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         }
-        // With an empty list, the tabs are cleared but the adapter and empty view keep whatever
-        // they showed before.
+        // With an empty list, the tabs are cleared and the list empties, showing the empty view.
         if (takeBeans.size() > 0) {
             adapter.setItems(takeBeans.get(0).getJoinRecordVoList());
+            refreshEmptyState();
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter.setItems(null);
             refreshEmptyState();
             adapter.notifyDataSetChanged();
         }
@@ -216,7 +219,7 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onLoadError() {
         if (firstLoad) {
-            loadView.showLoading();
+            loadView.showRetry();
         } else {
             showToast("刷新失败");
             refreshView.finishRefreshOrLoad();

@@ -84,6 +84,8 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
     public int lastRawY = -1;
 
 
+    //服务是否仍绑定，页面销毁时解绑
+    public boolean serviceBound = false;
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -101,6 +103,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
                     } else {
                         ApkUtils.removeApk(bean.getApkPath(), false);
                         activity.unbindService(serviceConnection);
+                        serviceBound = false;
                     }
                 }
 
@@ -304,7 +307,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
                 // A retry goes back to the first-load path, so the outcome is shown on
                 // loadRetryView rather than as a toast.
                 refreshing = true;
-                loadRetryView.showRetry();
+                loadRetryView.showLoading();
                 presenter.loadHomeInfo();
             }
         });
@@ -342,8 +345,9 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
         giftBagView.setOnClickListener(this);
         giftBagView.setOnTouchListener(touchListener);
         DownloadService.bindService(activity, serviceConnection);
+        serviceBound = true;
         presenter = new HomeListPresenterImpl(this);
-        loadRetryView.showRetry();
+        loadRetryView.showLoading();
         presenter.loadHomeInfo();
     }
 
@@ -380,7 +384,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
         // refreshing is true for the first load and for retries, and false after a
         // pull-to-refresh.
         if (refreshing) {
-            loadRetryView.showLoading();
+            loadRetryView.showRetry();
         } else {
             showToast("刷新失败");
             refreshView.finishRefreshOrLoad();
@@ -460,10 +464,13 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
 
     @Override
     public void onDestroy() {
-        // Presenter work is cancelled before the fragment is torn down. The presenter can be null
-        // if destroy comes before clearWebCache created it.
+        // Presenter work is cancelled and a still bound service unbound before the fragment is torn
+        // down. The presenter can be null if destroy comes before clearWebCache created it.
         if (null != presenter) {
             presenter.cancel();
+        }
+        if (serviceBound) {
+            activity.unbindService(serviceConnection);
         }
         super.onDestroy();
     }

@@ -53,7 +53,7 @@ public class InitFragment extends BaseFragment implements
 
     @Override
     public void onLoginError() {
-        retryView.showLoading();
+        retryView.showRetry();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class InitFragment extends BaseFragment implements
 
     @Override
     public void onLoadError() {
-        retryView.showLoading();
+        retryView.showRetry();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class InitFragment extends BaseFragment implements
     }
 
     private void loadData() {
-        retryView.showRetry();
+        retryView.showLoading();
         loader.login(inviteCode);
     }
 
@@ -128,7 +128,7 @@ public class InitFragment extends BaseFragment implements
         retryView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getRetryView(InitFragment.this).showRetry();
+                getRetryView(InitFragment.this).showLoading();
                 if (isPendingRegister(InitFragment.this)) {
                     getRegisterChecker(InitFragment.this).loadGames();
                 } else {

@@ -58,6 +58,8 @@ public class SplashFragment extends BaseFragment {
     public boolean adClicked = false;
     //是否已跳转到系统设置页等待授予READ_PHONE_STATE权限
     public boolean pendingPermission = false;
+    //首次启动延时打开引导页，页面销毁时移除
+    public Handler guideHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public int getLayoutId() {
@@ -189,7 +191,7 @@ public class SplashFragment extends BaseFragment {
         // The clipboard is read before the 1 s delay. The guide receives the parsed invite code.
         // boot_first is written only if this runnable runs, so leaving during the delay repeats
         // the guide path next launch.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        guideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getFragmentManager().popBackStack();
@@ -243,6 +245,7 @@ public class SplashFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        guideHandler.removeCallbacksAndMessages(null);
     }
 
     /**

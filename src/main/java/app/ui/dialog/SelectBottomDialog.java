@@ -61,7 +61,7 @@ public class SelectBottomDialog extends BaseDialog implements View.OnClickListen
         this.context = context;
         this.title = title;
 
-        if (this.items != null) {
+        if (items != null) {
             this.items.addAll(Arrays.asList(items));
         }
 
@@ -213,7 +213,7 @@ public class SelectBottomDialog extends BaseDialog implements View.OnClickListen
 
     public void setItems(String[] items) {
         this.items.clear();
-        if (this.items != null) {
+        if (items != null) {
             this.items.addAll(Arrays.asList(items));
         }
     }

@@ -16,9 +16,10 @@ import io.reactivex.disposables.Disposable;
 public class HomePresenterImpl implements HomeContract.HomePresenter {
     public HomeContract.HomeView view;
     /**
-     * Both loads assign this field, so cancel() reaches only whichever started last.
+     * Each load keeps its own request, and cancel() stops both.
      */
     public Disposable request;
+    public Disposable bannerRequest;
 
     public HomePresenterImpl(HomeContract.HomeView view) {
         this.view = view;
@@ -46,7 +47,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     public void loadBanners() {
         RequestParams params = new RequestParams();
         params.add("userId", AppState.getUser().getUserId());
-        request = ApiClient.getInstance().receiveNewWelfare(params, new DecryptObserver() {
+        bannerRequest = ApiClient.getInstance().receiveNewWelfare(params, new DecryptObserver() {
             @Override
             public void handleSuccess(String result) {
                 // The response body is ignored; the view only learns that the call succeeded.
@@ -64,5 +65,6 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     @Override
     public void cancel() {
         CallCanceller.cancel(request);
+        CallCanceller.cancel(bannerRequest);
     }
 }

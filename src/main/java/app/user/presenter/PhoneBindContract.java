@@ -3,7 +3,7 @@ package app.user.presenter;
 import android.content.Context;
 
 /**
- * Phone binding contract. The presenter interface declares no cancel().
+ * Phone binding contract.
  */
 public interface PhoneBindContract {
     interface PhoneBindView {
@@ -18,5 +18,6 @@ public interface PhoneBindContract {
     interface PhoneBindPresenter {
         void sendCode(String mobile);
         void bindPhone(String mobile, String code);
+        void cancel();
     }
 }

@@ -4,6 +4,7 @@ import app.net.api.ApiClient;
 import app.net.api.DecryptObserver;
 import app.net.api.RequestParams;
 import app.base.AppState;
+import app.request.CallCanceller;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -74,5 +75,10 @@ public class PhoneBindPresenterImpl implements PhoneBindContract.PhoneBindPresen
                 view.onBindError();
             }
         });
+    }
+
+    @Override
+    public void cancel() {
+        CallCanceller.cancel(request);
     }
 }

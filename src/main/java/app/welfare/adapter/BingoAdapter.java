@@ -98,6 +98,8 @@ public class BingoAdapter extends BaseAdapter {
             }
             if (!TextUtils.isEmpty(packet.getGiveUserImg())) {
                 Glide.with(context).load(packet.getGiveUserImg()).placeholder(R.drawable.icon_head_def).error(R.drawable.icon_head_def).into(mineViewHolder.headImage);
+            } else {
+                mineViewHolder.headImage.setImageResource(R.drawable.icon_head_def);
             }
             mineViewHolder.nameText.setText(packet.getGiveUserName());
             mineViewHolder.coinText.setText(packet.getRedCoin());
@@ -135,6 +137,8 @@ public class BingoAdapter extends BaseAdapter {
             }
             if (!TextUtils.isEmpty(packet.getGiveUserImg())) {
                 Glide.with(context).load(packet.getGiveUserImg()).placeholder(R.drawable.icon_head_def).error(R.drawable.icon_head_def).into(otherViewHolder.headImage);
+            } else {
+                otherViewHolder.headImage.setImageResource(R.drawable.icon_head_def);
             }
             otherViewHolder.nameText.setText(packet.getGiveUserName());
             otherViewHolder.coinText.setText(packet.getRedCoin());

@@ -64,6 +64,8 @@ public class CoinRecordAdapter extends RecyclerView.Adapter<CoinRecordAdapter.Co
         CoinRecordBean record = records.get(position);
         if (!TextUtils.isEmpty(record.getRecordIcon())) {
             Glide.with(context).load(record.getRecordIcon()).placeholder(R.drawable.icon_game_def).error(R.drawable.icon_game_def).into(holder.logoImage);
+        } else {
+            holder.logoImage.setImageResource(R.drawable.icon_game_def);
         }
         holder.nameText.setText(record.getRecordTitle());
         holder.tipText.setText(record.getRecordDesc());

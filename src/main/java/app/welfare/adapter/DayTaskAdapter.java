@@ -52,6 +52,8 @@ public class DayTaskAdapter extends RecyclerView.Adapter<DayTaskAdapter.DayTaskH
         WelfareBean.WelfareTask welfareTask = tasks.get(position);
         if (!TextUtils.isEmpty(welfareTask.getActivityIcon())) {
             Glide.with(context).load(welfareTask.getActivityIcon()).placeholder(R.drawable.icon_welfare_days_def).error(R.drawable.icon_welfare_days_def).into(viewHolder.iconView);
+        } else {
+            viewHolder.iconView.setImageResource(R.drawable.icon_welfare_days_def);
         }
         viewHolder.descView.setText(welfareTask.getActivityDesc());
         // The progress bar gets the parsed number, and it falls back to 0 when the text is not an

@@ -75,6 +75,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         GameData gameData = this.items.get(position);
         if (!TextUtils.isEmpty(gameData.getIcon())) {
             Glide.with(this.context).load(gameData.getIcon()).placeholder(R.drawable.icon_game_def).error(R.drawable.icon_game_def).into(gameListViewHolder.logoIv);
+        } else {
+            gameListViewHolder.logoIv.setImageResource(R.drawable.icon_game_def);
         }
         gameListViewHolder.nameTv.setText(gameData.getAdvertName());
         gameListViewHolder.tipTv.setText(gameData.getAdvertIntro());

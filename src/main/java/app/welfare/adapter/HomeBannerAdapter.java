@@ -38,9 +38,11 @@ public class HomeBannerAdapter extends BannerAdapter<AdvertBean, HomeBannerAdapt
 
     @Override
     public void onBindView(BannerViewHolder bannerViewHolder, AdvertBean advertBean, int position, int size) {
-        // Nothing is loaded when img is empty, so the view keeps whatever it already holds.
+        // An empty img shows the default banner, so a recycled page drops the previous image.
         if (!TextUtils.isEmpty(advertBean.getImg())) {
             Glide.with(this.context).load(advertBean.getImg()).placeholder(R.drawable.icon_banner_def).error(R.drawable.icon_banner_def).into(bannerViewHolder.imageView);
+        } else {
+            bannerViewHolder.imageView.setImageResource(R.drawable.icon_banner_def);
         }
     }
 

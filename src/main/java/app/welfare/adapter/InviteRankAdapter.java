@@ -81,6 +81,8 @@ public class InviteRankAdapter extends RecyclerView.Adapter<InviteRankAdapter.In
         }
         if (!TextUtils.isEmpty(data.getUserImg())) {
             Glide.with(this.context).load(data.getUserImg()).placeholder(R.drawable.icon_head_def).error(R.drawable.icon_head_def).into(inviteRankViewHolder.headIv);
+        } else {
+            inviteRankViewHolder.headIv.setImageResource(R.drawable.icon_head_def);
         }
         inviteRankViewHolder.nameTv.setText(data.getUserName());
         TextView textView = inviteRankViewHolder.rewardTv;
@@ -89,7 +91,10 @@ public class InviteRankAdapter extends RecyclerView.Adapter<InviteRankAdapter.In
         textView.setText("+" + data.getInvitationReward());
         TextView textView2 = inviteRankViewHolder.countTv;
 
-        textView2.setText("+" + data.getInvitationNum() + "人");    }
+        textView2.setText("+" + data.getInvitationNum() + "人");
+        inviteRankViewHolder.itemView.setTag(position);
+        inviteRankViewHolder.itemView.setOnClickListener(this);
+    }
 
     @Override
     @NonNull

@@ -63,6 +63,8 @@ public class ReceiveListAdapter extends RecyclerView.Adapter<ReceiveListAdapter.
         BingoRecevieBean.Data receive = records.get(position);
         if (!TextUtils.isEmpty(receive.getUserImg())) {
             Glide.with(context).load(receive.getUserImg()).placeholder(R.drawable.icon_head_def).error(R.drawable.icon_head_def).into(holder.headImage);
+        } else {
+            holder.headImage.setImageResource(R.drawable.icon_head_def);
         }
         holder.nameText.setText(receive.getUserName());
         holder.timeText.setText(receive.getReceiveTime());

@@ -61,9 +61,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Home
     @Override
     public void onBindViewHolder(@NonNull HomeRecommendViewHolder homeRecommendViewHolder, int position) {
         GameData gameData = this.items.get(position);
-        // Nothing is loaded for an empty icon, so the view keeps its current image.
+        // An empty icon shows the default image, so a recycled row drops the previous icon.
         if (!TextUtils.isEmpty(gameData.getIcon())) {
             Glide.with(this.context).load(gameData.getIcon()).placeholder(R.drawable.icon_game_def).error(R.drawable.icon_game_def).into(homeRecommendViewHolder.logoIv);
+        } else {
+            homeRecommendViewHolder.logoIv.setImageResource(R.drawable.icon_game_def);
         }
         homeRecommendViewHolder.nameTv.setText(gameData.getAdvertName());
         TextView textView = homeRecommendViewHolder.moneyTv;

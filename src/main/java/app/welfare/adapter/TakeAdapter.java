@@ -71,6 +71,8 @@ public class TakeAdapter extends RecyclerView.Adapter<TakeAdapter.GameTakeViewHo
         GameData gameData = this.items.get(position);
         if (!TextUtils.isEmpty(gameData.getIcon())) {
             Glide.with(this.context).load(gameData.getIcon()).placeholder(R.drawable.icon_game_def).error(R.drawable.icon_game_def).into(gameTakeViewHolder.logoIv);
+        } else {
+            gameTakeViewHolder.logoIv.setImageResource(R.drawable.icon_game_def);
         }
         gameTakeViewHolder.nameTv.setText(gameData.getAdvertName());
         gameTakeViewHolder.tipTv.setText(gameData.getAdvertIntro());

@@ -91,6 +91,9 @@ public class ThunderNumberAdapter extends BaseAdapter {
                     selected = number;
                     ThunderNumberAdapter.this.notifyDataSetChanged();
                 }
+                if (listener != null) {
+                    listener.onNumberClick(Integer.parseInt(number));
+                }
             }
         });
         return view;

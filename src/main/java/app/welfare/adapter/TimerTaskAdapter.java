@@ -47,6 +47,8 @@ public class TimerTaskAdapter extends RecyclerView.Adapter<TimerTaskAdapter.Time
         WelfareBean.WelfareTask task = tasks.get(position);
         if (!TextUtils.isEmpty(task.getActivityIcon())) {
             Glide.with(context).load(task.getActivityIcon()).placeholder(R.drawable.icon_welfare_pack_def).error(R.drawable.icon_welfare_pack_def).into(viewHolder.iconView);
+        } else {
+            viewHolder.iconView.setImageResource(R.drawable.icon_welfare_pack_def);
         }
         // 描述
         viewHolder.descView.setText(task.getActivityDesc());
@@ -67,6 +69,12 @@ public class TimerTaskAdapter extends RecyclerView.Adapter<TimerTaskAdapter.Time
                 viewHolder.receiveView.setEnabled(false);
                 viewHolder.receiveView.setBackgroundResource(R.drawable.shape_orange_white_corner_dp20_border);
                 viewHolder.receiveView.setTextColor(Color.parseColor("#FF8239"));
+                break;
+            case 3:      // 3：未完成
+                viewHolder.receiveView.setText("未完成");
+                viewHolder.receiveView.setEnabled(false);
+                viewHolder.receiveView.setTextColor(Color.parseColor("#FFFFFF"));
+                viewHolder.receiveView.setBackgroundResource(R.drawable.shape_orange_corner_dp20_selector);
                 break;
             case 4:      // 4：已过期
                 viewHolder.receiveView.setText("已过期");

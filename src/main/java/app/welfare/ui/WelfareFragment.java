@@ -119,7 +119,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                 // A retry runs from the full-page error view, so its result has to go back to
                 // loadRetryView.
                 isInitialLoad = true;
-                loadRetryView.showRetry();
+                loadRetryView.showLoading();
                 presenter.loadWelfare();
             }
         });
@@ -185,7 +185,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
         // The first load uses the full-page loading view, so its result is routed to loadRetryView
         // and not to the refresh header.
         isInitialLoad = true;
-        loadRetryView.showRetry();
+        loadRetryView.showLoading();
         presenter.loadWelfare();
     }
 
@@ -206,8 +206,9 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
             refreshView.finishRefreshOrLoad();
         }
         this.welfare = welfare;
-        // Only a non-empty image URL is loaded; otherwise adIv keeps whatever it already displays.
-        if (!TextUtils.isEmpty(welfare.getAdvertSpace().getImg())) {
+        // Only a non-empty image URL of an advert space is loaded; otherwise adIv keeps whatever it
+        // already displays.
+        if (welfare.getAdvertSpace() != null && !TextUtils.isEmpty(welfare.getAdvertSpace().getImg())) {
             Glide.with(getContext()).load(welfare.getAdvertSpace().getImg()).placeholder(R.drawable.icon_welfare_adv_def).error(R.drawable.icon_welfare_adv_def).into(adIv);
         }
         redAdapter.setTasks(welfare.getRed_activity());
@@ -228,7 +229,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onLoadError(int errorCode) {
         if (isInitialLoad) {
-            loadRetryView.showLoading();
+            loadRetryView.showRetry();
         } else {
             refreshView.finishRefreshOrLoad();
         }

@@ -4,16 +4,23 @@ import static com.valmeren.box.dnsw.TestBackend.await;
 import static com.valmeren.box.dnsw.TestBackend.topPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valmeren.box.dnsw.frame.MainActivity;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 
 import app.bingo.ui.BingoListFragment;
 import app.bingo.ui.BingoPublishDialog;
@@ -91,6 +99,10 @@ public class BingoFlowTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("红包达人", ((TextView) row(2).findViewById(R.id.name_tv)).getText().toString());
         assertEquals("500", ((TextView) row(2).findViewById(R.id.coin_tv)).getText().toString());
+        ImageView head = row(2).findViewById(R.id.head_iv);
+        head.setImageDrawable(new ColorDrawable(Color.RED));
+        list.getAdapter().getView(2, row(2), list);
+        assertEquals(R.drawable.icon_head_def, shadowOf(head.getDrawable()).getCreatedFromResId());
         bar.getRightTextView().performClick();
         await(() -> topPage(activity) instanceof WebViewFragment);
         activity.getSupportFragmentManager().popBackStack();
@@ -104,6 +116,7 @@ public class BingoFlowTest {
         openGame();
         bingo.publishButton.performClick();
         await(() -> topPage(activity) instanceof BingoPublishDialog);
+        topPage(activity).getArguments().writeToParcel(Parcel.obtain(), 0);
         View page = topPage(activity).getView();
         EditText coins = page.findViewById(R.id.coin_et);
 
@@ -202,8 +215,17 @@ public class BingoFlowTest {
         }
         openGame();
         assertEquals(20, list.getAdapter().getCount());
+        backend.down.add("api/red/redPaperList");
+        bingo.refreshView.autoRefresh();
+        await(() -> bingo.refreshView.getState() == RefreshState.None);
+        backend.down.clear();
 
         bingo.refreshView.autoRefresh();
+        synchronized (backend) {
+            // the refresh waits at the backend while the ten-second poll comes due
+            await(() -> bingo.refreshView.getState() == RefreshState.Refreshing);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        }
         await(() -> list.getAdapter().getCount() == 23);
         assertFalse(bingo.refreshView.autoRefresh());
     }

@@ -151,6 +151,18 @@ public class BootFlowTest {
     }
 
     @Test
+    public void leavingBeforeTheGuideOpensEndsQuietly() throws Exception {
+        agreedBefore();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        launch();
+
+        boot.pause().stop().destroy();
+        TestBackend.pause(1200);
+
+        assertTrue(SpUtils.getBoolean2(app, "boot_first", true));
+    }
+
+    @Test
     public void laterLaunchShowsTheSplashAdThenMainActivity() throws Exception {
         agreedBefore();
         SpUtils.putBoolean(app, "boot_first", false);

@@ -14,7 +14,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,6 +44,7 @@ import app.invite.InviteFragment;
 import app.invite.RankFragment;
 import app.ui.boot.MainTabFragment;
 import app.ui.dialog.InviteDialog;
+import app.welfare.adapter.InviteRankAdapter;
 import app.util.SpUtils;
 import backend.Backend;
 
@@ -111,6 +114,11 @@ public class InviteFlowTest {
         assertEquals("+10000", ((TextView) rank.findViewById(R.id.money_tv)).getText().toString());
         assertEquals("+1人", ((TextView) rank.findViewById(R.id.invite_count_tv)).getText().toString());
         assertEquals(1, ((RecyclerView) rank.findViewById(R.id.data_rv)).getAdapter().getItemCount());
+        RecyclerView ranks = rank.findViewById(R.id.data_rv);
+        ImageView head = TestBackend.row(ranks, 0).findViewById(R.id.head_iv);
+        head.setImageDrawable(new ColorDrawable(Color.RED));
+        page.adapter.onBindViewHolder((InviteRankAdapter.InviteRankViewHolder) ranks.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(R.drawable.icon_head_def, shadowOf(head.getDrawable()).getCreatedFromResId());
         ((ViewGroup) page.titleBar).getChildAt(0).performClick();
         await(() -> topPage(activity) instanceof MainTabFragment);
     }

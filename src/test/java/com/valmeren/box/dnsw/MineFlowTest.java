@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valmeren.box.dnsw.frame.MainActivity;
 import com.valmeren.box.dnsw.views.SmartRefreshView;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
@@ -187,10 +188,16 @@ public class MineFlowTest {
     public void coinRecordsListIncomeAndExpenseApart() throws Exception {
         backend.record(user, new BigDecimal("2000"), "午间红包", "12:00-14:00", true, 0);
         backend.record(user, new BigDecimal("3000"), "微信提现0.3元", "提现到微信", false, 2);
+        backend.down.add("api/user/getPaymentsRecord");
         tapRow(mine.recyclerView, 1);
         await(() -> topPage(activity) instanceof CoinRecordFragment);
         ViewPager pager = topPage(activity).getView().findViewById(R.id.view_pager);
-        RecyclerView income = ((CoinRecordFragment) topPage(activity)).fragments.get(0).getView().findViewById(R.id.data_rv);
+        View incomePage = ((CoinRecordFragment) topPage(activity)).fragments.get(0).getView();
+        SmartRefreshView refresh = incomePage.findViewById(R.id.refresh_view);
+        await(() -> backend.calls.contains("api/user/getPaymentsRecord") && refresh.getState() == RefreshState.None);
+        backend.down.clear();
+        refresh.autoLoadMore();
+        RecyclerView income = incomePage.findViewById(R.id.data_rv);
         await(() -> income.getAdapter().getItemCount() == 1);
         assertEquals("+2000金币", ((TextView) row(income, 0).findViewById(R.id.game_money_tv)).getText().toString());
 

@@ -27,7 +27,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.game.detail.HomeFragment;
 import app.mine.SettingsFragment;
+import app.ui.boot.MainTabFragment;
 import app.ui.dialog.UpdateDialog;
 import app.util.FragmentUtils;
 import backend.Backend;
@@ -90,11 +92,14 @@ public class UpdateFlowTest {
     @Test
     public void forcedUpdateOneVersionAheadAsksToConfirm() throws Exception {
         backend.setVersion(17, "3.5.0", 1);
-        TestBackend.mainTabs();
+        MainActivity activity = TestBackend.mainTabs();
         await(() -> updateDialog() != null);
 
         assertEquals(View.VISIBLE, updateDialog().findViewById(R.id.btn_layout).getVisibility());
         assertEquals(View.GONE, updateDialog().findViewById(R.id.progress_btn).getVisibility());
+        HomeFragment home = (HomeFragment) ((MainTabFragment) TestBackend.topPage(activity)).fragments.get(0);
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(home.serviceConnection));
     }
 
     @Test
@@ -122,8 +127,11 @@ public class UpdateFlowTest {
         TextView version = TestBackend.topPage(activity).getView().findViewById(R.id.version_tv);
         await(() -> "发现新版本，点击更新".contentEquals(version.getText()));
 
-        TestBackend.topPage(activity).getView().findViewById(R.id.version_layout).performClick();
+        SettingsFragment settings = (SettingsFragment) TestBackend.topPage(activity);
+        settings.getView().findViewById(R.id.version_layout).performClick();
 
         await(() -> updateDialog() != null);
+        activity.getSupportFragmentManager().popBackStack();
+        await(() -> shadowOf(app).getUnboundServiceConnections().contains(settings.serviceConnection));
     }
 }

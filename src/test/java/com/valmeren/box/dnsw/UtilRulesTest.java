@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valmeren.box.dnsw.views.FlowLayout;
@@ -125,9 +124,7 @@ public class UtilRulesTest {
     public void flowLayoutIsAsTallAsItsLines() {
         FlowLayout flow = new FlowLayout(context);
         for (int i = 0; i < 3; i++) {
-            TextView chip = new TextView(context);
-            chip.setLayoutParams(new ViewGroup.MarginLayoutParams(100, 40));
-            flow.addView(chip);
+            flow.addView(new TextView(context), 100, 40);
         }
 
         flow.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY),

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.valmeren.box.dnsw.bean.WelfareBean;
 import com.valmeren.box.dnsw.frame.MainActivity;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ad.reward.RewardVideoLoader;
 import app.game.detail.GameDetailFragment;
 import app.ui.boot.MainTabFragment;
 import app.ui.dialog.WelfareDialog;
@@ -61,6 +63,18 @@ public class WelfareFlowTest {
     }
 
     @Test
+    public void pageWithoutAnAdSpaceShowsTheTasksInTheirNewStates() {
+        WelfareBean bean = welfare.welfare;
+        bean.setAdvertSpace(null);
+        bean.getRed_activity().get(1).setStatus(3);
+
+        welfare.showWelfare(bean);
+
+        assertEquals("未完成", receive(welfare.timerTaskRv, 1));
+        assertEquals(false, row(welfare.timerTaskRv, 1).findViewById(R.id.receive_tv).isEnabled());
+    }
+
+    @Test
     public void claimCreditsTheWalletOnceAndItsDialogLeadsToTheAd() throws Exception {
         Backend.User user = backend.lastCreatedUser();
         row(welfare.timerTaskRv, 1).findViewById(R.id.receive_tv).performClick();
@@ -95,6 +109,23 @@ public class WelfareFlowTest {
 
         await(() -> "33%".contentEquals(((TextView) row(welfare.dayTaskRv, 1).findViewById(R.id.percent_btn)).getText()));
         assertEquals(Integer.valueOf(1), backend.lastCreatedUser().taskProgress.get("t2"));
+    }
+
+    @Test
+    public void videoWhoseRewardTheNetworkRefusesReportsNoReward() throws Exception {
+        String callback = System.getProperty("ttad.reward.callback");
+        System.setProperty("ttad.reward.callback", backend.baseUrl() + "ad/none");
+        Boolean[] result = new Boolean[1];
+        try {
+            RewardVideoLoader loader = new RewardVideoLoader(RewardVideoLoader.WELFARE_TYPE);
+            loader.setListener(rewarded -> result[0] = rewarded);
+            loader.loadAd(activity);
+            await(() -> result[0] != null);
+        } finally {
+            System.setProperty("ttad.reward.callback", callback);
+        }
+
+        assertEquals(false, result[0]);
     }
 
     @Test

@@ -15,10 +15,9 @@ public class BingoInitBean implements Serializable {
     }
 
     /**
-     * Non-static inner class. Each OrdinarySession keeps a reference to a BingoInitBean and must
-     * be created through one, as outer.new OrdinarySession().
+     * Static and serializable, so it goes into a Bundle with its BingoInitBean.
      */
-    public class OrdinarySession {
+    public static class OrdinarySession implements Serializable {
 
         /**
          * Coin limits, rate and timeout are strings and are never parsed here. mineNum is an int

@@ -33,9 +33,15 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attributeSet) {
-        // Every child must carry MarginLayoutParams, because measure and layout cast to it. Only
-        // children inflated from XML get them from here.
+        // Every child must carry MarginLayoutParams, because measure and layout cast to it.
+        // Children inflated from XML get them from here.
         return new MarginLayoutParams(getContext(), attributeSet);
+    }
+
+    @Override
+    public LayoutParams generateDefaultLayoutParams() {
+        // A child added in code without layout params gets MarginLayoutParams too.
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override

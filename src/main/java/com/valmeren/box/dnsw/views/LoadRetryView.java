@@ -125,14 +125,14 @@ public class LoadRetryView extends FrameLayout {
 
     public void showLoading() {
         setVisibility(VISIBLE);
-        loadLayout.setVisibility(GONE);
-        retryLayout.setVisibility(VISIBLE);
+        loadLayout.setVisibility(VISIBLE);
+        retryLayout.setVisibility(GONE);
     }
 
     public void showRetry() {
         setVisibility(VISIBLE);
-        loadLayout.setVisibility(VISIBLE);
-        retryLayout.setVisibility(GONE);
+        loadLayout.setVisibility(GONE);
+        retryLayout.setVisibility(VISIBLE);
     }
 
     public ProgressBar getLoadBar() {

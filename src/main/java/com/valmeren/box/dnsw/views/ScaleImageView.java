@@ -41,6 +41,7 @@ public class ScaleImageView extends AppCompatImageView {
         }
         scaleRatio = ratio;
         invalidate();
+        requestLayout();
     }
 
     @Override

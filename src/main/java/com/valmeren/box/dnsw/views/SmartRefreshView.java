@@ -73,7 +73,7 @@ public class SmartRefreshView extends SmartRefreshLayout {
             if (direction < 0) {
                 return webView.getScrollY() > 0;
             } else {
-                return webView.getScrollY() < webView.getMeasuredHeight();
+                return webView.getScrollY() < webView.getContentHeight() * webView.getScale() - webView.getMeasuredHeight();
             }
         }
 

@@ -56,6 +56,7 @@ public class XCircleIndicator extends View {
 
   public XCircleIndicator(Context context) {
     super(context);
+    density = getContext().getResources().getDisplayMetrics().density;
     initPaints(Color.WHITE, Color.WHITE);
   }
 
@@ -122,7 +123,7 @@ public class XCircleIndicator extends View {
   }
 
   /**
-   * Only redraws. The measured size changes on the next layout pass.
+   * Redraws and asks for a new layout, so the size follows the new count and radius.
    */
   public void configure(
       int pageSize,
@@ -136,6 +137,7 @@ public class XCircleIndicator extends View {
     this.circleInterval = circleInterval;
     this.radius = radius;
     invalidate();
+    requestLayout();
   }
 
   @Override
@@ -192,7 +194,7 @@ public class XCircleIndicator extends View {
       String s = (currentPage + 1) + "/" + pageSize;
       float textWidth = Layout.getDesiredWidth(s, textPaint);
       float x = (getMeasuredWidth() - textWidth) / 2;
-      float y = getMeasuredHeight() + getPaddingTop();
+      float y = getPaddingTop() - textPaint.getFontMetrics().top;
       canvas.drawText(s, x, y, textPaint);
     }
 
