@@ -60,6 +60,8 @@ public class SplashFragment extends BaseFragment {
     public boolean pendingPermission = false;
     //首次启动延时打开引导页，页面销毁时移除
     public Handler guideHandler = new Handler(Looper.getMainLooper());
+    //离开页面时到期的引导页，回到页面时再打开
+    public Runnable pendingGuide;
 
     @Override
     public int getLayoutId() {
@@ -72,13 +74,18 @@ public class SplashFragment extends BaseFragment {
     }
 
     /**
-     * On return from system settings, a granted permission continues the boot flow and a denied
-     * one closes the activity. pendingPermission is cleared either way, so a later call does not
+     * A guide that came due while the user was away opens now. On return from system settings, a
+     * granted permission continues the boot flow and a denied one closes the activity.
+     * pendingPermission is cleared either way, so a later call does not
      * re-check. After an ad click, the return opens the main screen instead.
      */
     @Override
     public void reloadPage() {
         super.reloadPage();
+        if (pendingGuide != null) {
+            guideHandler.post(pendingGuide);
+            pendingGuide = null;
+        }
         if (pendingPermission) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 handleBootFlow();
@@ -190,10 +197,14 @@ public class SplashFragment extends BaseFragment {
         }
         // The clipboard is read before the 1 s delay. The guide receives the parsed invite code.
         // boot_first is written only if this runnable runs, so leaving during the delay repeats
-        // the guide path next launch.
+        // the guide path next launch; after the home key it runs when the page is back.
         guideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isStateSaved()) {
+                    pendingGuide = this;
+                    return;
+                }
                 getFragmentManager().popBackStack();
                 Fragment frg = new GuideFragment(); //引导页
                 Bundle bundle = new Bundle();

@@ -163,6 +163,19 @@ public class BootFlowTest {
     }
 
     @Test
+    public void homeKeyBeforeTheGuideOpensTheGuideOnReturn() throws Exception {
+        agreedBefore();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        launch();
+
+        boot.pause().saveInstanceState(new android.os.Bundle()).stop();
+        TestBackend.pause(1200);
+        boot.restart().start().resume();
+
+        await(() -> top() instanceof GuideFragment);
+    }
+
+    @Test
     public void laterLaunchShowsTheSplashAdThenMainActivity() throws Exception {
         agreedBefore();
         SpUtils.putBoolean(app, "boot_first", false);
