@@ -205,15 +205,9 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         }
         // With an empty list, the tabs are cleared and the list empties, showing the empty view.
-        if (takeBeans.size() > 0) {
-            adapter.setItems(takeBeans.get(0).getJoinRecordVoList());
-            refreshEmptyState();
-            adapter.notifyDataSetChanged();
-        } else {
-            adapter.setItems(null);
-            refreshEmptyState();
-            adapter.notifyDataSetChanged();
-        }
+        adapter.setItems(takeBeans.size() > 0 ? takeBeans.get(0).getJoinRecordVoList() : null);
+        refreshEmptyState();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

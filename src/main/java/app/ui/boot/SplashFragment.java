@@ -76,8 +76,8 @@ public class SplashFragment extends BaseFragment {
     /**
      * A guide that came due while the user was away opens now. On return from system settings, a
      * granted permission continues the boot flow and a denied one closes the activity.
-     * pendingPermission is cleared either way, so a later call does not
-     * re-check. After an ad click, the return opens the main screen instead.
+     * pendingPermission is cleared either way, so a later call does not re-check. After an ad
+     * click, the return opens the main screen instead.
      */
     @Override
     public void reloadPage() {
