@@ -20,7 +20,7 @@ import app.util.ToastUtils;
 /**
  * 对话框页面基类：与 BaseFragment 相同的布局、initView 与生命周期钩子
  */
-public abstract class BaseDialogFragment extends DialogFragment implements WebPageController {
+public abstract class BaseDialogFragment extends DialogFragment implements ImmersionOwner {
 
     public Activity activity;
     public ImmersionDelegate delegate = new ImmersionDelegate(this);
@@ -80,41 +80,37 @@ public abstract class BaseDialogFragment extends DialogFragment implements WebPa
         dismissLoading();
     }
 
-    public boolean isTitleBarVisible() {
+    @Override
+    public boolean immersionBarEnabled() {
         return true;
     }
 
     @Override
-    public boolean canGoBack() {
-        return isTitleBarVisible();
-    }
-
-    @Override
-    public void resumeWebView() {
+    public void initImmersionBar() {
         StatusBarUtils.setLightMode(activity.getWindow());
     }
 
     @Override
-    public void clearWebCache() {
+    public void onLazyAfterView() {
     }
 
     @Override
-    public void reloadPage() {
+    public void onVisible() {
     }
 
     @Override
-    public void destroyWebView() {
+    public void onLazyBeforeView() {
     }
 
     @Override
-    public void pauseWebView() {
+    public void onInvisible() {
     }
 
     public Context getViewContext() {
         return activity;
     }
 
-    public void showToast3(String msg) {
+    public void showToast(String msg) {
         if (activity != null) {
             ToastUtils.showShortToastText(activity, msg);
         }

@@ -32,7 +32,7 @@ import lib.net.listener.DownloadListener;
 /**
  * 页面基类：布局来自 getLayoutId，控件在 initView 中查找，其余由 ImmersionDelegate 按显示状态调用各钩子
  */
-public abstract class BaseFragment extends Fragment implements WebPageController {
+public abstract class BaseFragment extends Fragment implements ImmersionOwner {
 
     public Activity activity;
     /**
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment implements WebPageController
     public void onPause() {
         super.onPause();
         if (delegate.isUserVisible()) {
-            pauseWebView();
+            onInvisible();
         }
     }
 
@@ -121,34 +121,30 @@ public abstract class BaseFragment extends Fragment implements WebPageController
     /**
      * 为 false 的页面不设置状态栏
      */
-    public boolean isTitleBarVisible() {
+    @Override
+    public boolean immersionBarEnabled() {
         return true;
     }
 
     @Override
-    public boolean canGoBack() {
-        return isTitleBarVisible();
-    }
-
-    @Override
-    public void resumeWebView() {
+    public void initImmersionBar() {
         StatusBarUtils.setLightMode(activity.getWindow());
     }
 
     @Override
-    public void clearWebCache() {
+    public void onLazyAfterView() {
     }
 
     @Override
-    public void reloadPage() {
+    public void onVisible() {
     }
 
     @Override
-    public void destroyWebView() {
+    public void onLazyBeforeView() {
     }
 
     @Override
-    public void pauseWebView() {
+    public void onInvisible() {
     }
 
     public Context getViewContext() {
@@ -162,7 +158,7 @@ public abstract class BaseFragment extends Fragment implements WebPageController
         getParentFragmentManager().popBackStack();
     }
 
-    public void showToast2(String msg) {
+    public void showToast(String msg) {
         if (activity != null) {
             ToastUtils.showShortToastText(activity, msg);
         }

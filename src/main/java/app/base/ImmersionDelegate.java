@@ -7,11 +7,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Relays fragment lifecycle and visibility events to the fragment's WebPageController. Most
+ * Relays fragment lifecycle and visibility events to the fragment's ImmersionOwner. Most
  * callbacks act only while the fragment's user-visible hint is set.
  */
 public class ImmersionDelegate {
-    public WebPageController owner;
+    public ImmersionOwner owner;
     public boolean created = false;
     public boolean viewCreated = false;
     public boolean lazyLoaded;
@@ -19,8 +19,8 @@ public class ImmersionDelegate {
 
     public ImmersionDelegate(Fragment f) {
         this.fragment = f;
-        if (f instanceof WebPageController) {
-            owner = (WebPageController) f;
+        if (f instanceof ImmersionOwner) {
+            owner = (ImmersionOwner) f;
         } else {
             throw new IllegalArgumentException("Fragment请实现ImmersionOwner接口");
         }
@@ -33,13 +33,13 @@ public class ImmersionDelegate {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         this.created = true;
         if (this.fragment != null && this.fragment.getUserVisibleHint()) {
-            if (owner.canGoBack()) {
-                owner.resumeWebView();
+            if (owner.immersionBarEnabled()) {
+                owner.initImmersionBar();
             }
-            // lazyLoaded makes clearWebCache run at most once, whether onCreate or onHiddenChanged
+            // lazyLoaded makes onLazyAfterView run at most once, whether onCreate or onHiddenChanged
             // reaches it first.
             if (!lazyLoaded) {
-                owner.clearWebCache();
+                owner.onLazyAfterView();
                 lazyLoaded = true;
             }
         }
@@ -47,18 +47,18 @@ public class ImmersionDelegate {
 
     public void onConfigurationChanged(Configuration config) {
         if (this.fragment != null && this.fragment.getUserVisibleHint()) {
-            if (owner.canGoBack()) {
-                owner.resumeWebView();
+            if (owner.immersionBarEnabled()) {
+                owner.initImmersionBar();
             }
-            owner.reloadPage();
+            owner.onVisible();
         }
     }
 
     public void onViewCreated(@Nullable Bundle savedInstanceState) {
-        // destroyWebView runs at most once, the first time the view exists while visible.
+        // onLazyBeforeView runs at most once, the first time the view exists while visible.
         // onHiddenChanged covers a fragment that becomes visible later.
         if (this.fragment != null && this.fragment.getUserVisibleHint() && !viewCreated) {
-            owner.destroyWebView();
+            owner.onLazyBeforeView();
             viewCreated = true;
         }
     }
@@ -82,13 +82,13 @@ public class ImmersionDelegate {
 
     public void onDestroyView() {
         if (this.fragment != null) {
-            owner.pauseWebView();
+            owner.onInvisible();
         }
     }
 
     public void onResume() {
         if (this.fragment != null && this.fragment.getUserVisibleHint()) {
-            owner.reloadPage();
+            owner.onVisible();
         }
     }
 
@@ -96,24 +96,24 @@ public class ImmersionDelegate {
         if (this.fragment != null) {
             if (this.fragment.getUserVisibleHint()) {
                 if (!viewCreated) {
-                    owner.destroyWebView();
+                    owner.onLazyBeforeView();
                     viewCreated = true;
                 }
                 // created keeps a show event that arrives before onCreate from loading early.
                 // onCreate performs that first load itself.
                 if (created && this.fragment.getUserVisibleHint()) {
-                    if (owner.canGoBack()) {
-                        owner.resumeWebView();
+                    if (owner.immersionBarEnabled()) {
+                        owner.initImmersionBar();
                     }
                     if (!lazyLoaded) {
-                        owner.clearWebCache();
+                        owner.onLazyAfterView();
                         lazyLoaded = true;
                     }
-                    owner.reloadPage();
+                    owner.onVisible();
                 }
             } else {
                 if (created) {
-                    owner.pauseWebView();
+                    owner.onInvisible();
                 }
             }
         }

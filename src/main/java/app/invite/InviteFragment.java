@@ -91,8 +91,8 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
 
         rankIv.setOnClickListener(this);
         receiveIv.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Both buttons share this guard against fast repeated clicks.
-        if(!ClickUtils.isFastClick(v)){
+        if(!ClickUtils.isClickAllowed(v)){
             return;
         }
         switch (v.getId()){
@@ -191,7 +191,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
 
-        // Null if clearWebCache never ran.
+        // Null if onLazyAfterView never ran.
         if(presenter != null){
             presenter.cancel();
         }
@@ -199,14 +199,9 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void pauseWebView() {
-        super.pauseWebView();
-    }
-
-    @Override
     public void showErrorCode(int code) {
         refreshView.finishRefreshOrLoad();
-        showToast2("加载失败,请刷新重试");
+        showToast("加载失败,请刷新重试");
     }
 
     @Override
@@ -253,17 +248,17 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            showToast2("分享成功");
+            showToast("分享成功");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            showToast2("分享失败");
+            showToast("分享失败");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            showToast2("分享取消");
+            showToast("分享取消");
         }
     };
 
@@ -275,7 +270,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void showMessage(String msg) {
-        showToast2(msg);
+        showToast(msg);
     }
 
     @Override
@@ -336,8 +331,8 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void reloadPage() {
-        super.reloadPage();
+    public void onVisible() {
+        super.onVisible();
 
         if(getActivity() != null && getActivity().getWindow() != null){
             StatusBarUtils.setLightMode(getActivity().getWindow());
@@ -345,7 +340,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void resumeWebView() {
+    public void initImmersionBar() {
         StatusBarUtils.transparentStatusBar(getActivity().getWindow());
     }
 }

@@ -59,13 +59,13 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
      * uses the views bound in initView, so those must be set before this runs.
      */
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View view, int action, String extra) {
                 // Only action 2 closes the screen; every other title bar action is ignored.
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     popBack();
                 }
             }
@@ -96,7 +96,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) {
+        if (ClickUtils.isClickAllowed(v)) {
             switch (v.getId()) {
             }
         }
@@ -128,7 +128,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void showMessage(String error) {
-        showToast2(error);
+        showToast(error);
     }
 
     @Override
@@ -146,12 +146,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void resumeWebView() {
+    public void initImmersionBar() {
         StatusBarUtils.transparentStatusBar(getActivity().getWindow());
-    }
-
-    @Override
-    public void reloadPage() {
-        super.reloadPage();
     }
 }

@@ -1,6 +1,5 @@
 package app.mine;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -50,8 +49,8 @@ public class BindInviteDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         UserBindBean userBind = AppState.getUserBind();
         // No bind record, or an empty code, counts as unbound: the input is shown with "立即绑定".
         // Otherwise the bound user is shown and "确定" only closes the dialog.
@@ -84,7 +83,7 @@ public class BindInviteDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) {
+        if (ClickUtils.isClickAllowed(v)) {
             if (v == closeIv) {
                 dismiss();
             } else if (v == confirmView) {
@@ -96,7 +95,7 @@ public class BindInviteDialog extends BaseDialogFragment implements View.OnClick
                     // sends nothing.
                     String code = codeEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(code)) {
-                        showToast3("请输入好友邀请码");
+                        showToast("请输入好友邀请码");
                         return;
                     }
                     // The loading shown here is closed in both onBindSuccess and onBindError.
@@ -112,7 +111,7 @@ public class BindInviteDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onBindSuccess(UserBindBean userBindBean) {
         dismissLoading();
-        showToast3("绑定成功");
+        showToast("绑定成功");
         dismiss();
     }
 
@@ -122,24 +121,11 @@ public class BindInviteDialog extends BaseDialogFragment implements View.OnClick
         // 2126 and 2125 get their own message first. Every error code, these two included, then
         // also shows "绑定失败".
         if (2126 == code) {
-            showToast3("被绑定用户今日邀请人数也达上限");
+            showToast("被绑定用户今日邀请人数也达上限");
         } else if (2125 == code) {
             showToast("无效邀请码");
         }
-        showToast3("绑定失败");
-    }
-
-    /**
-     * Messages from the presenter use the same toast style as the dialog's own messages.
-     */
-    @Override
-    public void showToast(String msg) {
-        showToast3(msg);
-    }
-
-    @Override
-    public Context getContext4() {
-        return activity;
+        showToast("绑定失败");
     }
 
     @Override
@@ -157,7 +143,7 @@ public class BindInviteDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        // The presenter is only set in clearWebCache; the null check covers a destroy that happens
+        // The presenter is only set in onLazyAfterView; the null check covers a destroy that happens
         // before it.
         super.onDestroy();
         if (presenter != null)

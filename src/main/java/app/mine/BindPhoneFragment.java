@@ -68,7 +68,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     };
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean immersionBarEnabled() {
         return false;
     }
 
@@ -94,24 +94,24 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void destroyWebView() {
-        super.destroyWebView();
+    public void onLazyBeforeView() {
+        super.onLazyBeforeView();
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // clearWebCache branches on phone to pick a layout, so phone must be set before that
+            // onLazyAfterView branches on phone to pick a layout, so phone must be set before that
             // runs.
             phone = bundle.getString("phone");
         }
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
 
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View view, int action, String extra) {
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     popBack();
                 }
             }
@@ -139,11 +139,6 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-
-    @Override
-    public void showToast(String msg) {
-        showToast2(msg);
-    }
 
     @Override
     public Context getViewContext() {

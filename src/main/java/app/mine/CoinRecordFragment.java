@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import app.base.BaseFragment;
-import app.welfare.adapter.CoinRecordPagerAdapter;
+import app.welfare.adapter.FragmentPageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,12 +41,12 @@ public class CoinRecordFragment extends BaseFragment {
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View view, int action, String extra) {
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     popBack();
                 }
             }
@@ -66,7 +66,7 @@ public class CoinRecordFragment extends BaseFragment {
         bundle.putString("type", "1");
         tagFragment.setArguments(bundle);
         fragments.add(tagFragment);
-        CoinRecordPagerAdapter adapter = new CoinRecordPagerAdapter(getChildFragmentManager(), fragments);
+        FragmentPageAdapter adapter = new FragmentPageAdapter(getChildFragmentManager(), fragments);
         adapter.setTitles(TITLES);
         // The limit equals the page count (2), so neither tab is dropped and both keep their
         // loaded lists while switching.

@@ -51,7 +51,7 @@ public class CoinRecordTabFragment extends BaseFragment implements CoinRecordCon
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean immersionBarEnabled() {
         return false;
     }
 
@@ -63,17 +63,17 @@ public class CoinRecordTabFragment extends BaseFragment implements CoinRecordCon
     }
 
     @Override
-    public void destroyWebView() {
-        super.destroyWebView();
+    public void onLazyBeforeView() {
+        super.onLazyBeforeView();
         Bundle bundle = getArguments();
-        // The arguments must carry "type", and it has to be set before clearWebCache passes it to
+        // The arguments must carry "type", and it has to be set before onLazyAfterView passes it to
         // the adapter.
         type = bundle.getString("type");
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
 
@@ -148,11 +148,6 @@ public class CoinRecordTabFragment extends BaseFragment implements CoinRecordCon
         } else {
             emptyView.showDataView();
         }
-    }
-
-    @Override
-    public void showToast(String msg) {
-        showToast2(msg);
     }
 
     @Override

@@ -40,12 +40,12 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View view, int action, String extra) {
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     popBack();
                 }
             }
@@ -63,7 +63,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) {
+        if (ClickUtils.isClickAllowed(v)) {
             switch (v.getId()) {
                 case R.id.qq_tv:
                     try{
@@ -79,11 +79,11 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
                 case R.id.qq_copy_tv:
                     AppUtils.copyToClipboard(activity, qqView.getText().toString().trim());
                     // The toast is shown right after the copy call, whatever its outcome.
-                    showToast2("复制成功");
+                    showToast("复制成功");
                     break;
                 case R.id.wechat_copy_tv:
                     AppUtils.copyToClipboard(activity, wechatView.getText().toString().trim());
-                    showToast2("复制成功");
+                    showToast("复制成功");
                     break;
             }
         }

@@ -57,13 +57,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     public RoundedImageView adImage;
 
     public MineMenuAdapter adapter;
-    public WalletPresenterImpl countdownTimer;
+    public WalletPresenterImpl walletPresenter;
     public MineContract.MinePresenter minePresenter;
 
     public AdvertBean advert;
 
     /**
-     * This is set only in onMineLoaded. onVisible checks it so the wallet does not load before the
+     * This is set only in onLoadSuccess(MineBean). onVisible checks it so the wallet does not load before the
      * mine data has arrived.
      */
     public boolean dataLoaded = false;
@@ -99,7 +99,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void resumeWebView() {
+    public void initImmersionBar() {
         StatusBarUtils.transparentStatusBar(getActivity().getWindow());
     }
 
@@ -118,8 +118,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         withdrawImage.setOnClickListener(this);
 
         // There are 4 columns per row. The click handler below reacts to positions 0 to 6, and any
@@ -186,7 +186,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         showWalletInfo();
 
         // Both presenters call back into this fragment. Both are cancelled in onDestroy.
-        countdownTimer = new WalletPresenterImpl(this);
+        walletPresenter = new WalletPresenterImpl(this);
         minePresenter = new MinePresenterImpl(this);
 
         // Any "userinfo" post, such as the one UserInfoFragment sends after a profile update,
@@ -225,31 +225,31 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void reloadPage() {
-        super.reloadPage();
+    public void onVisible() {
+        super.onVisible();
         // Skipped when there is no activity or window. The wallet is loaded only after the mine
         // data has arrived.
         if (getActivity() != null && getActivity().getWindow() != null) {
             StatusBarUtils.setLightMode(getActivity().getWindow());
             if (dataLoaded) {
-                countdownTimer.load();
+                walletPresenter.load();
             }
         }
     }
 
     @Override
-    public void pauseWebView() {
-        super.pauseWebView();
-        // countdownTimer is null until initData runs, hence the check.
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
+    public void onInvisible() {
+        super.onInvisible();
+        // walletPresenter is null until onLazyAfterView runs, hence the check.
+        if (walletPresenter != null) {
+            walletPresenter.cancel();
         }
     }
 
     @Override
     public void onClick(View v) {
-        // A tap goes on only when ClickUtils.isFastClick returns true. Otherwise it is dropped.
-        if (!ClickUtils.isFastClick(v)) {
+        // A tap goes on only when ClickUtils.isClickAllowed returns true. Otherwise it is dropped.
+        if (!ClickUtils.isClickAllowed(v)) {
             return;
         }
         Fragment fragment = null;
@@ -276,11 +276,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void showToast(String msg) {
-        showToast2(msg);
-    }
-
-    @Override
     public Context getViewContext() {
         return activity;
     }
@@ -291,8 +286,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         // Removes the RxBus subscription and cancels both presenters, so no callback reaches this
         // fragment after it is destroyed.
         RxBus.getDefault().unregister(this);
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
+        if (walletPresenter != null) {
+            walletPresenter.cancel();
         }
         if (minePresenter != null) {
             minePresenter.cancel();

@@ -118,13 +118,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View v, int action, String extra) {
                 // Only action 2 from the title bar pops this screen. Other actions are ignored.
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     popBack();
                 }
             }
@@ -156,7 +156,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isFastClick(v)) {
+        if (!ClickUtils.isClickAllowed(v)) {
             return;
         }
         Fragment fragment = null;
@@ -193,9 +193,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     public void onAction(int action) {
                         // Only action 1 clears the cache. The size is re-read afterwards instead
                         // of being set to a fixed value.
-                        if (action == 1) {
+                        if (action == DialogActionListener.ACTION_SECOND) {
                             CacheUtils.clearCache(activity);
-                            showToast2("清除成功");
+                            showToast("清除成功");
                             cacheText.setText(CacheUtils.getCacheSize(activity));
                         }
                     }
@@ -209,7 +209,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 if (updateInfo != null && updateInfo.getVersionCode() > versionCode) {
                     showUpdateDialog(downloadBinder,updateInfo);
                 } else {
-                    showToast2("已是最新版本");
+                    showToast("已是最新版本");
                 }
 
                 break;

@@ -78,7 +78,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                         startActivityForResult(ImagePickHelper.getPickIntent(),
                                 requestCodePick);
                     } else{
-                        showToast2("缺少必要权限");
+                        showToast("缺少必要权限");
                     }
                 });
     }
@@ -117,15 +117,15 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         // No separator is added, so the file name is appended directly to whatever getImageDir
         // returns.
         avatarPath = ImageStorage.getImageDir(activity) + "myhead.jpg";
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View v, int action, String extra) {
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     popBack();
                 }
             }
@@ -141,7 +141,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isFastClick(v)) {
+        if (!ClickUtils.isClickAllowed(v)) {
             return;
         }
         switch (v.getId()) {
@@ -160,12 +160,12 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 nameDialog.setListener(new DialogActionListener() {
                     @Override
                     public void onAction(int action) {
-                        if (action == 1) {
+                        if (action == DialogActionListener.ACTION_SECOND) {
                             // An empty trimmed name keeps the dialog open with a toast. An
                             // unchanged name closes it without a request.
                             String name = nameDialog.getEditText().getText().toString().trim();
                             if (TextUtils.isEmpty(name)) {
-                                showToast2("请输入昵称");
+                                showToast("请输入昵称");
                                 return;
                             }
                             nameDialog.dismiss();
@@ -225,11 +225,6 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void showToast(String msg) {
-        showToast2(msg);
-    }
-
-    @Override
     public Context getViewContext() {
         return activity;
     }
@@ -240,13 +235,13 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onUpdateError(int error) {
         dismissLoading();
-        showToast2("修改失败");
+        showToast("修改失败");
     }
 
     @Override
     public void onUpdateSuccess(Map<String, String> response) {
         dismissLoading();
-        showToast2("修改成功");
+        showToast("修改成功");
         // A null response still counts as success but changes nothing locally.
         if (response == null) {
             return;

@@ -63,7 +63,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
     private WithdrawMoneyAdapter optionAdapter;
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean immersionBarEnabled() {
         return false;
     }
 
@@ -84,15 +84,15 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
 
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View view, int action, String extra) {
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     popBack();
-                }else if (action == 3) {
+                }else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     WithdrawRecordFragment recordFragment = new WithdrawRecordFragment();
                     FragmentUtils.showFragment(getFragmentManager(),
                             recordFragment, R.id.content_frg);
@@ -148,18 +148,13 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void showToast(String msg) {
-        showToast2(msg);
-    }
-
-    @Override
     public Context getViewContext() {
         return activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isFastClick(v)) return;
+        if (!ClickUtils.isClickAllowed(v)) return;
 
         if (v == moneyLabel) {
             // hidden switch: tapping the label more than 30 times turns on debug mode

@@ -49,7 +49,7 @@ public class WithdrawRecordFragment extends BaseFragment implements
 
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean immersionBarEnabled() {
         return false;
     }
 
@@ -67,8 +67,8 @@ public class WithdrawRecordFragment extends BaseFragment implements
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -83,7 +83,7 @@ public class WithdrawRecordFragment extends BaseFragment implements
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View view, int action, String extra) {
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     popBack();
                 }
             }
@@ -112,11 +112,6 @@ public class WithdrawRecordFragment extends BaseFragment implements
         presenter = new WithdrawRecordPresenterImpl(this);
         refreshView.autoRefresh();
 
-    }
-
-    @Override
-    public void showToast(String msg) {
-        showToast2(msg);
     }
 
     @Override

@@ -11,12 +11,12 @@ public class ClickUtils {
 
 	public static View lastClickView;
 	
-	public static boolean isFastClick(View view) {
-		return isFastClickWithin(view, DEBOUNCE_INTERVAL);
+	public static boolean isClickAllowed(View view) {
+		return isClickAllowedWithin(view, DEBOUNCE_INTERVAL);
 	}
 	
 	// 返回 true 表示允许本次点击，同一视图在 duration 毫秒内重复点击时返回 false
-	public static boolean isFastClickWithin(View view, long duration) {
+	public static boolean isClickAllowedWithin(View view, long duration) {
 		// Only the last view is tracked. A click on a different view always passes and restarts
 		// the timer.
 		if (view != lastClickView) {

@@ -19,19 +19,19 @@ public class SpUtils {
 
     public static final String KEY_SEARCH_HISTORY      = "search_history";
 
-    public static final String KEY_NEWER_GIFT_DAE = "newer_gift_dae";
+    public static final String KEY_NEWER_GIFT_DATE = "newer_gift_dae";
     /**
-     * This is what getString2 returns when the key is absent.
+     * This is what getString returns when the key is absent.
      */
     public static final String EMPTY_STRING = "";
 
     public static final String KEY_TODAY_VIDEO_TIMES   = "today_video_times";
 
     /**
-     * The get*2 readers use the passed context directly, while getPrefs goes through the
+     * The get* readers use the passed context directly, while getPrefs goes through the
      * application context. Both open the same named file.
      */
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
                 PREFS_MODE);
 
@@ -39,20 +39,20 @@ public class SpUtils {
         return settings.getBoolean(key, defValue);
     }
 
-    public static float getFloat2(Context context, String key, float defValue) {
+    public static float getFloat(Context context, String key, float defValue) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
                 PREFS_MODE);
 
         return settings.getFloat(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
                 PREFS_MODE);
         return settings.getInt(key, defValue);
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
                 PREFS_MODE);
         return settings.getLong(key, defValue);
@@ -67,7 +67,7 @@ public class SpUtils {
         return prefs;
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
                 PREFS_MODE);
 

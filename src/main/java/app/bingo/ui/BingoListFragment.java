@@ -88,8 +88,8 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 	}
 
 	@Override
-	public void clearWebCache() {
-		super.clearWebCache();
+	public void onLazyAfterView() {
+		super.onLazyAfterView();
 		int padding = ScreenUtils.dp2px(activity, 3.0F);
 		setCompoundDrawables(titleBar.getLeftTextView(), padding, R.drawable.icon_coin, 0, 0, 0);
 		setCompoundDrawables(titleBar.getRightTextView(), padding, 0, 0, R.drawable.icon_help_orange, 0);
@@ -179,14 +179,14 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 			public void onClicked(View v, int action, String extra) {
 				// Action 3 opens the rules page in a WebViewFragment; action 1 opens the help
 				// page.
-				if (action == 3) {
+				if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
 					Fragment fragment = new WebViewFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("title", "规则玩法");
 					bundle.putString("url", ApiClient.PLAY_RULE_URL);
 					fragment.setArguments(bundle);
 					FragmentUtils.addFragment(getFragmentManager(), fragment, R.id.content_frg);
-				} else if (action == 1) {
+				} else if (action == CommonTitleBar.ACTION_LEFT_TEXT) {
 					CoinRecordFragment helpFragment = new CoinRecordFragment();
 					FragmentUtils.addFragment(getFragmentManager(), helpFragment, R.id.content_frg);
 				}
@@ -285,8 +285,8 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 	}
 
 	@Override
-	public void pauseWebView() {
-		super.pauseWebView();
+	public void onInvisible() {
+		super.onInvisible();
 		paused = true;
 		handler.removeCallbacks(runnable);
 		if (presenter != null) {
@@ -296,8 +296,8 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 	}
 
 	@Override
-	public void reloadPage() {
-		super.reloadPage();
+	public void onVisible() {
+		super.onVisible();
 		// Polling resumes after one second only once the init data has arrived. The scroll
 		// position is then restored from the first visible child's offset.
 		if (getActivity() != null && getActivity().getWindow() != null) {
@@ -391,7 +391,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 
 	@Override
 	public void showMessage(String message) {
-		showToast2(message);
+		showToast(message);
 	}
 
 	@Override
@@ -412,7 +412,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 
 	@Override
 	public void onClick(View v) {
-		if (!ClickUtils.isFastClick(v)) {
+		if (!ClickUtils.isClickAllowed(v)) {
 			return;
 		}
 		if (v == earnButton) {

@@ -64,8 +64,8 @@ public class BingoOpenDialog extends BaseDialogFragment implements View.OnClickL
      * is shown.
      */
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
 
         //判断金额
         if (bingoData.getRequireCoin() > coinValue) {
@@ -148,35 +148,35 @@ public class BingoOpenDialog extends BaseDialogFragment implements View.OnClickL
         dismissLoading();
 
         if (2132 == errCode) {
-            showToast3("红包已失效");
+            showToast("红包已失效");
             bingoData.setTimeout(1);
             if (null != listener)
                 listener.onRedPacketUpdated(bingoData);
             dismiss();
         } else if (2131 == errCode) {
-            showToast3("红包已领完");
+            showToast("红包已领完");
             bingoData.setRemainRedNum(0);
             if (null != listener)
                 listener.onRedPacketUpdated(bingoData);
             dismiss();
         } else if (2128 == errCode) {
-            showToast3("金币不足");
+            showToast("金币不足");
         } else if (2130 == errCode) {
-            showToast3("已领取过该红包");
+            showToast("已领取过该红包");
             bingoData.setIsFetched(0);
             if (null != listener)
                 listener.onRedPacketUpdated(bingoData);
             dismiss();
         } else if (2135 == errCode) {
-            showToast3("当天开红包已达上限");
+            showToast("当天开红包已达上限");
         } else {
-            showToast3("开红包失败");
+            showToast("开红包失败");
         }
     }
 
     @Override
     public void showMessage(String msg) {
-        showToast3(msg);
+        showToast(msg);
     }
 
     @Override
@@ -206,8 +206,8 @@ public class BingoOpenDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void destroyWebView() {
-        super.destroyWebView();
+    public void onLazyBeforeView() {
+        super.onLazyBeforeView();
 
         // getArguments() must be non-null. A missing or unparseable "coin" becomes 0, which sends
         // any packet with a positive required coin to the lack layout.
@@ -222,7 +222,7 @@ public class BingoOpenDialog extends BaseDialogFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isFastClick(v)) return;
+        if (!ClickUtils.isClickAllowed(v)) return;
 
         switch (v.getId()) {
             case R.id.close_iv: {
@@ -237,7 +237,7 @@ public class BingoOpenDialog extends BaseDialogFragment implements View.OnClickL
                 // A mine number must be picked before submitting. The loading indicator is cleared
                 // in showPickResult or showPickError.
                 if (TextUtils.isEmpty(thunderAdapter.getSelected())) {
-                    showToast3("请选择雷号");
+                    showToast("请选择雷号");
                     return;
                 }
 

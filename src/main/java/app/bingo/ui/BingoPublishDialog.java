@@ -54,14 +54,14 @@ public class BingoPublishDialog extends BaseFragment implements CoinExchangeCont
      * change to the mine selection.
      */
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
 
         //返回
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View view, int action, String extra) {
-                if (action == 2)
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON)
                     popBack();
             }
         });
@@ -142,8 +142,8 @@ public class BingoPublishDialog extends BaseFragment implements CoinExchangeCont
     }
 
     @Override
-    public void destroyWebView() {
-        super.destroyWebView();
+    public void onLazyBeforeView() {
+        super.onLazyBeforeView();
 
         Bundle args = getArguments();
         balance = NumberUtils.parseFloatOrDefault(args.getString("coin"), 0);
@@ -156,19 +156,19 @@ public class BingoPublishDialog extends BaseFragment implements CoinExchangeCont
      */
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isFastClick(v)) return;
+        if (!ClickUtils.isClickAllowed(v)) return;
 
         if (v == publishView) {
             //投入金额
             String amount = coinEdit.getText().toString().trim();
             if (TextUtils.isEmpty(amount)) {
-                showToast2("请输入金额");
+                showToast("请输入金额");
                 return;
             }
             // Non-numeric input parses to 0 and gets the same message as a non-positive amount.
             long coins = NumberUtils.parseLongOrDefault(amount, 0);
             if (coins <= 0) {
-                showToast2("请输入正确的金额");
+                showToast("请输入正确的金额");
                 return;
             }
 
@@ -176,24 +176,24 @@ public class BingoPublishDialog extends BaseFragment implements CoinExchangeCont
             // check as the lower bound.
             long min = NumberUtils.parseLongOrDefault(initData.getOrdinarySession().getMinCoin(), 0);
             if (coins < min) {
-                showToast2("红包最低金额" + min);
+                showToast("红包最低金额" + min);
                 return;
             }
             long max = NumberUtils.parseLongOrDefault(initData.getOrdinarySession().getMaxCoin(), 0);
             if (coins > max) {
-                showToast2("红包最高金额" + max);
+                showToast("红包最高金额" + max);
                 return;
             }
             // This check uses the balance passed in the arguments. The server can still reject
             // with 2128.
             if (coins > balance) {
-                showToast2("金币不足");
+                showToast("金币不足");
                 return;
             }
 
             //雷号
             if (thunderAdapter.getSelectedCount() <= 0) {
-                showToast2("请设置雷号");
+                showToast("请设置雷号");
                 return;
             }
             // The selected mine numbers are sent as one comma-separated string.
@@ -212,7 +212,7 @@ public class BingoPublishDialog extends BaseFragment implements CoinExchangeCont
     public void showExchangeResult(Map<String, String> map) {
         dismissLoading();
 
-        showToast2("发红包成功");
+        showToast("发红包成功");
 
         if (null != map) {
             String availableCoin = map.get("availableCoin");
@@ -231,16 +231,16 @@ public class BingoPublishDialog extends BaseFragment implements CoinExchangeCont
         dismissLoading();
 
         if (2128 == errCode)
-            showToast2("金币不足");
+            showToast("金币不足");
         else if (2129 == errCode)
-            showToast2("当天发红包金额已达上限");
+            showToast("当天发红包金额已达上限");
         else
-            showToast2("发红包失败");
+            showToast("发红包失败");
     }
 
     @Override
     public void showMessage(String msg) {
-        showToast2(msg);
+        showToast(msg);
     }
 
     @Override

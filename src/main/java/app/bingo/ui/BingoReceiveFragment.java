@@ -72,14 +72,14 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
      * shows the unavailable notice. It ends by requesting the receive list.
      */
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
 
         //返回
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View view, int action, String extra) {
-                if (action == 2)
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON)
                     popBack();
             }
         });
@@ -199,7 +199,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
 
     @Override
     public void showMessage(String msg) {
-        showToast2(msg);
+        showToast(msg);
     }
 
     @Override
@@ -238,21 +238,21 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
     }
 
     @Override
-    public void destroyWebView() {
-        super.destroyWebView();
+    public void onLazyBeforeView() {
+        super.onLazyBeforeView();
 
         Bundle args = getArguments();
         bingoData = (BingoListBean.Data) args.getSerializable("bean");
     }
 
     @Override
-    public void resumeWebView() {
+    public void initImmersionBar() {
         StatusBarUtils.transparentStatusBar(getActivity().getWindow());
     }
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isFastClick(v)) return;
+        if (!ClickUtils.isClickAllowed(v)) return;
     }
 
     /**

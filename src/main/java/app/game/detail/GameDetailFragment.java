@@ -108,8 +108,8 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
     }
 
     @Override
-    public void destroyWebView() {
-        super.destroyWebView();
+    public void onLazyBeforeView() {
+        super.onLazyBeforeView();
         // gameId is read from the "id" argument here. Every presenter.loadDetail call uses it.
         gameId = getArguments().getString("id");
     }
@@ -155,13 +155,13 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
 
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View v, int action, String extra) {
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     popBack();
                 }
             }
@@ -237,7 +237,7 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
                 // span trigger refreshes again.
                 refreshImage.clearAnimation();
                 refreshImage.setClickable(true);
-                showToast2("刷新成功");
+                showToast("刷新成功");
             }
             // Assign before rendering, because showTaskCategory reads the gameDetail field, not
             // the argument.
@@ -257,7 +257,7 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
             dialog.setListener(new DialogActionListener() {
                 @Override
                 public void onAction(int action) {
-                    if (action == 1) {
+                    if (action == DialogActionListener.ACTION_SECOND) {
                         dialog.dismiss();
                         popBack();
                     }
@@ -270,15 +270,15 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
             } else {
                 refreshImage.clearAnimation();
                 refreshImage.setClickable(true);
-                showToast2("刷新失败");
+                showToast("刷新失败");
             }
         }
     }
 
     @Override
     public void onClick(View view) {
-        // Continues only when ClickUtils.isFastClick returns true. Otherwise the click is dropped.
-        if (!ClickUtils.isFastClick(view)) {
+        // Continues only when ClickUtils.isClickAllowed returns true. Otherwise the click is dropped.
+        if (!ClickUtils.isClickAllowed(view)) {
             return;
         }
         if (view == refreshImage) {
@@ -308,11 +308,6 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
     @Override
     public Context getViewContext() {
         return activity;
-    }
-
-    @Override
-    public void showToast(String message) {
-        showToast2(message);
     }
 
     @Override
@@ -408,7 +403,7 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
 
         // 渠道不一致提示
         if ("1".equals(gameDetailBean.getIsRegister())) {
-            showToast2("已在其他渠道开启过该任务");
+            showToast("已在其他渠道开启过该任务");
         }
     }
 

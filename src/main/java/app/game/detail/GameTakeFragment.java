@@ -68,13 +68,13 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean immersionBarEnabled() {
         return false;
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
@@ -107,7 +107,7 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClicked(View view, int action, String text) {
                 // Only action 2 pops back; other title bar actions are ignored.
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     popBack();
                 }
             }
@@ -159,18 +159,8 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void reloadPage() {
-        super.reloadPage();
-    }
-
-    @Override
-    public void pauseWebView() {
-        super.pauseWebView();
-    }
-
-    @Override
     public void onDestroy() {
-        // presenter is still null if the fragment is destroyed before initData runs.
+        // presenter is still null if the fragment is destroyed before onLazyAfterView runs.
         if (presenter != null) {
             presenter.cancel();
         }
@@ -218,11 +208,6 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
             showToast("刷新失败");
             refreshView.finishRefreshOrLoad();
         }
-    }
-
-    @Override
-    public void showToast(String text) {
-        showToast2(text);
     }
 
     @Override

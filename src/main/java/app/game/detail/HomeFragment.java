@@ -80,8 +80,8 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
     public int downRawY;
     public int parentHeight = -1;
     public int parentWidth = -1;
-    public int lastRawX = -1;
-    public int lastRawY = -1;
+    public int lastRight = -1;
+    public int lastBottom = -1;
 
 
     //服务是否仍绑定，页面销毁时解绑
@@ -210,10 +210,10 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
                         bottom = parentHeight;
                         top = bottom - view.getHeight();
                     }
-                    // These hold the view's right and bottom edges in parent coordinates, not raw
-                    // screen values. They stay -1 until the first move.
-                    lastRawX = right;
-                    lastRawY = bottom;
+                    // The view's right and bottom edges in parent coordinates. They stay -1 until the
+                    // first move.
+                    lastRight = right;
+                    lastBottom = bottom;
                     // layout() only moves the view until the next layout pass. The position is
                     // made lasting on ACTION_UP through margins.
                     view.layout(left, top, right, bottom);
@@ -221,12 +221,12 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
                 case MotionEvent.ACTION_UP:
                     int rawX = (int) event.getRawX();
                     int rawY = (int) event.getRawY();
-                    if (lastRawX > 0 && lastRawY > 0) {
+                    if (lastRight > 0 && lastBottom > 0) {
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) giftBagView.getLayoutParams();
                         // Margins are measured from the right and bottom edges. Example: a 1080 px
                         // wide parent with the view's right edge at 900 gives a right margin of
                         // 180.
-                        layoutParams.setMargins(0, 0, parentWidth - lastRawX, parentHeight - lastRawY);
+                        layoutParams.setMargins(0, 0, parentWidth - lastRight, parentHeight - lastBottom);
                         giftBagView.setLayoutParams(layoutParams);
                     }
                     // A press that moved less than 10 px on both axes returns false, so the click
@@ -264,8 +264,8 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -357,25 +357,15 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
     }
 
     @Override
-    public void showToast(String error) {
-        showToast2(error);
-    }
-
-    @Override
-    public void reloadPage() {
-        super.reloadPage();
+    public void onVisible() {
+        super.onVisible();
         if (null != getActivity() && null != getActivity().getWindow()) {
             StatusBarUtils.setLightMode(getActivity().getWindow());
         }
     }
 
     @Override
-    public void pauseWebView() {
-        super.pauseWebView();
-    }
-
-    @Override
-    public void resumeWebView() {
+    public void initImmersionBar() {
         StatusBarUtils.transparentStatusBar(getActivity().getWindow());
     }
 
@@ -415,9 +405,9 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
             giftBagView.setVisibility(View.VISIBLE);
             // The welcome dialog opens at most once per calendar day. The date is stored before
             // the dialog is shown, so a second result on the same day does not open it again.
-            String data2 = SpUtils.getString2(activity, "newer_gift_dae");
-            if (TextUtils.isEmpty(data2) || !data2.equals(DateUtils.getCurrentDate())) {
-                SpUtils.putString(activity, "newer_gift_dae", DateUtils.getCurrentDate());
+            String shownDate = SpUtils.getString(activity, SpUtils.KEY_NEWER_GIFT_DATE);
+            if (TextUtils.isEmpty(shownDate) || !shownDate.equals(DateUtils.getCurrentDate())) {
+                SpUtils.putString(activity, SpUtils.KEY_NEWER_GIFT_DATE, DateUtils.getCurrentDate());
                 showGiftBagDialog();
             }
         }
@@ -449,8 +439,8 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
 
     @Override
     public void onClick(View view) {
-        // Goes on only when ClickUtils.isFastClick returns true for this view.
-        if (!ClickUtils.isFastClick(view)) {
+        // Goes on only when ClickUtils.isClickAllowed returns true for this view.
+        if (!ClickUtils.isClickAllowed(view)) {
             return;
         }
         if (view == searchText) {
@@ -465,7 +455,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
     @Override
     public void onDestroy() {
         // Presenter work is cancelled and a still bound service unbound before the fragment is torn
-        // down. The presenter can be null if destroy comes before clearWebCache created it.
+        // down. The presenter can be null if destroy comes before onLazyAfterView created it.
         if (null != presenter) {
             presenter.cancel();
         }

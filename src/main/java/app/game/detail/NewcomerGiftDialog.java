@@ -46,15 +46,15 @@ public class NewcomerGiftDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean immersionBarEnabled() {
         return true;
     }
 
     @Override
-    public void destroyWebView() {
-        super.destroyWebView();
+    public void onLazyBeforeView() {
+        super.onLazyBeforeView();
         Bundle args = getArguments();
-        // Arguments must carry a NewcomerWelfareBean under "bean", because initData reads it right
+        // Arguments must carry a NewcomerWelfareBean under "bean", because onLazyAfterView reads it right
         // away. "id" may be empty.
         welfareBean = (NewcomerWelfareBean) args.getSerializable("bean");
         targetId = args.getString("id");
@@ -71,8 +71,8 @@ public class NewcomerGiftDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         closeIv.setOnClickListener(this);
         withdrawIv.setOnClickListener(this);
         // First draws the buttons from the argument bean, then redraws them when the home load
@@ -141,7 +141,7 @@ public class NewcomerGiftDialog extends BaseDialogFragment implements View.OnCli
             // number.
             if (!welfareBean.isFirstVideo() || !welfareBean.isBindingMobile() ||
                     !welfareBean.isFinishFirstTask()) {
-                showToast3("请先完成新人任务再领取红包");
+                showToast("请先完成新人任务再领取红包");
                 return;
             }
             progressBar.setVisibility(View.VISIBLE);
@@ -200,11 +200,6 @@ public class NewcomerGiftDialog extends BaseDialogFragment implements View.OnCli
 
 
     @Override
-    public void showToast(String text) {
-        showToast3(text);
-    }
-
-    @Override
     public Context getViewContext() {
         return activity;
     }
@@ -231,13 +226,13 @@ public class NewcomerGiftDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onLoadError(int code) {
         progressBar.setVisibility(View.GONE);
-        showToast3("加载失败");
+        showToast("加载失败");
     }
 
     @Override
     public void onBannersLoaded() {
         progressBar.setVisibility(View.GONE);
-        showToast3("领取成功");
+        showToast("领取成功");
         rewardClaimed=true;
         dismiss();
     }
@@ -245,7 +240,7 @@ public class NewcomerGiftDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onBannersError(int code) {
         progressBar.setVisibility(View.GONE);
-        showToast3("领取失败");
+        showToast("领取失败");
     }
 
     public void setDismissCallback(DismissCallback dismissCallback) {

@@ -61,7 +61,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
     public List<GameData> searchResult = new ArrayList<>();
     /**
-     * Null until clearWebCache loads it; onClick and onDestroy assume it is set. Index 0 is the
+     * Null until onLazyAfterView loads it; onClick and onDestroy assume it is set. Index 0 is the
      * most recent search.
      */
     private List<String> searchHistory;
@@ -87,7 +87,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean immersionBarEnabled() {
         return false;
     }
 
@@ -95,21 +95,21 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * Uses the views found in initView, so it must run after it.
      */
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
 
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View view, int action, String extra) {
                 // Action 2 pops back; 3 and 6 run the search; all others are ignored.
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     popBack();
-                } else if(action == 3 || action == 6){
+                } else if(action == CommonTitleBar.ACTION_RIGHT_TEXT || action == CommonTitleBar.ACTION_SEARCH_SUBMIT){
                     // Trim, then drop every inner space: " a b " becomes "ab", and that stripped
                     // key is both matched and saved.
                     String searchKey = titleBar.getSearchKey().trim().replace(" ", "");
                     if(TextUtils.isEmpty(searchKey)){
-                        showToast2("请输入搜索内容");
+                        showToast("请输入搜索内容");
                     }else{
                         // 区分大小写
                         searchResult.clear();
@@ -140,7 +140,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         });
         // Saved history is a JSON array of strings under "search_history", written back in
         // onDestroy.
-        String jsonStr = SpUtils.getString2(mActivity, "search_history");
+        String jsonStr = SpUtils.getString(mActivity, SpUtils.KEY_SEARCH_HISTORY);
         if(!TextUtils.isEmpty(jsonStr)){
             Gson gson = new Gson();
             searchHistory = gson.fromJson(jsonStr, new TypeToken<List<String>>(){}.getType());
@@ -277,7 +277,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         String jsonStr = JsonUtils.toJson(searchHistory);
         // An empty JSON result leaves the stored value untouched.
         if(!TextUtils.isEmpty(jsonStr)){
-            SpUtils.putString(mActivity, "search_history", jsonStr);
+            SpUtils.putString(mActivity, SpUtils.KEY_SEARCH_HISTORY, jsonStr);
         }
         super.onDestroy();
     }

@@ -47,9 +47,9 @@ public class GuideFragment extends BaseFragment implements ViewPager.OnPageChang
 
     @Override
     public void initView(View rootView) {
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        viewPager = rootView.findViewById(R.id.viewpager);
         indicator = rootView.findViewById(R.id.xCircleIndicator);
-        startButton = (TextView) rootView.findViewById(R.id.start_btn);
+        startButton = rootView.findViewById(R.id.start_btn);
     }
 
     /**
@@ -58,8 +58,8 @@ public class GuideFragment extends BaseFragment implements ViewPager.OnPageChang
      * until the last page is reached.
      */
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         pages = new ArrayList<>();
         GuidePagerAdapter pagerAdapter = new GuidePagerAdapter(pages);
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -83,8 +83,8 @@ public class GuideFragment extends BaseFragment implements ViewPager.OnPageChang
      * The invite code defaults to "" when there are no arguments or no invite_code key.
      */
     @Override
-    public void destroyWebView() {
-        super.destroyWebView();
+    public void onLazyBeforeView() {
+        super.onLazyBeforeView();
         Bundle bundle = getArguments();
         if (null == bundle) {
             return;
@@ -93,18 +93,18 @@ public class GuideFragment extends BaseFragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int p) {
-        onPageChanged(p);
+    public void onPageSelected(int position) {
+        onPageChanged(position);
     }
 
     /**
@@ -112,17 +112,17 @@ public class GuideFragment extends BaseFragment implements ViewPager.OnPageChang
      * before. With 3 images it shows at page 2 and hides on 2→1. A jump from 2 straight to 0
      * leaves it shown.
      */
-    private void onPageChanged(int p) {
+    private void onPageChanged(int position) {
         // 设置底部小圆点指示器选中状态
-        indicator.setCurrentPage(p);
-        if (p == pages.size() - 1) {
+        indicator.setCurrentPage(position);
+        if (position == pages.size() - 1) {
             startButton.setClickable(true);
             startButton.setVisibility(View.VISIBLE);
-        } else if (p == pages.size() - 2 && currentPage == pages.size() - 1) {
+        } else if (position == pages.size() - 2 && currentPage == pages.size() - 1) {
             startButton.setClickable(false);
             startButton.setVisibility(View.GONE);
         }
-        currentPage = p;
+        currentPage = position;
     }
 
     @Override
@@ -136,10 +136,5 @@ public class GuideFragment extends BaseFragment implements ViewPager.OnPageChang
             startActivity(intent);
             activity.finish();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
     }
 }

@@ -1,6 +1,5 @@
 package app.ui.boot;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,13 +26,13 @@ import app.util.FragmentUtils;
 public class InitFragment extends BaseFragment implements
         LoginContract.LoginView, GameListContract.GameListView {
 
-    public LoginContract.LoginPresenter loader;
-    public GameListContract.GameListPresenter registerChecker;
+    public LoginContract.LoginPresenter loginPresenter;
+    public GameListContract.GameListPresenter gameListPresenter;
     public LoadRetryView retryView;
     /**
      * Set once login succeeds, so a retry repeats only the games load instead of logging in again.
      */
-    public boolean pendingRegister = false;
+    public boolean loggedIn = false;
     public String inviteCode = "";
 
     @Override
@@ -43,12 +42,7 @@ public class InitFragment extends BaseFragment implements
 
     @Override
     public void initView(View rootView) {
-        retryView = (LoadRetryView) rootView.findViewById(R.id.load_view);
-    }
-
-    @Override
-    public void reloadPage() {
-        super.reloadPage();
+        retryView = rootView.findViewById(R.id.load_view);
     }
 
     @Override
@@ -67,35 +61,30 @@ public class InitFragment extends BaseFragment implements
                     AppState.getPubInit().getCustomerQQ() + "\n\n用户ID：" + AppState.getUser().getUserId());
             confirmDialog.setCloseVisible(true);
             confirmDialog.setConfirmText("复制QQ");
-            // Action 0 pops back. Action 1 copies the customer QQ and shows a toast, and leaves
-            // the dialog open.
+            // ACTION_FIRST pops back. ACTION_SECOND copies the customer QQ and shows a toast, and
+            // leaves the dialog open.
             confirmDialog.setListener(new DialogActionListener() {
                 @Override
                 public void onAction(int action) {
-                    if (action == 0) {
+                    if (action == DialogActionListener.ACTION_FIRST) {
                         popBack();
-                    } else if (action == 1) {
-                        ClipboardManager cmb = (ClipboardManager) activityForClipboard(InitFragment.this).getSystemService(Context.CLIPBOARD_SERVICE);
+                    } else if (action == DialogActionListener.ACTION_SECOND) {
+                        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setPrimaryClip(ClipData.newPlainText("qq", AppState.getPubInit().getCustomerQQ()));
-                        postMessage(InitFragment.this, "复制成功");
+                        showToast("复制成功");
                     }
                 }
             });
             confirmDialog.show();
         } else {
-            pendingRegister = true;
-            registerChecker.loadGames();
+            loggedIn = true;
+            gameListPresenter.loadGames();
         }
     }
 
     @Override
     public void onLoadError() {
         retryView.showRetry();
-    }
-
-    @Override
-    public void showToast(String str) {
-        showToast2(str);
     }
 
     @Override
@@ -115,29 +104,29 @@ public class InitFragment extends BaseFragment implements
 
     private void loadData() {
         retryView.showLoading();
-        loader.login(inviteCode);
+        loginPresenter.login(inviteCode);
     }
 
     /**
      * The retry listener is set before the first load so that errors from that load can be
-     * retried. Both presenters must exist before loadData, which calls loader.
+     * retried. Both presenters must exist before loadData, which calls loginPresenter.
      */
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         retryView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getRetryView(InitFragment.this).showLoading();
-                if (isPendingRegister(InitFragment.this)) {
-                    getRegisterChecker(InitFragment.this).loadGames();
+                retryView.showLoading();
+                if (loggedIn) {
+                    gameListPresenter.loadGames();
                 } else {
-                    getLoader(InitFragment.this).login(getInviteCodeValue(InitFragment.this));
+                    loginPresenter.login(inviteCode);
                 }
             }
         });
-        loader = new LoginPresenterImpl(this);
-        registerChecker = new GameListPresenterImpl(this);
+        loginPresenter = new LoginPresenterImpl(this);
+        gameListPresenter = new GameListPresenterImpl(this);
         loadData();
     }
 
@@ -145,8 +134,8 @@ public class InitFragment extends BaseFragment implements
      * The invite code defaults to "" when there are no arguments or no invite_code key.
      */
     @Override
-    public void destroyWebView() {
-        super.destroyWebView();
+    public void onLazyBeforeView() {
+        super.onLazyBeforeView();
         Bundle bundle = getArguments();
         if (null == bundle) {
             return;
@@ -155,40 +144,12 @@ public class InitFragment extends BaseFragment implements
     }
 
     /**
-     * Either presenter is still null if clearWebCache never ran, hence the null checks.
+     * Either presenter is still null if onLazyAfterView never ran, hence the null checks.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (null != loader) loader.cancel();
-        if (null != registerChecker) registerChecker.cancel();
-    }
-
-    private static LoadRetryView getRetryView(InitFragment initFragment) {
-        return initFragment.retryView;
-    }
-
-    private static boolean isPendingRegister(InitFragment initFragment) {
-        return initFragment.pendingRegister;
-    }
-
-    private static GameListContract.GameListPresenter getRegisterChecker(InitFragment initFragment) {
-        return initFragment.registerChecker;
-    }
-
-    private static String getInviteCodeValue(InitFragment initFragment) {
-        return initFragment.inviteCode;
-    }
-
-    private static LoginContract.LoginPresenter getLoader(InitFragment initFragment) {
-        return initFragment.loader;
-    }
-
-    private static Activity activityForClipboard(InitFragment initFragment) {
-        return initFragment.activity;
-    }
-
-    private static void postMessage(InitFragment initFragment, String str) {
-        initFragment.showToast2(str);
+        if (null != loginPresenter) loginPresenter.cancel();
+        if (null != gameListPresenter) gameListPresenter.cancel();
     }
 }

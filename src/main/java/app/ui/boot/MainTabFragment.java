@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.rxbus.RxBus;
 import com.valmeren.box.dnsw.R;
 
-import app.welfare.adapter.CoinRecordPagerAdapter;
+import app.welfare.adapter.FragmentPageAdapter;
 import app.base.BaseFragment;
 import app.game.detail.HomeFragment;
 import app.invite.InviteFragment;
@@ -27,7 +27,7 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
 	public final int tabCount = 4;
 	/**
 	 * These indices are both the slots in the tab arrays and the pager positions, so they must
-	 * match the order the pages are added in clearWebCache.
+	 * match the order the pages are added in onLazyAfterView.
 	 */
 	public int homeIndex = 0, welfareIndex = 1, inviteIndex = 2, mineIndex = 3;
 
@@ -45,7 +45,7 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void initView(View rootView) {
-		pager = (ViewPager) rootView.findViewById(R.id.view_pager);
+		pager = rootView.findViewById(R.id.view_pager);
 
 		tabLayouts[homeIndex] = rootView.findViewById(R.id.home_layout);
 		tabLayouts[welfareIndex] = rootView.findViewById(R.id.welfare_layout);
@@ -111,8 +111,8 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void clearWebCache() {
-		super.clearWebCache();
+	public void onLazyAfterView() {
+		super.onLazyAfterView();
 		initTabs();
 
 		fragments = new ArrayList<>();
@@ -121,11 +121,11 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
 		fragments.add(new InviteFragment());
 		fragments.add(new MineFragment());
 
-		CoinRecordPagerAdapter coinRecordPagerAdapter = new CoinRecordPagerAdapter(getFragmentManager(), fragments);
+		FragmentPageAdapter pageAdapter = new FragmentPageAdapter(getFragmentManager(), fragments);
 		// A limit equal to the page count keeps all four pages attached, so switching tabs does
 		// not rebuild them.
 		pager.setOffscreenPageLimit(fragments.size());
-		pager.setAdapter(coinRecordPagerAdapter);
+		pager.setAdapter(pageAdapter);
 		pager.setCurrentItem(currentIndex);
 
 		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -151,17 +151,17 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void pauseWebView() {
-		super.pauseWebView();
-		// The fragments list is null until clearWebCache has run, and only the visible page is
+	public void onInvisible() {
+		super.onInvisible();
+		// The fragments list is null until onLazyAfterView has run, and only the visible page is
 		// forwarded the call.
-		fragments.get(currentIndex).pauseWebView();
+		fragments.get(currentIndex).onInvisible();
 	}
 
 	@Override
-	public void reloadPage() {
-		super.reloadPage();
-		fragments.get(currentIndex).reloadPage();
+	public void onVisible() {
+		super.onVisible();
+		fragments.get(currentIndex).onVisible();
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package app.ui.boot;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -35,7 +34,6 @@ import app.ui.dialog.PrivacyDialog;
 import app.ui.dialog.TwoButtonDialog;
 import app.util.FragmentUtils;
 import app.util.LogUtils;
-import app.util.ScreenUtils;
 import app.util.SpUtils;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -70,7 +68,7 @@ public class SplashFragment extends BaseFragment {
 
     @Override
     public void initView(View rootView) {
-        splashContainer = (FrameLayout) rootView.findViewById(R.id.splash_container);
+        splashContainer = rootView.findViewById(R.id.splash_container);
     }
 
     /**
@@ -80,8 +78,8 @@ public class SplashFragment extends BaseFragment {
      * click, the return opens the main screen instead.
      */
     @Override
-    public void reloadPage() {
-        super.reloadPage();
+    public void onVisible() {
+        super.onVisible();
         if (pendingGuide != null) {
             guideHandler.post(pendingGuide);
             pendingGuide = null;
@@ -114,18 +112,18 @@ public class SplashFragment extends BaseFragment {
      * activity.
      */
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
-        if (!SpUtils.getBoolean2(activity, "", false)) {
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
+        if (!SpUtils.getBoolean(activity, "", false)) {
             PrivacyDialog dialog = new PrivacyDialog(activity);
             dialog.show();
             dialog.setListener(new DialogActionListener() {
                 @Override
                 public void onAction(int action) {
-                    if (action == 1) {
+                    if (action == DialogActionListener.ACTION_SECOND) {
                         dialog.dismiss();
                         SpUtils.putBoolean(activity, "", true);
-                        requestPermissions(SplashFragment.this);
+                        requestPhonePermission();
                     } else {
                         dialog.dismiss();
                         activity.finish();
@@ -161,8 +159,7 @@ public class SplashFragment extends BaseFragment {
      * once the guide has been shown.
      */
     private void handleBootFlow() {
-        boolean boot_flag = SpUtils.getBoolean2(activity, "boot_first", true);
-        if (boot_flag) {
+        if (SpUtils.getBoolean(activity, SpUtils.KEY_BOOT_FIRST, true)) {
             readInviteCodeFromClipboard();
         } else {
             loadSplashAd();
@@ -208,20 +205,20 @@ public class SplashFragment extends BaseFragment {
                 getFragmentManager().popBackStack();
                 Fragment frg = new GuideFragment(); //引导页
                 Bundle bundle = new Bundle();
-                bundle.putString("invite_code", getInviteCode(SplashFragment.this));
+                bundle.putString("invite_code", inviteCode);
                 frg.setArguments(bundle);
                 FragmentUtils.replaceFragment(getFragmentManager(), frg, R.id.content_frg);
-                SpUtils.putBoolean(activityForPrefs(SplashFragment.this), "boot_first", false);
+                SpUtils.putBoolean(activity, SpUtils.KEY_BOOT_FIRST, false);
             }
         }, 1000);
     }
 
     /**
-     * s selects the confirm path. 1 requests the permission again in-app. Any other value opens
-     * this app's settings page and sets pendingPermission, so reloadPage checks the result. Cancel
+     * mode selects the confirm path. 1 requests the permission again in-app. Any other value opens
+     * this app's settings page and sets pendingPermission, so onVisible checks the result. Cancel
      * closes the activity.
      */
-    private void showPermissionDialog(int s) {
+    private void showPermissionDialog(int mode) {
         TwoButtonDialog dialog = new TwoButtonDialog(activity);
         dialog.setTitleText("提示");
         dialog.setConfirmText("前往授予");
@@ -231,19 +228,19 @@ public class SplashFragment extends BaseFragment {
             @Override
             public void onAction(int action) {
                 dialog.dismiss();
-                if (action == 1) {
-                    if (s == 1) { //可再次请求权限
-                        requestPermissions(SplashFragment.this);
+                if (action == DialogActionListener.ACTION_SECOND) {
+                    if (mode == 1) { //可再次请求权限
+                        requestPhonePermission();
                     } else {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent.setData(Uri.parse("package:" + activityForPackage(SplashFragment.this).getPackageName()));
-                        activityForStart(SplashFragment.this).startActivity(intent);
+                        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                        activity.startActivity(intent);
                         pendingPermission = true;
                     }
                 } else {
-                    activityForFinish(SplashFragment.this).finish();
+                    activity.finish();
                 }
             }
         });
@@ -266,8 +263,6 @@ public class SplashFragment extends BaseFragment {
     private void loadSplashAd() {
         //创建TTAdNative对象,用于调用广告请求接口
         TTAdNative mTTAdNative = AdSdkHelper.getAdManager().createAdNative(activity);
-        ScreenUtils.getScreenHeight(activity);
-        ScreenUtils.getScreenWidth(activity);
         //创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adSlotId)
@@ -280,14 +275,14 @@ public class SplashFragment extends BaseFragment {
             @MainThread
             public void onError(int code, String message) {
                 LogUtils.logInfoAlways(String.valueOf(message));
-                skipSplash(SplashFragment.this);
+                openMain();
             }
 
             @Override
             @MainThread
             public void onTimeout() {
                 LogUtils.logInfoAlways("开屏广告加载超时");
-                skipSplash(SplashFragment.this);
+                openMain();
             }
 
             @Override
@@ -295,29 +290,29 @@ public class SplashFragment extends BaseFragment {
             public void onSplashAdLoad(TTSplashAd ad) {
                 LogUtils.logInfoAlways("开屏广告请求成功");
                 if (ad == null) {
-                    skipSplash(SplashFragment.this);
+                    openMain();
                     return;
                 }
                 //获取SplashView
                 View view = ad.getSplashView();
                 // The ad view is shown only when it and the container exist and the activity is
                 // not finishing. Otherwise the main screen opens at once.
-                if (view != null && getSplashContainer(SplashFragment.this) != null && !activityForFinishCheck(SplashFragment.this).isFinishing()) {
-                    getSplashContainer(SplashFragment.this).removeAllViews();
+                if (view != null && splashContainer != null && !activity.isFinishing()) {
+                    splashContainer.removeAllViews();
                     //把SplashView 添加到ViewGroup中
-                    getSplashContainer(SplashFragment.this).setVisibility(View.VISIBLE);
-                    getSplashContainer(SplashFragment.this).addView(view);
+                    splashContainer.setVisibility(View.VISIBLE);
+                    splashContainer.addView(view);
                 } else {
-                    skipSplash(SplashFragment.this);
+                    openMain();
                 }
                 //设置SplashView的交互监听器
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
                         LogUtils.logInfoAlways("开屏广告点击");
-                        // A click only records the flag. reloadPage opens the main screen when the
+                        // A click only records the flag. onVisible opens the main screen when the
                         // user comes back from the ad's page.
-                        setAdClicked(SplashFragment.this, true);
+                        adClicked = true;
                     }
 
                     @Override
@@ -328,13 +323,13 @@ public class SplashFragment extends BaseFragment {
                     @Override
                     public void onAdSkip() {
                         LogUtils.logInfoAlways("开屏广告跳过");
-                        skipSplash(SplashFragment.this);
+                        openMain();
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         LogUtils.logInfoAlways("开屏广告倒计时结束");
-                        skipSplash(SplashFragment.this);
+                        openMain();
                     }
                 });
                 //下载类广告的事件监听
@@ -379,10 +374,6 @@ public class SplashFragment extends BaseFragment {
         }, SPLASH_TIMEOUT_MS);
     }
 
-    public static void requestPermissions(SplashFragment splashFragment) {
-        splashFragment.requestPhonePermission();
-    }
-
     /**
      * Returns the first clip item as text, coercing non-text items, or null when the service,
      * clip, item or text is absent.
@@ -402,42 +393,5 @@ public class SplashFragment extends BaseFragment {
             }
         }
         return null;
-    }
-
-    private static String getInviteCode(SplashFragment splashFragment) {
-        return splashFragment.inviteCode;
-    }
-
-    private static Activity activityForPrefs(SplashFragment splashFragment) {
-        return splashFragment.activity;
-    }
-
-    private static Activity activityForPackage(SplashFragment splashFragment) {
-        return splashFragment.activity;
-    }
-
-    private static Activity activityForStart(SplashFragment splashFragment) {
-        return splashFragment.activity;
-    }
-
-    private static Activity activityForFinish(SplashFragment splashFragment) {
-        return splashFragment.activity;
-    }
-
-    private static FrameLayout getSplashContainer(SplashFragment splashFragment) {
-        return splashFragment.splashContainer;
-    }
-
-    private static Activity activityForFinishCheck(SplashFragment splashFragment) {
-        return splashFragment.activity;
-    }
-
-    private static boolean setAdClicked(SplashFragment splashFragment, boolean z) {
-        splashFragment.adClicked = z;
-        return z;
-    }
-
-    private static void skipSplash(SplashFragment splashFragment) {
-        splashFragment.openMain();
     }
 }

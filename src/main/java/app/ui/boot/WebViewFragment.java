@@ -28,21 +28,21 @@ public class WebViewFragment extends FileChooserWebFragment {
 	 * NullPointerException.
 	 */
 	@Override
-	public void destroyWebView() {
-		super.destroyWebView();
+	public void onLazyBeforeView() {
+		super.onLazyBeforeView();
 		Bundle bundle = getArguments();
 		title = bundle.getString("title");
 		url = bundle.getString("url");
 	}
 
 	@Override
-	public void clearWebCache() {
-		super.clearWebCache();
+	public void onLazyAfterView() {
+		super.onLazyAfterView();
 		titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
 			@Override
 			public void onClicked(View v, int action, String extra) {
 				// Title bar action 2 leaves this page; every other action is ignored.
-				if (action == 2) {
+				if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
 					popBack();
 				}
 			}

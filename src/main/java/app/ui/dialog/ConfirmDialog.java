@@ -33,7 +33,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
      * Separate from BaseDialog.listener, which receives key events; setListener is overloaded by
      * parameter type.
      */
-    public DialogActionListener listener2 = null;
+    public DialogActionListener actionListener = null;
 
     public ConfirmDialog(Context context) {
         super(context, R.style.dialog_theme);
@@ -80,7 +80,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setListener(DialogActionListener listener) {
-        this.listener2 = listener;
+        this.actionListener = listener;
     }
 
     public void setCloseVisible(boolean visible) {
@@ -104,14 +104,14 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == closeView) {
-            if (listener2 != null) {
-                listener2.onAction(DialogActionListener.ACTION_FIRST);
+            if (actionListener != null) {
+                actionListener.onAction(DialogActionListener.ACTION_FIRST);
             }
             dismiss();
         }
         if (v == confirmView) {
-            if (listener2 != null) {
-                listener2.onAction(DialogActionListener.ACTION_SECOND);
+            if (actionListener != null) {
+                actionListener.onAction(DialogActionListener.ACTION_SECOND);
             }
         }
     }

@@ -29,7 +29,7 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
     public String content;
     public String confirmText;
 
-    public DialogActionListener listener4 = null;
+    public DialogActionListener actionListener = null;
 
     public EditDialog(Context context) {
         super(context, R.style.dialog_theme);
@@ -59,7 +59,7 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setListener(DialogActionListener listener) {
-        this.listener4 = listener;
+        this.actionListener = listener;
     }
 
     public void setCloseVisible(boolean visible) {
@@ -83,14 +83,14 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == closeView) {
-            if (listener4 != null) {
-                listener4.onAction(DialogActionListener.ACTION_FIRST);
+            if (actionListener != null) {
+                actionListener.onAction(DialogActionListener.ACTION_FIRST);
             }
             dismiss();
         }
         if (v == confirmView) {
-            if (listener4 != null) {
-                listener4.onAction(DialogActionListener.ACTION_SECOND);
+            if (actionListener != null) {
+                actionListener.onAction(DialogActionListener.ACTION_SECOND);
             }
         }
     }

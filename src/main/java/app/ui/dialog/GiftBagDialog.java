@@ -37,7 +37,7 @@ public class GiftBagDialog extends BaseDialog implements View.OnClickListener {
 
     public NewcomerWelfareBean welfare;
 
-    public DialogActionListener listener5 = null;
+    public DialogActionListener actionListener = null;
 
     public GiftBagDialog(Activity activity, FragmentManager fragmentManager, NewcomerWelfareBean welfare) {
         super(activity, R.style.dialog_theme);
@@ -47,12 +47,12 @@ public class GiftBagDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setListener(DialogActionListener listener) {
-        this.listener5 = listener;
+        this.actionListener = listener;
     }
 
     @Override
     public void onClick(View v) {
-        // Every branch dismisses the dialog; listener5 is not called from here.
+        // Every branch dismisses the dialog; actionListener is not called from here.
         if (v == closeView) {
             dismiss();
         } else if (v == withdrawView) {

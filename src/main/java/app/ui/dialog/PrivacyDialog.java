@@ -55,14 +55,14 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View view) {
         if (view == closeIv) {
             if (listener != null) {
-                listener.onAction(0);
+                listener.onAction(DialogActionListener.ACTION_FIRST);
             }
             dismiss();
         }
 
         if (view == confirmTv) {
             if (listener != null) {
-                listener.onAction(1);
+                listener.onAction(DialogActionListener.ACTION_SECOND);
             }
         }
     }

@@ -100,7 +100,7 @@ public class SelectBottomDialog extends BaseDialog implements View.OnClickListen
         this.selected = selected;
     }
 
-    public void setGravity2(int gravity) {
+    public void setGravity(int gravity) {
         this.gravity = gravity;
     }
 

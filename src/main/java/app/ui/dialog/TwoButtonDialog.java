@@ -29,7 +29,7 @@ public class TwoButtonDialog extends BaseDialog implements View.OnClickListener 
      * Separate from BaseDialog.listener, which receives key events; setListener is overloaded by
      * parameter type.
      */
-    public DialogActionListener listener3 = null;
+    public DialogActionListener actionListener = null;
 
     public TwoButtonDialog(Context context) {
         super(context, R.style.dialog_theme);
@@ -86,7 +86,7 @@ public class TwoButtonDialog extends BaseDialog implements View.OnClickListener 
     }
 
     public void setListener(DialogActionListener listener) {
-        this.listener3 = listener;
+        this.actionListener = listener;
     }
 
     public void setTitleText(String title) {
@@ -103,13 +103,13 @@ public class TwoButtonDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v == cancelView) {
-            if (listener3 != null) {
-                listener3.onAction(DialogActionListener.ACTION_FIRST);
+            if (actionListener != null) {
+                actionListener.onAction(DialogActionListener.ACTION_FIRST);
             }
             dismiss();
         } else if (v == confirmView) {
-            if (listener3 != null) {
-                listener3.onAction(DialogActionListener.ACTION_SECOND);
+            if (actionListener != null) {
+                actionListener.onAction(DialogActionListener.ACTION_SECOND);
             }
             dismiss();
         }

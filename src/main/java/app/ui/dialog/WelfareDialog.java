@@ -47,7 +47,7 @@ public class WelfareDialog extends BaseDialog implements View.OnClickListener {
         if (view == adImage) {
             dismiss();
             if (listener != null) {
-                listener.onAction(1);
+                listener.onAction(DialogActionListener.ACTION_SECOND);
             }
         } else if (view == closeIv) {
             dismiss();

@@ -11,7 +11,7 @@ import com.valmeren.box.dnsw.bean.UserBindBean;
 public interface BindContract {
     interface BindView {
         void showToast(String msg);
-        Context getContext4();
+        Context getViewContext();
         void onBindSuccess(UserBindBean bindInfo);
         void onBindError(int code);
     }

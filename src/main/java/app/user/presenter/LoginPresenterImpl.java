@@ -31,7 +31,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         RequestParams params = new RequestParams();
         // Read from preferences because AppState holds no user until this call succeeds. It is
         // captured before the request, so the check below sees the id from before this login.
-        String userId = SpUtils.getString2(view.getContext(), "user_id");
+        String userId = SpUtils.getString(view.getContext(), SpUtils.KEY_USER_ID);
         params.add("userId", userId);
         params.add("bindingCode", code);
         request = ApiClient.getInstance().initConfig(params, new DecryptObserver() {
@@ -47,7 +47,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     AppState.setUserBind(initBean.getBindingUser());
                     AppState.setChannel(initBean.getUser().getChannelFlag());
                     // The saved id becomes the userId sent on the next login.
-                    SpUtils.putString(view.getContext(),"user_id",initBean.getUser().getUserId());
+                    SpUtils.putString(view.getContext(), SpUtils.KEY_USER_ID, initBean.getUser().getUserId());
                     // userId holds the value from before this call, so the service starts only
                     // when no id had been stored yet.
                     if (TextUtils.isEmpty(userId)) {

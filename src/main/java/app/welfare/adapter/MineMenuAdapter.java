@@ -75,8 +75,8 @@ public class MineMenuAdapter extends RecyclerView.Adapter<MineMenuAdapter.MineMe
 
     @Override
     public void onClick(View view) {
-        // The click goes through only when ClickUtils.isFastClick returns true for this view.
-        if (!ClickUtils.isFastClick(view)) {
+        // The click goes through only when ClickUtils.isClickAllowed returns true for this view.
+        if (!ClickUtils.isClickAllowed(view)) {
             return;
         }
         ItemClickListener itemClickListener = this.listener;

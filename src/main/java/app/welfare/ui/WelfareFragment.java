@@ -91,8 +91,8 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
      * starts the first load. The presenter must exist before any of these listeners fire.
      */
     @Override
-    public void clearWebCache() {
-        super.clearWebCache();
+    public void onLazyAfterView() {
+        super.onLazyAfterView();
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View view, int action, String extra) {
@@ -190,8 +190,8 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void reloadPage() {
-        super.reloadPage();
+    public void onVisible() {
+        super.onVisible();
         if (getActivity() != null && getActivity().getWindow() != null) {
             StatusBarUtils.setDarkMode(getActivity().getWindow());
         }
@@ -219,7 +219,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (!ClickUtils.isFastClick(view)) return;
+        if (!ClickUtils.isClickAllowed(view)) return;
         if (view == adIv) {
             if (welfare.getAdvertSpace() == null) return;
             handleAdvert(welfare.getAdvertSpace());
@@ -272,23 +272,13 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void showToast(String content) {
-        showToast2(content);
-    }
-
-    @Override
     public void hideLoading() {
         dismissLoading();
     }
 
     @Override
-    public void pauseWebView() {
-        super.pauseWebView();
-    }
-
-    @Override
     public void onDestroy() {
-        // presenter is created only in clearWebCache, hence the null check before cancelling its
+        // presenter is created only in onLazyAfterView, hence the null check before cancelling its
         // request.
         if (presenter != null) {
             presenter.cancel();

@@ -87,7 +87,7 @@ public class BootFlowTest {
         assertEquals(ApiClient.AGREEMENT_URL, agreement.getStringExtra("url"));
         assertEquals(ApiClient.PRIVACY_URL, privacy.getStringExtra("url"));
         assertFalse(dialog.isShowing());
-        assertTrue(SpUtils.getBoolean2(app, "", false));
+        assertTrue(SpUtils.getBoolean(app, "", false));
     }
 
     @Test
@@ -147,7 +147,7 @@ public class BootFlowTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("HB0001", main.getStringExtra("invite_code"));
         assertEquals("web", AppState.getChannel());
-        assertFalse(SpUtils.getBoolean2(app, "boot_first", true));
+        assertFalse(SpUtils.getBoolean(app, "boot_first", true));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class BootFlowTest {
         boot.pause().stop().destroy();
         TestBackend.pause(1200);
 
-        assertTrue(SpUtils.getBoolean2(app, "boot_first", true));
+        assertTrue(SpUtils.getBoolean(app, "boot_first", true));
     }
 
     @Test

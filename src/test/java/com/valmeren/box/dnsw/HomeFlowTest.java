@@ -126,7 +126,7 @@ public class HomeFlowTest {
     public void newcomerGiftOpensOnceADayAndItsTasksLeadToTheirPages() throws Exception {
         HomeFragment home = home();
         NewcomerGiftDialog gift = giftDialog();
-        assertEquals(DateUtils.getCurrentDate(), SpUtils.getString2(app, "newer_gift_dae"));
+        assertEquals(DateUtils.getCurrentDate(), SpUtils.getString(app, "newer_gift_dae"));
         assertTrue(backend.calls.contains("api/user/finishNewTasK"));
 
         gift.bindTv.performClick();
@@ -183,7 +183,7 @@ public class HomeFlowTest {
         assertEquals("斗牌", ((TextView) chips.getChildAt(0)).getText().toString());
         search.popBack();
         await(() -> topPage(activity) instanceof MainTabFragment);
-        assertEquals("[\"斗牌\"]", SpUtils.getString2(app, "search_history"));
+        assertEquals("[\"斗牌\"]", SpUtils.getString(app, "search_history"));
 
         TestBackend.pause(1000);
         home.searchText.performClick();

@@ -77,7 +77,7 @@ public class InitFlowTest {
         Backend.User user = backend.lastCreatedUser();
         assertEquals("100001", user.inviterId);
         assertEquals("5f1c2a9e7b3d4c60", user.device);
-        assertEquals(user.userId, SpUtils.getString2(app, SpUtils.KEY_USER_ID));
+        assertEquals(user.userId, SpUtils.getString(app, SpUtils.KEY_USER_ID));
         assertEquals(4, AppState.games.size());
         View tabs = top().getView();
         ViewPager pager = tabs.findViewById(R.id.view_pager);

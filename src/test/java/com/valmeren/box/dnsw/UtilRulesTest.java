@@ -100,13 +100,13 @@ public class UtilRulesTest {
     @Test
     public void preferencesRoundTrip() {
         SpUtils.putString(context, SpUtils.KEY_USER_ID, "1001");
-        assertEquals("1001", SpUtils.getString2(context, SpUtils.KEY_USER_ID));
+        assertEquals("1001", SpUtils.getString(context, SpUtils.KEY_USER_ID));
 
         SpUtils.removeKey(context, SpUtils.KEY_USER_ID);
-        assertEquals("", SpUtils.getString2(context, SpUtils.KEY_USER_ID));
+        assertEquals("", SpUtils.getString(context, SpUtils.KEY_USER_ID));
 
         SpUtils.putBoolean(context, SpUtils.KEY_BOOT_FIRST, false);
-        assertFalse(SpUtils.getBoolean2(context, SpUtils.KEY_BOOT_FIRST, true));
+        assertFalse(SpUtils.getBoolean(context, SpUtils.KEY_BOOT_FIRST, true));
     }
 
     @Test
@@ -114,10 +114,10 @@ public class UtilRulesTest {
         View first = new View(context);
         View second = new View(context);
 
-        assertTrue(ClickUtils.isFastClick(first));
-        assertFalse(ClickUtils.isFastClick(first));
-        assertTrue(ClickUtils.isFastClick(second));
-        assertTrue(ClickUtils.isFastClickWithin(second, 0));
+        assertTrue(ClickUtils.isClickAllowed(first));
+        assertFalse(ClickUtils.isClickAllowed(first));
+        assertTrue(ClickUtils.isClickAllowed(second));
+        assertTrue(ClickUtils.isClickAllowedWithin(second, 0));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class WebViewActivity extends FileChooserWebActivity {
             @Override
             public void onClicked(View v, int action, String extra) {
                 // action 2 closes the page
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     WebViewActivity.this.finish();
                 }
             }

@@ -15,15 +15,15 @@ import java.util.List;
 /**
  * One page per fragment, with optional tab titles.
  */
-public class CoinRecordPagerAdapter extends FragmentPagerAdapter {
+public class FragmentPageAdapter extends FragmentPagerAdapter {
     /**
      * The constructor always replaces this initial list with the list passed in.
      */
-    public List<BaseFragment> fragments = new ArrayList();
+    public List<BaseFragment> fragments = new ArrayList<>();
     public String[] titles;
 
 
-    public CoinRecordPagerAdapter(@NonNull FragmentManager fm, List<BaseFragment> fragments) {
+    public FragmentPageAdapter(@NonNull FragmentManager fm, List<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
@@ -34,8 +34,8 @@ public class CoinRecordPagerAdapter extends FragmentPagerAdapter {
         return this.fragments.get(position);
     }
 
-    public void setTitles(String[] strArr) {
-        this.titles = strArr;
+    public void setTitles(String[] titles) {
+        this.titles = titles;
     }
 
     @Override
@@ -46,11 +46,10 @@ public class CoinRecordPagerAdapter extends FragmentPagerAdapter {
     @Override
     @Nullable
     public CharSequence getPageTitle(int position) {
-        String[] strArr = titles;
-        if (strArr != null) {
+        if (titles != null) {
             // titles must have at least as many entries as there are fragments. With no titles
             // set, every page title is null.
-            return strArr[position];
+            return titles[position];
         }
         return null;
     }
