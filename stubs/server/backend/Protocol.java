@@ -4,6 +4,8 @@
  */
 package backend;
 
+import android.util.Base64;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,9 +22,9 @@ public class Protocol {
      * encrypted with the app key; the data is {"data": {...}} encrypted with the per-request key.
      */
     public static JSONObject readRequest(String key, String data) throws GeneralSecurityException, JSONException {
-        String reversed = CryptoHelper.decrypt(Base64Codec.decode(key, 2), KeyCipher.getKey());
+        String reversed = CryptoHelper.decrypt(Base64Codec.decode(key, Base64.NO_WRAP), KeyCipher.getKey());
         String secretKey = new StringBuilder(reversed).reverse().toString();
-        String plain = CryptoHelper.decrypt(Base64Codec.decode(data, 2), secretKey);
+        String plain = CryptoHelper.decrypt(Base64Codec.decode(data, Base64.NO_WRAP), secretKey);
         return new JSONObject(plain).getJSONObject("data");
     }
 
@@ -34,7 +36,7 @@ public class Protocol {
         return new JSONObject()
                 .put("code", 200)
                 .put("msg", "success")
-                .put("data", Base64Codec.encode(CryptoHelper.encrypt(json, secretKey), 2))
+                .put("data", Base64Codec.encode(CryptoHelper.encrypt(json, secretKey), Base64.NO_WRAP))
                 .put("key", new StringBuilder(secretKey).reverse().toString())
                 .toString();
     }

@@ -60,13 +60,6 @@ public class AppState {
         return pubInit;
     }
 
-    /**
-     * 同 getPubInit
-     */
-    public static PubInitBean getConfig() {
-        return pubInit;
-    }
-
     public static void setPubInit(PubInitBean pubInit) {
         AppState.pubInit = pubInit;
     }

@@ -35,10 +35,6 @@ import lib.net.listener.DownloadListener;
 public abstract class BaseFragment extends Fragment implements ImmersionOwner {
 
     public Activity activity;
-    /**
-     * 同 activity
-     */
-    public Activity mActivity;
     public ImmersionDelegate delegate = new ImmersionDelegate(this);
     public LoadingDialog loadingDialog;
 
@@ -50,7 +46,6 @@ public abstract class BaseFragment extends Fragment implements ImmersionOwner {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         activity = (Activity) context;
-        mActivity = activity;
     }
 
     @Nullable

@@ -49,7 +49,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
  * 邀请页面
  */
 public class InviteFragment extends BaseFragment implements View.OnClickListener,
-        InviteListContract.View2{
+        InviteListContract.View{
 
     private SmartRefreshView refreshView;
     private CommonTitleBar titleBar;
@@ -120,9 +120,8 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                 FragmentUtils.addFragment(getFragmentManager(), new RankFragment(), R.id.content_frg);
                 break;
             case R.id.receive_iv:
-                String temp = inviteLink;
                 // No link means the data has not loaded, so the share board is not opened.
-                if(TextUtils.isEmpty(temp)){
+                if(TextUtils.isEmpty(inviteLink)){
                     refreshView.autoRefresh();
                     return;
                 }
@@ -134,7 +133,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                 config.setShareboardBackgroundColor(Color.WHITE);
 
                 // The second argument of each button is the keyword shareListener matches on.
-                new ShareAction(mActivity).addButton(
+                new ShareAction(activity).addButton(
                         "好友邀请",
                         "wechat",
                         "icon_share_wechat", "")
@@ -165,16 +164,16 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                 }else if(snsPlatform.mKeyword.equals("qq")){
                     checkStoragePermission(SHARE_MEDIA.QQ);
                 }else if(snsPlatform.mKeyword.equals("code")){
-                    new InviteDialog(mActivity, 2, inviteLink, inviteCode).show();
+                    new InviteDialog(activity, 2, inviteLink, inviteCode).show();
                 }else if(snsPlatform.mKeyword.equals("link")){
-                    new InviteDialog(mActivity, 1, inviteLink, inviteCode).show();
+                    new InviteDialog(activity, 1, inviteLink, inviteCode).show();
                 }
                 LogUtils.logInfoAlways(snsPlatform.mKeyword);
             }
         }
     };
 
-    private void checkStoragePermission(SHARE_MEDIA std){
+    private void checkStoragePermission(SHARE_MEDIA platform){
         if(permissionRequester == null) {
             permissionRequester = new RxPermissions(InviteFragment.this);
         }
@@ -182,7 +181,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
                     if(permission.granted){
-                        shareInviteImage(std);
+                        shareInviteImage(platform);
                     }
                 });
     }
@@ -234,9 +233,9 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         int height = view.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmap);
         view.layout(0, 0, width, height);
-        view.draw(canvas1);
+        view.draw(canvas);
         return bitmap;
     }
 
@@ -275,7 +274,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public Context provideContext() {
-        return mActivity;
+        return activity;
     }
 
     /**
@@ -289,12 +288,12 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 
-    private void shareInviteImage(SHARE_MEDIA std){
+    private void shareInviteImage(SHARE_MEDIA platform){
         showLoading("");
         // The share card is 218 by 410 dp, converted to pixels.
-        int width = ScreenUtils.dp2px(mActivity, 218);
-        int height = ScreenUtils.dp2px(mActivity, 410);
-        LayoutInflater inflater = LayoutInflater.from(mActivity);
+        int width = ScreenUtils.dp2px(activity, 218);
+        int height = ScreenUtils.dp2px(activity, 410);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         final View view = inflater.inflate(R.layout.invite_share_view, null, false);
         ((TextView)view.findViewById(R.id.gain_high_tv)).setText(NumberUtils.formatTwoDecimals(playerReward));
         ((TextView)view.findViewById(R.id.tv1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -309,7 +308,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
         // come after measureAndLayout, otherwise the width is 0.
         int qWidth = view.getWidth()/2;
         int qHeight = qWidth;
-        Bitmap qrCode = AppUtils.createQrCode(buildInviteUrl(), qWidth, qHeight);
+        Bitmap qrCode = AppUtils.createQrBitmap(buildInviteUrl(), qWidth, qHeight);
         qrCodeIv.setImageBitmap(qrCode);
 
         // The snapshot is taken one second later, with the loading indicator shown until then.
@@ -318,11 +317,11 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
             public void run() {
                 dismissLoading();
                 Bitmap snapshot = captureView(view);
-                UMImage image = new UMImage(mActivity, snapshot);
+                UMImage image = new UMImage(activity, snapshot);
                 // The thumbnail is the same snapshot.
                 image.setThumb(image);
-                new ShareAction(mActivity)
-                        .setPlatform(std)
+                new ShareAction(activity)
+                        .setPlatform(platform)
                         .setCallback(umShareListener)
                         .withMedia(image)
                         .share();

@@ -26,7 +26,7 @@ import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
 /**
  * 排行
  */
-public class RankFragment extends BaseFragment implements View.OnClickListener, InviteRankContract.View2 {
+public class RankFragment extends BaseFragment implements View.OnClickListener, InviteRankContract.View {
 
     public CommonTitleBar titleBar;
     public LoadRetryView retryView;

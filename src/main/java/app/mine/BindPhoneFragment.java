@@ -79,16 +79,16 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initView(View rootView) {
-        titleBar = (CommonTitleBar) rootView.findViewById(R.id.title_bar);
-        boundLayout = (LinearLayout) rootView.findViewById(R.id.phone_binded_layout);
-        boundPhoneTv = (TextView) rootView.findViewById(R.id.phone_binded_tv);
-        bindingLayout = (LinearLayout) rootView.findViewById(R.id.phone_binding_layout);
-        phoneEt = (EditText) rootView.findViewById(R.id.phone_et);
-        codeEt = (EditText) rootView.findViewById(R.id.code_et);
-        getCodeTv = (TextView) rootView.findViewById(R.id.get_code_tv);
-        bindTv = (TextView) rootView.findViewById(R.id.bind_tv);
-        qqTv = (TextView) rootView.findViewById(R.id.qq_tv);
-        wechatTv = (TextView) rootView.findViewById(R.id.wechat_tv);
+        titleBar = rootView.findViewById(R.id.title_bar);
+        boundLayout = rootView.findViewById(R.id.phone_binded_layout);
+        boundPhoneTv = rootView.findViewById(R.id.phone_binded_tv);
+        bindingLayout = rootView.findViewById(R.id.phone_binding_layout);
+        phoneEt = rootView.findViewById(R.id.phone_et);
+        codeEt = rootView.findViewById(R.id.code_et);
+        getCodeTv = rootView.findViewById(R.id.get_code_tv);
+        bindTv = rootView.findViewById(R.id.bind_tv);
+        qqTv = rootView.findViewById(R.id.qq_tv);
+        wechatTv = rootView.findViewById(R.id.wechat_tv);
 
 
     }
@@ -117,11 +117,11 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        String text = "关注微信公众号“" + AppState.getConfig().getPubAccount()
+        String text = "关注微信公众号“" + AppState.getPubInit().getPubAccount()
                 + "”，点击底栏“身份验证”选择示例应用身份验证，输入您已绑定的手机号和真实身份信息完成验证。" ;
         wechatTv.setText(text);
 
-        text = "（如有问题请联系客服QQ：" + AppState.getConfig().getCustomerQQ() + "）" ;
+        text = "（如有问题请联系客服QQ：" + AppState.getPubInit().getCustomerQQ() + "）" ;
         qqTv.setText(text);
 
         getCodeTv.setOnClickListener(this);

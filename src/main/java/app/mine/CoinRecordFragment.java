@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import app.base.BaseFragment;
-import app.welfare.adapter.FragmentPageAdapter;
+import app.welfare.adapter.CoinRecordPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,18 +55,18 @@ public class CoinRecordFragment extends BaseFragment {
         // The tabs are linked before the adapter is set; TabLayout rebuilds its tabs when the
         // pager gets its adapter.
         tabLayout.setupWithViewPager(viewPager);
-        BaseFragment tagFragment = new CoinRecordTabFragment();
+        BaseFragment tabFragment = new CoinRecordTabFragment();
         Bundle bundle = new Bundle();
         // "0" is the income tab and "1" the expense tab. Their order must match TITLES.
         bundle.putString("type", "0");
-        tagFragment.setArguments(bundle);
-        fragments.add(tagFragment);
-        tagFragment = new CoinRecordTabFragment();
+        tabFragment.setArguments(bundle);
+        fragments.add(tabFragment);
+        tabFragment = new CoinRecordTabFragment();
         bundle = new Bundle();
         bundle.putString("type", "1");
-        tagFragment.setArguments(bundle);
-        fragments.add(tagFragment);
-        FragmentPageAdapter adapter = new FragmentPageAdapter(getChildFragmentManager(), fragments);
+        tabFragment.setArguments(bundle);
+        fragments.add(tabFragment);
+        CoinRecordPagerAdapter adapter = new CoinRecordPagerAdapter(getChildFragmentManager(), fragments);
         adapter.setTitles(TITLES);
         // The limit equals the page count (2), so neither tab is dropped and both keep their
         // loaded lists while switching.

@@ -63,8 +63,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     public AdvertBean advert;
 
     /**
-     * This is set only in onLoadSuccess(MineBean). onVisible checks it so the wallet does not load before the
-     * mine data has arrived.
+     * This is set only in onLoadSuccess(MineBean). onVisible checks it so the wallet does not load
+     * before the mine data has arrived.
      */
     public boolean dataLoaded = false;
 
@@ -292,9 +292,5 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         if (minePresenter != null) {
             minePresenter.cancel();
         }
-    }
-
-    public void loadData() {
-
     }
 }

@@ -142,7 +142,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // The update callback arrives later through serviceConnection. Until then the label shows
         // the installed version.
-        DownloadService.bind(activity, serviceConnection);
+        DownloadService.bindService(activity, serviceConnection);
         serviceBound = true;
     }
 

@@ -59,7 +59,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     public RxPermissions permissions;
 
     /**
-     * Set once in initData. Every crop writes to this same path, so a new avatar replaces the
+     * Set once in onLazyAfterView. Every crop writes to this same path, so a new avatar replaces the
      * previous file.
      */
     public String avatarPath;

@@ -74,13 +74,13 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView(View rootView) {
-        titleBar = (CommonTitleBar) rootView.findViewById(R.id.title_bar);
-        loadView = (LoadRetryView) rootView.findViewById(R.id.load_view);
-        moneyLabel = (TextView) rootView.findViewById(R.id.money_label_tv);
-        moneyTv = (TextView) rootView.findViewById(R.id.money_tv);
-        wechatView = (WithdrawWayView) rootView.findViewById(R.id.wechat_view);
-        moneyGrid = (GridView) rootView.findViewById(R.id.money_gv);
-        confirmButton = (TextView) rootView.findViewById(R.id.confirm_tv);
+        titleBar = rootView.findViewById(R.id.title_bar);
+        loadView = rootView.findViewById(R.id.load_view);
+        moneyLabel = rootView.findViewById(R.id.money_label_tv);
+        moneyTv = rootView.findViewById(R.id.money_tv);
+        wechatView = rootView.findViewById(R.id.wechat_view);
+        moneyGrid = rootView.findViewById(R.id.money_gv);
+        confirmButton = rootView.findViewById(R.id.confirm_tv);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
         // The rate is how many units equal 1 yuan; with a rate of 10000 the label reads
         // "当前<unit>：（10000<unit>=1元）".
-        String exchange = AppState.getConfig().getRateExchange() + AppState.getConfig().getUnit() + "=1元）";
-        moneyLabel.setText("当前" + AppState.getConfig().getUnit() + "：（" + exchange);
+        String exchange = AppState.getPubInit().getRateExchange() + AppState.getPubInit().getUnit() + "=1元）";
+        moneyLabel.setText("当前" + AppState.getPubInit().getUnit() + "：（" + exchange);
 
         wechatView.setWayImage(R.drawable.icon_withdraw_wechat);
         wechatView.setSelected(true);
@@ -115,14 +115,14 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
         optionAdapter = new WithdrawMoneyAdapter(activity);
         // Options come from a comma-separated config string. The tapped option is stored unchanged
         // and later parsed as a decimal yuan amount.
-        moneyOptions = AppUtils.splitToList(AppState.getConfig().getWithdrawTypeOption(),",");
-        optionAdapter.setData(moneyOptions, AppState.getConfig().getIsWithdrawNewWelfare() == 1);
+        moneyOptions = AppUtils.splitToList(AppState.getPubInit().getWithdrawTypeOption(),",");
+        optionAdapter.setData(moneyOptions, AppState.getPubInit().getIsWithdrawNewWelfare() == 1);
         moneyGrid.setAdapter(optionAdapter);
 
         optionAdapter.setClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                amount = (String) moneyOptions.get(position);
+                amount = moneyOptions.get(position);
             }
         });
 
@@ -175,7 +175,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
             // The product stays exact in BigDecimal and is narrowed to float only for the
             // comparison.
             BigDecimal amountD = new BigDecimal(amount);
-            BigDecimal rate = new BigDecimal(AppState.getConfig().getRateExchange());
+            BigDecimal rate = new BigDecimal(AppState.getPubInit().getRateExchange());
             float amountF = amountD.multiply(rate).floatValue();
             if (amountF > balance) {
                 showToast("余额不足");
@@ -230,7 +230,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
         // new-user badge is on. Later visits then build the grid with the flag off.
         if (optionAdapter.isNewerBadgeEnabled()
                 && optionAdapter.getSelectedPosition() == 0) {
-            AppState.getConfig().setIsWithdrawNewWelfare(0);
+            AppState.getPubInit().setIsWithdrawNewWelfare(0);
         }
         popBack();
     }

@@ -60,10 +60,10 @@ public class WithdrawRecordFragment extends BaseFragment implements
 
     @Override
     public void initView(View rootView) {
-        titleBar = (CommonTitleBar) rootView.findViewById(R.id.title_bar);
-        refreshView = (SmartRefreshView) rootView.findViewById(R.id.refresh_view);
-        emptyView = (EmptyView) rootView.findViewById(R.id.empty_view);
-        recordList = (RecyclerView) rootView.findViewById(R.id.data_rv);
+        titleBar = rootView.findViewById(R.id.title_bar);
+        refreshView = rootView.findViewById(R.id.refresh_view);
+        emptyView = rootView.findViewById(R.id.empty_view);
+        recordList = rootView.findViewById(R.id.data_rv);
     }
 
     @Override
@@ -100,15 +100,15 @@ public class WithdrawRecordFragment extends BaseFragment implements
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to "0" makes the next success replace the list instead of appending.
-                // q0(true) here undoes the q0(false) that was set after a short page.
+                // setEnableLoadMore(true) here undoes the false that was set after a short page.
                 pageCursor = "0";
                 refreshView.setEnableLoadMore(true);
                 presenter.loadRecord(pageCursor);
             }
         });
 
-        // Both callbacks above dereference presenter, so it must be assigned before h0() is
-        // called.
+        // Both callbacks above dereference presenter, so it must be assigned before autoRefresh()
+        // is called.
         presenter = new WithdrawRecordPresenterImpl(this);
         refreshView.autoRefresh();
 

@@ -18,13 +18,6 @@ public class ApkUtils {
         delete(new File(path), keepSelf);
     }
 
-    /**
-     * 同 deleteFile
-     */
-    public static void removeApk(String path, boolean keepSelf) {
-        deleteFile(path, keepSelf);
-    }
-
     private static void delete(File file, boolean keepSelf) {
         File[] children = file.listFiles();
         if (children != null) {

@@ -129,11 +129,4 @@ public class AppUtils {
             return null;
         }
     }
-
-    /**
-     * 同 createQrBitmap
-     */
-    public static Bitmap createQrCode(String content, int width, int height) {
-        return createQrBitmap(content, width, height);
-    }
 }

@@ -49,11 +49,7 @@ public class DateUtils {
         // Calendar is lenient, so a day below 1 rolls back into earlier months: the 2nd minus 5
         // days lands near the end of the previous month. The current time of day is kept.
         cl.set(Calendar.DATE,day);
-        long time = 0;
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date Date = cl.getTime();
-        time = Date.getTime();
-        return time;
+        return cl.getTime().getTime();
     }
 
     public static boolean isSameDay(long timestamp1, long timestamp2){
@@ -75,8 +71,7 @@ public class DateUtils {
 
         try {
             SimpleDateFormat formatter = new SimpleDateFormat(format);
-            Date Date = formatter.parse(timeStr);
-            timestamp = Date.getTime();
+            timestamp = formatter.parse(timeStr).getTime();
         } catch (ParseException e) {
             // 解析失败时使用当前时间
             timestamp = System.currentTimeMillis();

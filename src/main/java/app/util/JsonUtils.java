@@ -23,13 +23,6 @@ public class JsonUtils {
         return gson.fromJson(json, type);
     }
 
-    /**
-     * 同 fromJson
-     */
-    public static <T> T parseJson(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
-    }
-
     public static String toJson(Object object) {
         return gson.toJson(object);
     }

@@ -13,8 +13,7 @@ public class NumberUtils {
         float number = NumberUtils.parseFloatOrDefault(numValue, 0.0f);
         final DecimalFormat df = new DecimalFormat("0.00");
         // DecimalFormat.format 返回的是字符串
-        final String p = df.format(number);
-        return p;
+        return df.format(number);
     }
 
     public static String formatChineseCount(final String numValue) {
@@ -32,10 +31,10 @@ public class NumberUtils {
             // 十千以上的按照中文的算法
             if (number > 100000000) {
                 // 亿为单位
-                result = df.format(number / (float) 100000000) + "亿";
+                result = df.format(number / 100000000) + "亿";
             } else {
                 // 万为单位
-                result = df.format(number / (float) 10000) + "万";
+                result = df.format(number / 10000) + "万";
             }
         }
         return result;
@@ -53,19 +52,12 @@ public class NumberUtils {
     }
 
     /**
-     * 同 parseFloatOrDefault
-     */
-    public static float parseFloat(String numValue, float dataType) {
-        return parseFloatOrDefault(numValue, dataType);
-    }
-
-    /**
-     * @param dataType 解析失败时的默认值
+     * @param defValue 解析失败时的默认值
      * @param numValue 数值字符串
      * @return Float
      */
-    public static float parseFloatOrDefault(String numValue, float dataType) {
-        float val = dataType;
+    public static float parseFloatOrDefault(String numValue, float defValue) {
+        float val = defValue;
 
         try {
             // Both null and malformed text fall back to the default. Float.parseFloat also accepts
@@ -79,12 +71,12 @@ public class NumberUtils {
     }
 
     /**
-     * @param dataType 解析失败时的默认值
+     * @param defValue 解析失败时的默认值
      * @param numValue 数值字符串
      * @return Integer
      */
-    public static int parseIntOrDefault(String numValue, int dataType) {
-        int val = dataType;
+    public static int parseIntOrDefault(String numValue, int defValue) {
+        int val = defValue;
 
         try {
             // Integer.parseInt rejects decimals and out-of-range values, so "1.5" or "3000000000"
@@ -98,12 +90,12 @@ public class NumberUtils {
     }
 
     /**
-     * @param dataType 解析失败时的默认值
+     * @param defValue 解析失败时的默认值
      * @param numValue 数值字符串
      * @return Long
      */
-    public static long parseLongOrDefault(String numValue, long dataType) {
-        long val = dataType;
+    public static long parseLongOrDefault(String numValue, long defValue) {
+        long val = defValue;
 
         try {
             val = Long.parseLong(numValue);

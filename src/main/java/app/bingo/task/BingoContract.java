@@ -7,7 +7,7 @@ import com.valmeren.box.dnsw.bean.BingoListBean;
 
 /**
  * View and presenter pair for the bingo screen. The record callbacks echo back the type passed to
- * submitRecord.
+ * loadRedPapers.
  */
 public interface BingoContract {
     interface BingoView {
@@ -26,7 +26,7 @@ public interface BingoContract {
     interface BingoPresenter {
         void loadBingoInit();
 
-        void submitRecord(String type,String session);
+        void loadRedPapers(String type,String recordId);
 
         void cancel();
     }

@@ -31,7 +31,7 @@ public class BingoPresenterImpl implements BingoContract.BingoPresenter {
         handle = ApiClient.getInstance().initRed(requestParams,new DecryptObserver(){
 
             @Override
-            public void handleFailure(int errorCode, String errorMsg,boolean cancel) {
+            public void handleFailure(int errorCode, String errorMsg,boolean isToast) {
                 view.showInitError(errorCode);
             }
 
@@ -44,17 +44,17 @@ public class BingoPresenterImpl implements BingoContract.BingoPresenter {
     }
 
     @Override
-    public void submitRecord(String type,String session) {
-        // The session argument is sent as recordId, while the session field is always "1".
+    public void loadRedPapers(String type,String recordId) {
+        // The session field is always "1".
         RequestParams requestParams = new RequestParams();
         requestParams.add("userId",AppState.getUser().getUserId());
         requestParams.add("type",type);
-        requestParams.add("recordId",session);
+        requestParams.add("recordId",recordId);
         requestParams.add("session","1");
         handle = ApiClient.getInstance().getRedPaperList(requestParams,new DecryptObserver(){
 
             @Override
-            public void handleFailure(int errorCode, String errorMsg,boolean cancel) {
+            public void handleFailure(int errorCode, String errorMsg,boolean isToast) {
                 // type is passed back so the view can tell which record list failed or arrived.
                 view.showRecordError(type, errorCode);
             }

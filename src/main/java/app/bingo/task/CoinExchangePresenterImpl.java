@@ -36,7 +36,7 @@ public class CoinExchangePresenterImpl implements CoinExchangeContract.CoinExcha
         handle = ApiClient.getInstance().sendRedPaper(requestParams,new DecryptObserver(){
 
             @Override
-            public void handleFailure(int errorCode, String errorMsg,boolean cancel) {
+            public void handleFailure(int errorCode, String errorMsg,boolean isToast) {
                 // Only the error code reaches the view.
                 view.showExchangeError(errorCode);
 
@@ -46,8 +46,8 @@ public class CoinExchangePresenterImpl implements CoinExchangeContract.CoinExcha
             public void handleSuccess(String apiData) {
                 // Assigning the raw LinkedHashMap to Map<String,String> is an unchecked
                 // conversion. The value types are not verified.
-                Map<String,String> imgMap = JsonUtils.fromJson(apiData,LinkedHashMap.class);
-                view.showExchangeResult(imgMap);
+                Map<String,String> result = JsonUtils.fromJson(apiData,LinkedHashMap.class);
+                view.showExchangeResult(result);
             }
         });
     }

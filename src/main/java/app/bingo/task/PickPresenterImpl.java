@@ -33,16 +33,16 @@ public class PickPresenterImpl implements PickContract.PickPresenter {
         handle = ApiClient.getInstance().getRedPaperReceive(requestParams,new DecryptObserver(){
 
             @Override
-            public void handleFailure(int errorCode, String errorMsg,boolean cancel) {
+            public void handleFailure(int errorCode, String errorMsg,boolean isToast) {
                 view.showPickError(errorCode);
             }
 
             @Override
             public void handleSuccess(String apiData) {
-                // The cast is unchecked. Values are declared String, but nothing converts or
-                // verifies them.
-                Map<String,String> imgMap = (Map<String,String>) JsonUtils.parseJson(apiData,LinkedHashMap.class);
-                view.showPickResult(imgMap);
+                // Assigning the raw LinkedHashMap to Map<String,String> is an unchecked
+                // conversion. Values are declared String, but nothing converts or verifies them.
+                Map<String,String> result = JsonUtils.fromJson(apiData,LinkedHashMap.class);
+                view.showPickResult(result);
             }
         });
     }

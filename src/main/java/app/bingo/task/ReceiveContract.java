@@ -18,7 +18,7 @@ public interface ReceiveContract {
     }
 
     interface ReceivePresenter {
-        void submitReceive(String redId);
+        void loadReceiveList(String redId);
 
         void cancel();
     }

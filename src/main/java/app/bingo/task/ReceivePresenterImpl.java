@@ -23,7 +23,7 @@ public class ReceivePresenterImpl implements ReceiveContract.ReceivePresenter {
     }
 
     @Override
-    public void submitReceive(String redId) {
+    public void loadReceiveList(String redId) {
         RequestParams requestParams = new RequestParams();
         // Requires a current user in AppState, because getUser() is dereferenced with no check.
         requestParams.add("userId",AppState.getUser().getUserId());
@@ -31,7 +31,7 @@ public class ReceivePresenterImpl implements ReceiveContract.ReceivePresenter {
         handle = ApiClient.getInstance().getRedPaperDetail(requestParams,new DecryptObserver(){
 
             @Override
-            public void handleFailure(int errorCode, String errorMsg,boolean cancel) {
+            public void handleFailure(int errorCode, String errorMsg,boolean isToast) {
                 view.showReceiveError(errorCode);
             }
 

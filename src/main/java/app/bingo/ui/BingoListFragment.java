@@ -168,7 +168,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 				if (redPacks.size() > 0) {
 					refreshId = redPacks.get(0).getRedId();
 					handler.removeCallbacks(runnable);
-					presenter.submitRecord("2", refreshId);
+					presenter.loadRedPapers("2", refreshId);
 				} else {
 					refreshView.setEnableRefresh(false);
 				}
@@ -187,8 +187,8 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 					fragment.setArguments(bundle);
 					FragmentUtils.addFragment(getFragmentManager(), fragment, R.id.content_frg);
 				} else if (action == CommonTitleBar.ACTION_LEFT_TEXT) {
-					CoinRecordFragment helpFragment = new CoinRecordFragment();
-					FragmentUtils.addFragment(getFragmentManager(), helpFragment, R.id.content_frg);
+					CoinRecordFragment recordFragment = new CoinRecordFragment();
+					FragmentUtils.addFragment(getFragmentManager(), recordFragment, R.id.content_frg);
 				}
 			}
 		});
@@ -244,7 +244,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 				BingoListBean.Data bean = redPacks.get(redPacks.size() - 1);
 				reqId = bean.getRedId();
 			}
-			presenter.submitRecord("1", reqId);
+			presenter.loadRedPapers("1", reqId);
 		}
 	};
 
@@ -320,7 +320,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 		this.initBean = initBean;
 		initLoaded = true;
 		// Action "0" is a full load that replaces the list.
-		presenter.submitRecord("0", "0");
+		presenter.loadRedPapers("0", "0");
 	}
 
 	public boolean initLoaded = false;
@@ -340,9 +340,9 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 			loadRetryView.showRetry();
 			return;
 		}
-		String s = bean.getAvailableCoin();
-		if (!TextUtils.isEmpty(s)) {
-			AppState.getInstance().setAvailableCoin(s);
+		String availableCoin = bean.getAvailableCoin();
+		if (!TextUtils.isEmpty(availableCoin)) {
+			AppState.getInstance().setAvailableCoin(availableCoin);
 		}
 		refreshCoinBalance();
 		if ("0".equals(action)) {
@@ -417,7 +417,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 		}
 		if (v == earnButton) {
 			if (redPackHelper == null) {
-				redPackHelper = new RewardVideoLoader("redpack");
+				redPackHelper = new RewardVideoLoader(RewardVideoLoader.REDPACK_TYPE);
 			}
 			redPackHelper.loadAd(activity);
 		} else if (v == publishButton) {
@@ -432,7 +432,7 @@ public class BingoListFragment extends BaseFragment implements BingoContract.Bin
 			// Retry resends the init request if it never succeeded; otherwise it resends the full
 			// list load.
 			if (initLoaded) {
-				presenter.submitRecord("0", "0");
+				presenter.loadRedPapers("0", "0");
 			} else {
 				presenter.loadBingoInit();
 			}

@@ -89,7 +89,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
             @Override
             public void onClick(View v) {
                 loadView.showLoading();
-                presenter.submitReceive(bingoData.getRedId());
+                presenter.loadReceiveList(bingoData.getRedId());
             }
         });
 
@@ -100,7 +100,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
                 // Once set to false it never returns to true, so every later result or error,
                 // including retries, takes the refresh path with a toast.
                 initialLoad = false;
-                presenter.submitReceive(bingoData.getRedId());
+                presenter.loadReceiveList(bingoData.getRedId());
             }
         });
 
@@ -154,7 +154,7 @@ public class BingoReceiveFragment extends BaseFragment implements ReceiveContrac
 
         //提交领取
         loadView.showLoading();
-        presenter.submitReceive(bingoData.getRedId());
+        presenter.loadReceiveList(bingoData.getRedId());
     }
 
     @Override

@@ -100,7 +100,6 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
      * True for the initial load and for retries. False once the refresh icon is used.
      */
     public boolean firstLoad = true;
-    public boolean refreshing = false;
 
     @Override
     public int getLayoutId() {
@@ -198,19 +197,19 @@ public class GameDetailFragment extends BaseFragment implements GameDetailContra
         startButton.setOnClickListener(this);
         strategyText.setOnClickListener(this);
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(activity);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        SpaceItemDecoration spaceItemDecoration1 = new SpaceItemDecoration(activity, 0);
-        taskRecyclerView.addItemDecoration(spaceItemDecoration1);
-        taskRecyclerView.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager taskLayoutManager = new LinearLayoutManager(activity);
+        taskLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        SpaceItemDecoration taskDecoration = new SpaceItemDecoration(activity, 0);
+        taskRecyclerView.addItemDecoration(taskDecoration);
+        taskRecyclerView.setLayoutManager(taskLayoutManager);
         taskAdapter = new TaskCategoryAdapter(activity);
         taskRecyclerView.setAdapter(taskAdapter);
 
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(activity);
-        linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        SpaceItemDecoration spaceItemDecoration2 = new SpaceItemDecoration(activity, 0);
-        rankRecyclerView.addItemDecoration(spaceItemDecoration2);
-        rankRecyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager rankLayoutManager = new LinearLayoutManager(activity);
+        rankLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        SpaceItemDecoration rankDecoration = new SpaceItemDecoration(activity, 0);
+        rankRecyclerView.addItemDecoration(rankDecoration);
+        rankRecyclerView.setLayoutManager(rankLayoutManager);
         rankAdapter = new RankAdapter(activity);
         rankRecyclerView.setAdapter(rankAdapter);
 

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeren.box.dnsw.R;
-import com.valmeren.box.dnsw.bean.GameData;
 import com.valmeren.box.dnsw.bean.TakeBean;
 import com.valmeren.box.dnsw.views.EmptyView;
 import com.valmeren.box.dnsw.views.LoadRetryView;
@@ -95,7 +94,7 @@ public class GameTakeFragment extends BaseFragment implements View.OnClickListen
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                String id = ((GameData) adapter.getItems().get(position)).getAdvertId();
+                String id = adapter.getItems().get(position).getAdvertId();
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);
                 GameDetailFragment frg = new GameDetailFragment();

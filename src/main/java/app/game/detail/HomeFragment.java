@@ -101,7 +101,7 @@ public class HomeFragment extends BaseFragment implements HomeListContract.HomeL
                     if (bean.getVersionCode() > versionCode) {
                         showUpdateDialog(downloadBinder, bean);
                     } else {
-                        ApkUtils.removeApk(bean.getApkPath(), false);
+                        ApkUtils.deleteFile(bean.getApkPath(), false);
                         activity.unbindService(serviceConnection);
                         serviceBound = false;
                     }

@@ -54,8 +54,8 @@ public class NewcomerGiftDialog extends BaseDialogFragment implements View.OnCli
     public void onLazyBeforeView() {
         super.onLazyBeforeView();
         Bundle args = getArguments();
-        // Arguments must carry a NewcomerWelfareBean under "bean", because onLazyAfterView reads it right
-        // away. "id" may be empty.
+        // Arguments must carry a NewcomerWelfareBean under "bean", because onLazyAfterView reads it
+        // right away. "id" may be empty.
         welfareBean = (NewcomerWelfareBean) args.getSerializable("bean");
         targetId = args.getString("id");
     }
@@ -145,9 +145,9 @@ public class NewcomerGiftDialog extends BaseDialogFragment implements View.OnCli
                 return;
             }
             progressBar.setVisibility(View.VISIBLE);
-            presenter.loadBanners();
+            presenter.claimGift();
         } else if (view == watchTv) {
-            RewardVideoLoader rewardVideoLoader = new RewardVideoLoader("welfare");
+            RewardVideoLoader rewardVideoLoader = new RewardVideoLoader(RewardVideoLoader.WELFARE_TYPE);
             rewardVideoLoader.loadAd(activity);
             // Closes as soon as the ad load starts; rewardClaimed stays false.
             dismiss();
@@ -230,7 +230,7 @@ public class NewcomerGiftDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onBannersLoaded() {
+    public void onClaimSuccess() {
         progressBar.setVisibility(View.GONE);
         showToast("领取成功");
         rewardClaimed=true;
@@ -238,7 +238,7 @@ public class NewcomerGiftDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onBannersError(int code) {
+    public void onClaimError(int code) {
         progressBar.setVisibility(View.GONE);
         showToast("领取失败");
     }

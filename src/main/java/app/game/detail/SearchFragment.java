@@ -104,7 +104,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 // Action 2 pops back; 3 and 6 run the search; all others are ignored.
                 if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     popBack();
-                } else if(action == CommonTitleBar.ACTION_RIGHT_TEXT || action == CommonTitleBar.ACTION_SEARCH_SUBMIT){
+                } else if(action == CommonTitleBar.ACTION_RIGHT_TEXT
+                        || action == CommonTitleBar.ACTION_SEARCH_SUBMIT){
                     // Trim, then drop every inner space: " a b " becomes "ab", and that stripped
                     // key is both matched and saved.
                     String searchKey = titleBar.getSearchKey().trim().replace(" ", "");
@@ -140,7 +141,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         });
         // Saved history is a JSON array of strings under "search_history", written back in
         // onDestroy.
-        String jsonStr = SpUtils.getString(mActivity, SpUtils.KEY_SEARCH_HISTORY);
+        String jsonStr = SpUtils.getString(activity, SpUtils.KEY_SEARCH_HISTORY);
         if(!TextUtils.isEmpty(jsonStr)){
             Gson gson = new Gson();
             searchHistory = gson.fromJson(jsonStr, new TypeToken<List<String>>(){}.getType());
@@ -158,7 +159,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }
         titleBar.getCenterSearchEditText().setHint("请输入搜索内容");
         titleBar.setSearchRightImageResource(-1);
-        StringUtils.setTextFilter(mActivity, titleBar.getCenterSearchEditText(), 15);
+        StringUtils.setTextFilter(activity, titleBar.getCenterSearchEditText(), 15);
         titleBar.getCenterSearchEditText().setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 
         historyDeleteIv.setOnClickListener(this);
@@ -184,12 +185,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        LinearLayoutManager manager = new LinearLayoutManager(mActivity);
+        LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(RecyclerView.VERTICAL);
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(mActivity, 0);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(activity, 0);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(manager);
-        gameAdapter = new GameListAdapter(mActivity);
+        gameAdapter = new GameListAdapter(activity);
         gameAdapter.setItems(searchResult);
         recyclerView.setAdapter(gameAdapter);
         gameAdapter.setOnItemClickListener(new ItemClickListener() {
@@ -206,13 +207,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         });
 
         // Four columns with 8dp spacing in both directions.
-        GridLayoutManager recommendManager = new GridLayoutManager(mActivity, 4);
-        int margin = ScreenUtils.dp2px(mActivity, 8);
+        GridLayoutManager recommendManager = new GridLayoutManager(activity, 4);
+        int margin = ScreenUtils.dp2px(activity, 8);
         GridSpacingDecoration gridSpacingDecoration = new GridSpacingDecoration(margin, margin);
         recommendRv.addItemDecoration(gridSpacingDecoration);
 
         recommendRv.setLayoutManager(recommendManager);
-        recommendAdapter = new RecommendAdapter(mActivity);
+        recommendAdapter = new RecommendAdapter(activity);
         // Recommendations come from AppState.games, not from gameList.
         recommendAdapter.setItems(AppState.games);
         recommendRv.setAdapter(recommendAdapter);
@@ -277,7 +278,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         String jsonStr = JsonUtils.toJson(searchHistory);
         // An empty JSON result leaves the stored value untouched.
         if(!TextUtils.isEmpty(jsonStr)){
-            SpUtils.putString(mActivity, SpUtils.KEY_SEARCH_HISTORY, jsonStr);
+            SpUtils.putString(activity, SpUtils.KEY_SEARCH_HISTORY, jsonStr);
         }
         super.onDestroy();
     }
@@ -288,7 +289,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
     private void createHistoryItem(String content, boolean isFirst){
         if(inflater == null){
-            inflater = LayoutInflater.from(mActivity);
+            inflater = LayoutInflater.from(activity);
         }
         // Inflated against the flow layout for its layout params but not attached; addView below
         // attaches it.

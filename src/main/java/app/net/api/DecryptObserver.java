@@ -1,5 +1,7 @@
 package app.net.api;
 
+import android.util.Base64;
+
 import com.valmeren.box.dnsw.bean.ResultContent;
 
 import app.http.error.DownloadError;
@@ -66,7 +68,7 @@ public abstract class DecryptObserver extends BaseObserver<ResultContent> {
                 //api返回的密钥是逆序的，这里转回正序
                 secretKey = new StringBuilder(secretKey).reverse().toString();
                 //解密数据
-                String decryptData = CryptoHelper.decrypt(Base64Codec.decode(encryptData, 2), secretKey);
+                String decryptData = CryptoHelper.decrypt(Base64Codec.decode(encryptData, Base64.NO_WRAP), secretKey);
                 LogUtils.logInfo("--------解密后数据：" + decryptData);
                 //成功执行的方法
                 handleSuccess(decryptData);

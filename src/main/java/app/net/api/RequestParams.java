@@ -1,5 +1,7 @@
 package app.net.api;
 
+import android.util.Base64;
+
 import com.valmeren.box.dnsw.bean.ReqBody;
 
 import app.net.api.crypto.Base64Codec;
@@ -63,7 +65,7 @@ public class RequestParams extends TreeMap<String, Object> {
             //密钥
             String secretKey = CryptoHelper.getKey();
             //加密数据并 Base64 编码
-            String base64Data = Base64Codec.encode(CryptoHelper.encrypt(paramObject.toString(), secretKey), 2);
+            String base64Data = Base64Codec.encode(CryptoHelper.encrypt(paramObject.toString(), secretKey), Base64.NO_WRAP);
             //api要求 key 逆序
             StringBuffer buffer = new StringBuffer(secretKey);
             //密钥反转

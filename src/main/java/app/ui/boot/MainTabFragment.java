@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.rxbus.RxBus;
 import com.valmeren.box.dnsw.R;
 
-import app.welfare.adapter.FragmentPageAdapter;
+import app.welfare.adapter.CoinRecordPagerAdapter;
 import app.base.BaseFragment;
 import app.game.detail.HomeFragment;
 import app.invite.InviteFragment;
@@ -121,7 +121,7 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
 		fragments.add(new InviteFragment());
 		fragments.add(new MineFragment());
 
-		FragmentPageAdapter pageAdapter = new FragmentPageAdapter(getFragmentManager(), fragments);
+		CoinRecordPagerAdapter pageAdapter = new CoinRecordPagerAdapter(getFragmentManager(), fragments);
 		// A limit equal to the page count keeps all four pages attached, so switching tabs does
 		// not rebuild them.
 		pager.setOffscreenPageLimit(fragments.size());

@@ -34,7 +34,7 @@ public abstract class BaseDialog extends Dialog {
 
     // 弹框宽度取屏幕宽高中的较小值，且不超过 400dp；高度自适应
     public void adjustDialogSize() {
-        int maxWidth = ScreenUtils.dpToPx(getContext(), 400.0F);
+        int maxWidth = ScreenUtils.dp2px(getContext(), 400.0F);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         int width = Math.min(ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getScreenHeight(getContext()));
         lp.width = Math.min(width, maxWidth);

@@ -125,25 +125,25 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         // Back and outside taps do not close it; the close icon or the caller must dismiss.
         setCancelable(false);
 
-        titleView = (TextView) findViewById(R.id.title_tv);
+        titleView = findViewById(R.id.title_tv);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
 
-        closeView = (ImageView) findViewById(R.id.close_iv);
+        closeView = findViewById(R.id.close_iv);
         closeView.setOnClickListener(this);
         // Only ever shows the icon here; when false, the layout's own visibility stands.
         if (closeVisible) {
             closeView.setVisibility(View.VISIBLE);
         }
 
-        messageView = (TextView) findViewById(R.id.msg_tv);
+        messageView = findViewById(R.id.msg_tv);
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (!TextUtils.isEmpty(message)) {
             messageView.setText(message);
         }
 
-        confirmView = (TextView) findViewById(R.id.confirm_tv);
+        confirmView = findViewById(R.id.confirm_tv);
         confirmView.setOnClickListener(this);
         if (!TextUtils.isEmpty(confirmText)) {
             confirmView.setText(confirmText);

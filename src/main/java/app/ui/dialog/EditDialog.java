@@ -104,21 +104,21 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
         // this dialog.
         setCanceledOnTouchOutside(false);
 
-        titleView = (TextView) findViewById(R.id.title_tv);
+        titleView = findViewById(R.id.title_tv);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
 
-        closeView = (ImageView) findViewById(R.id.close_iv);
+        closeView = findViewById(R.id.close_iv);
         closeView.setOnClickListener(this);
         // Only ever shows the icon here; when false, the layout's own visibility stands.
         if (closeVisible) {
             closeView.setVisibility(View.VISIBLE);
         }
 
-        editText = (EditText) findViewById(R.id.content_et);
+        editText = findViewById(R.id.content_et);
 
-        confirmView = (TextView) findViewById(R.id.confirm_tv);
+        confirmView = findViewById(R.id.confirm_tv);
         confirmView.setOnClickListener(this);
         if (!TextUtils.isEmpty(confirmText)) {
             confirmView.setText(confirmText);

@@ -87,7 +87,7 @@ public class GiftBagDialog extends BaseDialog implements View.OnClickListener {
         // Back and outside taps do not close it; the close icon or a task button must.
         setCancelable(false);
 
-        closeView = (ImageView) findViewById(R.id.close_iv);
+        closeView = findViewById(R.id.close_iv);
         closeView.setOnClickListener(this);
 
         watchView = findViewById(R.id.watch_tv);

@@ -84,13 +84,13 @@ public class InviteDialog extends BaseDialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
 
         urlLayout = findViewById(R.id.url_layout);
-        urlText = (TextView) findViewById(R.id.invite_url_tv);
+        urlText = findViewById(R.id.invite_url_tv);
 
         codeLayout = findViewById(R.id.code_layout);
-        codeText = (TextView) findViewById(R.id.invite_code_tv);
+        codeText = findViewById(R.id.invite_code_tv);
 
-        qrCodeView = (ImageView) findViewById(R.id.qr_code_iv);
-        confirmView = (TextView) findViewById(R.id.confirm_tv);
+        qrCodeView = findViewById(R.id.qr_code_iv);
+        confirmView = findViewById(R.id.confirm_tv);
 
         if (type == 1) {
             urlLayout.setVisibility(View.VISIBLE);
@@ -110,14 +110,14 @@ public class InviteDialog extends BaseDialog implements View.OnClickListener {
             }
 
             // The QR code is a 95dp square, generated in onCreate only for non-link types.
-            int qrCodeSize = ScreenUtils.dpToPx(context, 95.0F);
+            int qrCodeSize = ScreenUtils.dp2px(context, 95.0F);
             Bitmap bitmap = AppUtils.createQrBitmap(buildInviteUrl(), qrCodeSize, qrCodeSize);
             qrCodeView.setImageBitmap(bitmap);
         }
 
         confirmView.setOnClickListener(this);
 
-        closeView = (ImageView) findViewById(R.id.close_iv);
+        closeView = findViewById(R.id.close_iv);
         closeView.setOnClickListener(this);
     }
 }

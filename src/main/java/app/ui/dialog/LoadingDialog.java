@@ -49,9 +49,9 @@ public class LoadingDialog extends BaseDialog {
 
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.dialog_progress, null);
-        messageTv = (TextView) view.findViewById(R.id.ui_progress_tv);
+        messageTv = view.findViewById(R.id.ui_progress_tv);
         setMessage(messageStr);
-        progressBar = (ProgressBar) view.findViewById(R.id.ui_progress_pb);
+        progressBar = view.findViewById(R.id.ui_progress_pb);
         setContentView(view);
     }
 

@@ -74,7 +74,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         adjustDialogSize();
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        closeIv = (ImageView) findViewById(R.id.close_iv);
+        closeIv = findViewById(R.id.close_iv);
         closeIv.setOnClickListener(this);
         protocolTv = findViewById(R.id.protocol_tv);
         imeiTv = findViewById(R.id.imei_tv);
@@ -88,7 +88,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         imeiTv.setText(Html.fromHtml(storageText));
         storageText = "<font color='#616161'><strong>存储权限：</strong></font>需要写入缓存的方式存储用户的相关数据，以保证服务可用性。";
         storageTv.setText(Html.fromHtml(storageText));
-        confirmTv = (TextView) findViewById(R.id.confirm_tv);
+        confirmTv = findViewById(R.id.confirm_tv);
         confirmTv.setOnClickListener(this);
     }
 

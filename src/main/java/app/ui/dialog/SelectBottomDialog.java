@@ -147,8 +147,8 @@ public class SelectBottomDialog extends BaseDialog implements View.OnClickListen
         // 点击外部是否可以关闭
         setCanceledOnTouchOutside(cancelOutside);
 
-        TextView titleTv = (TextView) findViewById(R.id.title_tv);
-        LinearLayout titleLl = (LinearLayout) findViewById(R.id.title_layout);
+        TextView titleTv = findViewById(R.id.title_tv);
+        LinearLayout titleLl = findViewById(R.id.title_layout);
 
         if (title != null) {
             titleLl.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class SelectBottomDialog extends BaseDialog implements View.OnClickListen
         }
 
 
-        ListView listView = (ListView) findViewById(R.id.menu_lv);
+        ListView listView = findViewById(R.id.menu_lv);
         adapter = new ItemAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -274,9 +274,9 @@ public class SelectBottomDialog extends BaseDialog implements View.OnClickListen
                         .inflate(R.layout.dialog_select_single_item, parent, false);
 
                 holder = new ViewHolder();
-                holder.textView = (TextView) convertView.findViewById(R.id.item_tv);
+                holder.textView = convertView.findViewById(R.id.item_tv);
                 holder.textView.setGravity(gravity);
-                holder.checkIcon = (ImageView) convertView.findViewById(R.id.sel_iv);
+                holder.checkIcon = convertView.findViewById(R.id.sel_iv);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -124,24 +124,24 @@ public class TwoButtonDialog extends BaseDialog implements View.OnClickListener 
         // Back and outside taps do not close it; only the two buttons do.
         setCancelable(false);
 
-        titleView = (TextView) findViewById(R.id.title_tv);
+        titleView = findViewById(R.id.title_tv);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
 
-        messageView = (TextView) findViewById(R.id.msg_tv);
+        messageView = findViewById(R.id.msg_tv);
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (!TextUtils.isEmpty(message)) {
             messageView.setText(message);
         }
 
-        cancelView = (TextView) findViewById(R.id.cancel_tv);
+        cancelView = findViewById(R.id.cancel_tv);
         cancelView.setOnClickListener(this);
         if (!TextUtils.isEmpty(cancelText)) {
             cancelView.setText(cancelText);
         }
 
-        confirmView = (TextView) findViewById(R.id.confirm_tv);
+        confirmView = findViewById(R.id.confirm_tv);
         confirmView.setOnClickListener(this);
         if (!TextUtils.isEmpty(confirmText)) {
             confirmView.setText(confirmText);

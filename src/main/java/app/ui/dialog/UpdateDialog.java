@@ -122,18 +122,18 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
         adjustDialogSize();
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        messageTv = (TextView) findViewById(R.id.msg_tv);
+        titleTv = findViewById(R.id.title_tv);
+        messageTv = findViewById(R.id.msg_tv);
         messageTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (!TextUtils.isEmpty(updateInfo.getVersionInfo())) {
             messageTv.setText(Html.fromHtml(updateInfo.getVersionInfo()));
         }
         buttonLayout = findViewById(R.id.btn_layout);
-        cancelTv = (TextView) findViewById(R.id.cancel_tv);
+        cancelTv = findViewById(R.id.cancel_tv);
         cancelTv.setOnClickListener(this);
-        confirmTv = (TextView) findViewById(R.id.confirm_tv);
+        confirmTv = findViewById(R.id.confirm_tv);
         confirmTv.setOnClickListener(this);
-        progressBtn = (ProgressButton) findViewById(R.id.progress_btn);
+        progressBtn = findViewById(R.id.progress_btn);
         progressBtn.setOnClickListener(this);
         // 根据是否强制更新及版本差，显示按钮布局或下载进度按钮
         int currentCode = AppUtils.getVersionCode(context);

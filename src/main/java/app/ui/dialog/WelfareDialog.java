@@ -59,9 +59,9 @@ public class WelfareDialog extends BaseDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_welfare_view);
         setCanceledOnTouchOutside(false);
-        amountTv = (TextView) findViewById(R.id.amount_tv);
-        adImage = (RoundedImageView) findViewById(R.id.ad_iv);
-        closeIv = (ImageView) findViewById(R.id.continue_iv);
+        amountTv = findViewById(R.id.amount_tv);
+        adImage = findViewById(R.id.ad_iv);
+        closeIv = findViewById(R.id.continue_iv);
         if (!TextUtils.isEmpty(amount)) {
             amountTv.setText("获得" + amount + AppState.getPubInit().getUnit());
         }

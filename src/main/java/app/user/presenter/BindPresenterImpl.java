@@ -38,7 +38,7 @@ public class BindPresenterImpl implements BindContract.BindPresenter {
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
+            public void handleFailure(int code, String msg, boolean isToast) {
                 view.onBindError(code);
             }
         });

@@ -46,7 +46,7 @@ public class CoinRecordPresenterImpl implements CoinRecordContract.CoinRecordPre
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
+            public void handleFailure(int code, String msg, boolean isToast) {
                 view.onLoadError();
             }
         });

@@ -43,7 +43,7 @@ public class GameDetailPresenterImpl implements GameDetailContract.GameDetailPre
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
+            public void handleFailure(int code, String msg, boolean isToast) {
                 view.onLoadError(code);
             }
         });

@@ -48,7 +48,7 @@ public class GameListPresenterImpl implements GameListContract.GameListPresenter
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
+            public void handleFailure(int code, String msg, boolean isToast) {
                 view.onLoadError();
             }
         });

@@ -19,15 +19,15 @@ public interface HomeContract {
 
         void onLoadError(int code);
 
-        void onBannersLoaded();
+        void onClaimSuccess();
 
-        void onBannersError(int code);
+        void onClaimError(int code);
     }
 
     interface HomePresenter {
         void loadHome();
 
-        void loadBanners();
+        void claimGift();
 
         void cancel();
     }

@@ -39,8 +39,8 @@ public class HomeListPresenterImpl implements HomeListContract.HomeListPresenter
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
-                // code, msg and httpSuccess are all dropped.
+            public void handleFailure(int code, String msg, boolean isToast) {
+                // code, msg and isToast are all dropped.
                 view.onLoadError();
             }
         });

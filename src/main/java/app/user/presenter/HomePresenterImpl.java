@@ -19,7 +19,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
      * Each load keeps its own request, and cancel() stops both.
      */
     public Disposable request;
-    public Disposable bannerRequest;
+    public Disposable claimRequest;
 
     public HomePresenterImpl(HomeContract.HomeView view) {
         this.view = view;
@@ -32,32 +32,32 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         request = ApiClient.getInstance().finishNewTask(params, new DecryptObserver() {
             @Override
             public void handleSuccess(String result) {
-                HomeBean mineBean = JsonUtils.fromJson(result, HomeBean.class);
-                view.onLoadSuccess(mineBean);
+                HomeBean homeBean = JsonUtils.fromJson(result, HomeBean.class);
+                view.onLoadSuccess(homeBean);
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
+            public void handleFailure(int code, String msg, boolean isToast) {
                 view.onLoadError(code);
             }
         });
     }
 
     @Override
-    public void loadBanners() {
+    public void claimGift() {
         RequestParams params = new RequestParams();
         params.add("userId", AppState.getUser().getUserId());
-        bannerRequest = ApiClient.getInstance().receiveNewWelfare(params, new DecryptObserver() {
+        claimRequest = ApiClient.getInstance().receiveNewWelfare(params, new DecryptObserver() {
             @Override
             public void handleSuccess(String result) {
                 // The response body is ignored; the view only learns that the call succeeded.
-                view.onBannersLoaded();
+                view.onClaimSuccess();
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
-                // The failure code is forwarded; msg and httpSuccess are not.
-                view.onBannersError(code);
+            public void handleFailure(int code, String msg, boolean isToast) {
+                // The failure code is forwarded; msg and isToast are not.
+                view.onClaimError(code);
             }
         });
     }
@@ -65,6 +65,6 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     @Override
     public void cancel() {
         CallCanceller.cancel(request);
-        CallCanceller.cancel(bannerRequest);
+        CallCanceller.cancel(claimRequest);
     }
 }

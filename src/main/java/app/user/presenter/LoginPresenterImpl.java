@@ -62,7 +62,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
+            public void handleFailure(int code, String msg, boolean isToast) {
                 view.onLoginError();
             }
         });

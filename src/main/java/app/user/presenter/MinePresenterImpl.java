@@ -35,8 +35,8 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
-                // The failure code is forwarded; msg and httpSuccess are not passed on.
+            public void handleFailure(int code, String msg, boolean isToast) {
+                // The failure code is forwarded; msg and isToast are not passed on.
                 view.onLoadError(code);
             }
         });

@@ -32,7 +32,7 @@ public class PhoneBindPresenterImpl implements PhoneBindContract.PhoneBindPresen
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
+            public void handleFailure(int code, String msg, boolean isToast) {
                 // 2106 gets a dedicated message; every other code uses the generic send-failure
                 // text.
                 if (2106 == code) {
@@ -60,7 +60,7 @@ public class PhoneBindPresenterImpl implements PhoneBindContract.PhoneBindPresen
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
+            public void handleFailure(int code, String msg, boolean isToast) {
                 // 2004, 2005 and 2106 each map to a specific message. Any other code gets the
                 // generic one.
                 if (2004 == code) {

@@ -40,7 +40,7 @@ public class ProfilePresenterImpl implements ProfileContract.ProfilePresenter {
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
+            public void handleFailure(int code, String msg, boolean isToast) {
                 view.onUpdateError(code);
             }
         });
@@ -67,7 +67,7 @@ public class ProfilePresenterImpl implements ProfileContract.ProfilePresenter {
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
+            public void handleFailure(int code, String msg, boolean isToast) {
                 view.onUpdateError(code);
             }
         });

@@ -44,7 +44,7 @@ public class TakeListPresenterImpl implements TakeListContract.TakeListPresenter
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
+            public void handleFailure(int code, String msg, boolean isToast) {
                 view.onLoadError();
             }
         });

@@ -30,7 +30,7 @@ public class WalletPresenterImpl implements WalletContract.WalletPresenter {
         params.add("userId", AppState.getUser().getUserId());
         handle = ApiClient.getInstance().getUserWallet(params, new DecryptObserver() {
             @Override
-            public void handleFailure(int errorCode, String msg, boolean isCustom) {
+            public void handleFailure(int errorCode, String msg, boolean isToast) {
                 view.onLoadFailed();
             }
 

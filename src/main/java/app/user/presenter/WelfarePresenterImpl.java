@@ -34,7 +34,7 @@ public class WelfarePresenterImpl implements WelfareContract.WelfarePresenter {
         params.add("activityId", taskCode);
         handle = ApiClient.getInstance().receiveDailyWelfare(params, new DecryptObserver() {
             @Override
-            public void handleFailure(int errorCode, String msg, boolean isCustom) {
+            public void handleFailure(int errorCode, String msg, boolean isToast) {
                 view.showToast("领取失败");
                 view.hideLoading();
             }
@@ -64,7 +64,7 @@ public class WelfarePresenterImpl implements WelfareContract.WelfarePresenter {
         params.add("userId", AppState.getUser().getUserId());
         handle = ApiClient.getInstance().getDailyWelfareIndex(params, new DecryptObserver() {
             @Override
-            public void handleFailure(int errorCode, String msg, boolean isCustom) {
+            public void handleFailure(int errorCode, String msg, boolean isToast) {
                 view.onLoadError(errorCode);
             }
 

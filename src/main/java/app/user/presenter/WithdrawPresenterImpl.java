@@ -32,8 +32,8 @@ public class WithdrawPresenterImpl implements WithdrawContract.WithdrawPresenter
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
-                // Only the code reaches the view; msg and httpSuccess are dropped.
+            public void handleFailure(int code, String msg, boolean isToast) {
+                // Only the code reaches the view; msg and isToast are dropped.
                 view.onWithdrawError(code);
             }
         });

@@ -43,7 +43,7 @@ public class WithdrawRecordPresenterImpl implements WithdrawRecordContract.Withd
             }
 
             @Override
-            public void handleFailure(int code, String msg, boolean httpSuccess) {
+            public void handleFailure(int code, String msg, boolean isToast) {
                 // The server code and message are discarded, so the view cannot tell failures
                 // apart.
                 view.onLoadError();

@@ -47,13 +47,13 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         public GameListViewHolder(@NonNull View view) {
             super(view);
             this.itemLayout = view.findViewById(R.id.item_layout);
-            this.logoIv = (ImageView) view.findViewById(R.id.game_logo_iv);
-            this.nameTv = (TextView) view.findViewById(R.id.game_name_tv);
-            this.tipTv = (TextView) view.findViewById(R.id.game_tip_tv);
-            this.playerTv = (TextView) view.findViewById(R.id.game_player_tv);
-            this.gainTv = (TextView) view.findViewById(R.id.game_gain_tv);
-            this.moneyTv = (TextView) view.findViewById(R.id.game_money_tv);
-            this.timeTv = (TextView) view.findViewById(R.id.time_tv);
+            this.logoIv = view.findViewById(R.id.game_logo_iv);
+            this.nameTv = view.findViewById(R.id.game_name_tv);
+            this.tipTv = view.findViewById(R.id.game_tip_tv);
+            this.playerTv = view.findViewById(R.id.game_player_tv);
+            this.gainTv = view.findViewById(R.id.game_gain_tv);
+            this.moneyTv = view.findViewById(R.id.game_money_tv);
+            this.timeTv = view.findViewById(R.id.time_tv);
         }
     }
 
@@ -66,8 +66,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
     }
 
     public boolean isEmpty() {
-        List<GameData> list = this.items;
-        return list == null || list.isEmpty();
+        return this.items == null || this.items.isEmpty();
     }
 
     @Override
@@ -98,13 +97,12 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
             gameListViewHolder.timeTv.setBackgroundResource(R.drawable.shape_orange_corner_dp20_bg);
             gameListViewHolder.timeTv.setTextColor(Color.parseColor("#FFFFFF"));
         }
-        TextView textView = gameListViewHolder.moneyTv;
         // For example, a formatted price followed by the unit from the public init data, prefixed
         // with "+".
-        textView.setText("+" + NumberUtils.formatNumber(gameData.getAdvertTotalPrice()) + AppState.getPubInit().getUnit());
+        gameListViewHolder.moneyTv.setText("+" + NumberUtils.formatNumber(gameData.getAdvertTotalPrice()) + AppState.getPubInit().getUnit());
         // The tag holds the position at bind time. Rows must be rebound after items are inserted
         // or removed, or clicks report stale positions.
-        gameListViewHolder.itemLayout.setTag(Integer.valueOf(position));
+        gameListViewHolder.itemLayout.setTag(position);
     }
 
     @Override
@@ -126,16 +124,14 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
 
     @Override
     public int getItemCount() {
-        List<GameData> list = this.items;
-        return list == null ? 0 : list.size();
+        return this.items == null ? 0 : this.items.size();
     }
 
     @Override
     public void onClick(View view) {
-        ItemClickListener itemClickListener = this.listener;
-        if (itemClickListener != null) {
+        if (this.listener != null) {
             // The cast relies on the Integer tag set in onBindViewHolder.
-            itemClickListener.onItemClick(view, ((Integer) view.getTag()).intValue());
+            this.listener.onItemClick(view, (int) view.getTag());
         }
     }
 }

@@ -25,9 +25,8 @@ public class GuidePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        ArrayList<View> arrayList = this.views;
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.views != null) {
+            return this.views.size();
         }
         return 0;
     }

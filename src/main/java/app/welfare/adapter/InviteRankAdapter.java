@@ -38,11 +38,11 @@ public class InviteRankAdapter extends RecyclerView.Adapter<InviteRankAdapter.In
 
         public InviteRankViewHolder(@NonNull View view) {
             super(view);
-            this.rankTv = (TextView) view.findViewById(R.id.rank_tv);
-            this.headIv = (ImageView) view.findViewById(R.id.head_iv);
-            this.nameTv = (TextView) view.findViewById(R.id.name_tv);
-            this.rewardTv = (TextView) view.findViewById(R.id.reward_tv);
-            this.countTv = (TextView) view.findViewById(R.id.count_tv);
+            this.rankTv = view.findViewById(R.id.rank_tv);
+            this.headIv = view.findViewById(R.id.head_iv);
+            this.nameTv = view.findViewById(R.id.name_tv);
+            this.rewardTv = view.findViewById(R.id.reward_tv);
+            this.countTv = view.findViewById(R.id.count_tv);
         }
     }
 
@@ -55,8 +55,7 @@ public class InviteRankAdapter extends RecyclerView.Adapter<InviteRankAdapter.In
     }
 
     public boolean isEmpty() {
-        List<InviteRankBean.Data> list = this.items;
-        return list == null || list.isEmpty();
+        return this.items == null || this.items.isEmpty();
     }
 
     @Override
@@ -85,13 +84,10 @@ public class InviteRankAdapter extends RecyclerView.Adapter<InviteRankAdapter.In
             inviteRankViewHolder.headIv.setImageResource(R.drawable.icon_head_def);
         }
         inviteRankViewHolder.nameTv.setText(data.getUserName());
-        TextView textView = inviteRankViewHolder.rewardTv;
         // The reward and count are shown as given, each prefixed with "+". The count is followed
         // by "人".
-        textView.setText("+" + data.getInvitationReward());
-        TextView textView2 = inviteRankViewHolder.countTv;
-
-        textView2.setText("+" + data.getInvitationNum() + "人");
+        inviteRankViewHolder.rewardTv.setText("+" + data.getInvitationReward());
+        inviteRankViewHolder.countTv.setText("+" + data.getInvitationNum() + "人");
         inviteRankViewHolder.itemView.setTag(position);
         inviteRankViewHolder.itemView.setOnClickListener(this);
     }
@@ -112,15 +108,13 @@ public class InviteRankAdapter extends RecyclerView.Adapter<InviteRankAdapter.In
 
     @Override
     public int getItemCount() {
-        List<InviteRankBean.Data> list = this.items;
-        return list == null ? 0 : list.size();
+        return this.items == null ? 0 : this.items.size();
     }
 
     @Override
     public void onClick(View view) {
-        ItemClickListener itemClickListener = this.listener;
-        if (itemClickListener != null) {
-            itemClickListener.onItemClick(view, ((Integer) view.getTag()).intValue());
+        if (this.listener != null) {
+            this.listener.onItemClick(view, (int) view.getTag());
         }
     }
 }

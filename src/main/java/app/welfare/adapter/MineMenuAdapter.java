@@ -39,8 +39,8 @@ public class MineMenuAdapter extends RecyclerView.Adapter<MineMenuAdapter.MineMe
         public MineMenuViewHolder(@NonNull View view) {
             super(view);
             this.itemLayout = view.findViewById(R.id.item_layout);
-            this.img = (ImageView) view.findViewById(R.id.img);
-            this.tv = (TextView) view.findViewById(R.id.tv);
+            this.img = view.findViewById(R.id.img);
+            this.tv = view.findViewById(R.id.tv);
         }
     }
 
@@ -52,7 +52,7 @@ public class MineMenuAdapter extends RecyclerView.Adapter<MineMenuAdapter.MineMe
     public void onBindViewHolder(@NonNull MineMenuViewHolder mineMenuViewHolder, int position) {
         mineMenuViewHolder.img.setImageResource(this.icons[position]);
         mineMenuViewHolder.tv.setText(this.titles[position]);
-        mineMenuViewHolder.itemLayout.setTag(Integer.valueOf(position));
+        mineMenuViewHolder.itemLayout.setTag(position);
     }
 
     @Override
@@ -79,11 +79,10 @@ public class MineMenuAdapter extends RecyclerView.Adapter<MineMenuAdapter.MineMe
         if (!ClickUtils.isClickAllowed(view)) {
             return;
         }
-        ItemClickListener itemClickListener = this.listener;
-        if (itemClickListener != null) {
+        if (this.listener != null) {
             // The position is the menu index, so the listener maps it in array order: 0 is "我参与的"
             // and 6 is "设置".
-            itemClickListener.onItemClick(view, ((Integer) view.getTag()).intValue());
+            this.listener.onItemClick(view, (int) view.getTag());
         }
     }
 }

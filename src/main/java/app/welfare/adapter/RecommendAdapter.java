@@ -39,9 +39,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Home
         public HomeRecommendViewHolder(@NonNull View view) {
             super(view);
             this.itemLayout = view.findViewById(R.id.item_layout);
-            this.logoIv = (ImageView) view.findViewById(R.id.game_logo_iv);
-            this.nameTv = (TextView) view.findViewById(R.id.game_name_tv);
-            this.moneyTv = (TextView) view.findViewById(R.id.game_money_tv);
+            this.logoIv = view.findViewById(R.id.game_logo_iv);
+            this.nameTv = view.findViewById(R.id.game_name_tv);
+            this.moneyTv = view.findViewById(R.id.game_money_tv);
         }
     }
 
@@ -54,8 +54,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Home
     }
 
     public boolean isEmpty() {
-        List<GameData> list = this.items;
-        return list == null || list.isEmpty();
+        return this.items == null || this.items.isEmpty();
     }
 
     @Override
@@ -68,13 +67,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Home
             homeRecommendViewHolder.logoIv.setImageResource(R.drawable.icon_game_def);
         }
         homeRecommendViewHolder.nameTv.setText(gameData.getAdvertName());
-        TextView textView = homeRecommendViewHolder.moneyTv;
         // The result is "人均赚", then the formatted avgPrice, then the unit from the public init
         // data.
-        textView.setText("人均赚" + NumberUtils.formatNumber(gameData.getAvgPrice()) + AppState.getPubInit().getUnit());
+        homeRecommendViewHolder.moneyTv.setText("人均赚" + NumberUtils.formatNumber(gameData.getAvgPrice()) + AppState.getPubInit().getUnit());
         // The tag holds the position at bind time. Rows must be rebound after items are inserted
         // or removed, or clicks report stale positions.
-        homeRecommendViewHolder.itemLayout.setTag(Integer.valueOf(position));
+        homeRecommendViewHolder.itemLayout.setTag(position);
     }
 
     @Override
@@ -96,16 +94,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Home
 
     @Override
     public int getItemCount() {
-        List<GameData> list = this.items;
-        return list == null ? 0 : list.size();
+        return this.items == null ? 0 : this.items.size();
     }
 
     @Override
     public void onClick(View view) {
-        ItemClickListener itemClickListener = this.listener;
-        if (itemClickListener != null) {
+        if (this.listener != null) {
             // The cast relies on the Integer tag set in onBindViewHolder.
-            itemClickListener.onItemClick(view, ((Integer) view.getTag()).intValue());
+            this.listener.onItemClick(view, (int) view.getTag());
         }
     }
 }

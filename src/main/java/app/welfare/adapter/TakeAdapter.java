@@ -44,12 +44,12 @@ public class TakeAdapter extends RecyclerView.Adapter<TakeAdapter.GameTakeViewHo
         public GameTakeViewHolder(@NonNull View view) {
             super(view);
             this.itemLayout = view.findViewById(R.id.item_layout);
-            this.logoIv = (ImageView) view.findViewById(R.id.game_logo_iv);
-            this.nameTv = (TextView) view.findViewById(R.id.game_name_tv);
-            this.tipTv = (TextView) view.findViewById(R.id.game_tip_tv);
-            this.gainTv = (TextView) view.findViewById(R.id.game_gain_tv);
-            this.moneyTv = (TextView) view.findViewById(R.id.game_money_tv);
-            this.timeTv = (TextView) view.findViewById(R.id.time_tv);
+            this.logoIv = view.findViewById(R.id.game_logo_iv);
+            this.nameTv = view.findViewById(R.id.game_name_tv);
+            this.tipTv = view.findViewById(R.id.game_tip_tv);
+            this.gainTv = view.findViewById(R.id.game_gain_tv);
+            this.moneyTv = view.findViewById(R.id.game_money_tv);
+            this.timeTv = view.findViewById(R.id.time_tv);
         }
     }
 
@@ -62,8 +62,7 @@ public class TakeAdapter extends RecyclerView.Adapter<TakeAdapter.GameTakeViewHo
     }
 
     public boolean isEmpty() {
-        List<GameData> list = this.items;
-        return list == null || list.isEmpty();
+        return this.items == null || this.items.isEmpty();
     }
 
     @Override
@@ -79,12 +78,11 @@ public class TakeAdapter extends RecyclerView.Adapter<TakeAdapter.GameTakeViewHo
         // Only the formatted total gain is coloured. The unit follows outside the coloured span.
         Spanned fromHtml = Html.fromHtml("你已累计赚取<font color='#FF8239'>" + NumberUtils.formatNumber(gameData.getTotalGain()) + "</font>" + AppState.getPubInit().getUnit());
         gameTakeViewHolder.gainTv.setText(fromHtml);
-        TextView textView = gameTakeViewHolder.moneyTv;
         // The listed price uses the same "+" plus formatted value plus unit form as the game list.
-        textView.setText("+" + NumberUtils.formatNumber(gameData.getAdvertTotalPrice()) + AppState.getPubInit().getUnit());
+        gameTakeViewHolder.moneyTv.setText("+" + NumberUtils.formatNumber(gameData.getAdvertTotalPrice()) + AppState.getPubInit().getUnit());
         // The tag holds the position at bind time. Rows must be rebound after items are inserted
         // or removed, or clicks report stale positions.
-        gameTakeViewHolder.itemLayout.setTag(Integer.valueOf(position));
+        gameTakeViewHolder.itemLayout.setTag(position);
     }
 
     @Override
@@ -106,16 +104,14 @@ public class TakeAdapter extends RecyclerView.Adapter<TakeAdapter.GameTakeViewHo
 
     @Override
     public int getItemCount() {
-        List<GameData> list = this.items;
-        return list == null ? 0 : list.size();
+        return this.items == null ? 0 : this.items.size();
     }
 
     @Override
     public void onClick(View view) {
-        ItemClickListener itemClickListener = this.listener;
-        if (itemClickListener != null) {
+        if (this.listener != null) {
             // The cast relies on the Integer tag set in onBindViewHolder.
-            itemClickListener.onItemClick(view, ((Integer) view.getTag()).intValue());
+            this.listener.onItemClick(view, (int) view.getTag());
         }
     }
 }

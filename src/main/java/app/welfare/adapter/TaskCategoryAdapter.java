@@ -45,10 +45,10 @@ public class TaskCategoryAdapter extends RecyclerView.Adapter<TaskCategoryAdapte
 
         public GameTaskViewHolder(@NonNull View view) {
             super(view);
-            this.titleTv = (TextView) view.findViewById(R.id.title_tv);
-            this.conditionTv = (TextView) view.findViewById(R.id.condition_tv);
-            this.progressBtn = (ProgressButton) view.findViewById(R.id.progress_btn);
-            this.obtainTv = (TextView) view.findViewById(R.id.obtain_tv);
+            this.titleTv = view.findViewById(R.id.title_tv);
+            this.conditionTv = view.findViewById(R.id.condition_tv);
+            this.progressBtn = view.findViewById(R.id.progress_btn);
+            this.obtainTv = view.findViewById(R.id.obtain_tv);
         }
     }
 
@@ -60,8 +60,7 @@ public class TaskCategoryAdapter extends RecyclerView.Adapter<TaskCategoryAdapte
      * A null list counts as empty, the same as a list with no tasks.
      */
     public boolean isEmpty() {
-        List<GameTaskContent> list = this.tasks;
-        return list == null || list.isEmpty();
+        return this.tasks == null || this.tasks.isEmpty();
     }
 
     @Override
@@ -74,7 +73,7 @@ public class TaskCategoryAdapter extends RecyclerView.Adapter<TaskCategoryAdapte
         viewHolder.progressBtn.reset();
         // A missing or unparsable condition becomes 0, which the branch below treats as already
         // reached.
-        float condition = NumberUtils.parseFloat(gameTaskContent.getCondition(), 0.0f);
+        float condition = NumberUtils.parseFloatOrDefault(gameTaskContent.getCondition(), 0.0f);
         // A zero condition counts as already reached
         if (!(this.currentValue >= condition) && condition != 0.0f) {
             // The cast truncates, so 30 of 120 gives 25%, and 119.9 of 120 shows 99% rather than
@@ -108,17 +107,16 @@ public class TaskCategoryAdapter extends RecyclerView.Adapter<TaskCategoryAdapte
         this.taskType = str;
         this.currentValue = 0.0f;
         if ("grade".equals(str)) {
-            this.currentValue = NumberUtils.parseFloat(grade, 0.0f);
+            this.currentValue = NumberUtils.parseFloatOrDefault(grade, 0.0f);
         } else if ("recharge".equals(this.taskType)) {
-            this.currentValue = NumberUtils.parseFloat(recharge, 0.0f);
+            this.currentValue = NumberUtils.parseFloatOrDefault(recharge, 0.0f);
         } else if ("gold".equals(this.taskType)) {
-            this.currentValue = NumberUtils.parseFloat(gold, 0.0f);
+            this.currentValue = NumberUtils.parseFloatOrDefault(gold, 0.0f);
         }
     }
 
     @Override
     public int getItemCount() {
-        List<GameTaskContent> list = this.tasks;
-        return list == null ? 0 : list.size();
+        return this.tasks == null ? 0 : this.tasks.size();
     }
 }

@@ -97,7 +97,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onClicked(View view, int action, String extra) {
                 switch (action) {
-                    case 2:
+                    case CommonTitleBar.ACTION_LEFT_BUTTON:
                         popBack();
                         break;
                 }
@@ -158,7 +158,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
                 if ("task_video".equals(welfare.getTask_activity().get(position).getActivitySubType())
                         && welfare.getTask_activity().get(position).getStatus() != 1) {
                     if (videoAdManager == null) {
-                        videoAdManager = new RewardVideoLoader("welfare");
+                        videoAdManager = new RewardVideoLoader(RewardVideoLoader.WELFARE_TYPE);
                     }
                     videoAdManager.loadAd(activity);
                     // The valid flag is not checked: any result reloads the page so the task's new

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public interface InviteListContract {
 
-    public interface View2 {
+    public interface View {
 
         void showData(Map<String, String> data);
 

@@ -13,10 +13,10 @@ import java.util.Map;
 
 public class InvitePresenterImpl implements InviteListContract.Presenter {
 
-    public InviteListContract.View2 view;
+    public InviteListContract.View view;
     public Disposable disposable;
 
-    public InvitePresenterImpl(InviteListContract.View2 view) {
+    public InvitePresenterImpl(InviteListContract.View view) {
         this.view = view;
     }
 
@@ -31,12 +31,12 @@ public class InvitePresenterImpl implements InviteListContract.Presenter {
             @Override
             public void handleSuccess(String json) {
                 // LinkedHashMap keeps the entries in the order they were inserted while parsing.
-                Map<String, String> rankBean = JsonUtils.fromJson(json, LinkedHashMap.class);
-                view.showData(rankBean);
+                Map<String, String> data = JsonUtils.fromJson(json, LinkedHashMap.class);
+                view.showData(data);
             }
 
             @Override
-            public void handleFailure(int code, String error, boolean isMain) {
+            public void handleFailure(int code, String error, boolean isToast) {
                 view.showErrorCode(code);
             }
         });

@@ -9,7 +9,7 @@ import com.valmeren.box.dnsw.bean.InviteRankBean;
  */
 public interface InviteRankContract {
 
-    public interface View2 {
+    public interface View {
 
         void showRankData(InviteRankBean bean);
 

@@ -12,10 +12,10 @@ import io.reactivex.disposables.Disposable;
 
 public class InviteRankPresenterImpl implements InviteRankContract.Presenter {
 
-    public InviteRankContract.View2 view;
+    public InviteRankContract.View view;
     public Disposable disposable;
 
-    public InviteRankPresenterImpl(InviteRankContract.View2 view) {
+    public InviteRankPresenterImpl(InviteRankContract.View view) {
         this.view = view;
     }
 
@@ -34,7 +34,7 @@ public class InviteRankPresenterImpl implements InviteRankContract.Presenter {
             }
 
             @Override
-            public void handleFailure(int code, String error, boolean isMain) {
+            public void handleFailure(int code, String error, boolean isToast) {
                 // The error text is dropped; only the code is passed on.
                 view.showFailure(code);
             }

@@ -1,5 +1,7 @@
 package app.net.api.crypto;
 
+import android.util.Base64;
+
 import java.security.GeneralSecurityException;
 
 /**
@@ -14,6 +16,6 @@ public class KeyCipher {
     }
 
     public static String encrypt(String text, String key) throws GeneralSecurityException {
-        return Base64Codec.encode(CryptoHelper.encrypt(text, key), 2);
+        return Base64Codec.encode(CryptoHelper.encrypt(text, key), Base64.NO_WRAP);
     }
 }

@@ -80,7 +80,7 @@ public class UtilRulesTest {
         assertEquals(7, NumberUtils.parseIntOrDefault("1.5", 7));
         assertEquals(12, NumberUtils.parseIntOrDefault("12", 7));
         assertEquals(2.0f, NumberUtils.parseFloatOrDefault(null, 2.0f), 0f);
-        assertEquals(1.5f, NumberUtils.parseFloat("1.5", 0f), 0f);
+        assertEquals(1.5f, NumberUtils.parseFloatOrDefault("1.5", 0f), 0f);
         assertEquals(9L, NumberUtils.parseLongOrDefault("x", 9L));
     }
 

@@ -27,7 +27,7 @@ public class WebViewActivity extends FileChooserWebActivity {
         // Either extra may be null. An empty or missing title keeps the title bar's default text.
         this.customTitle = this.getIntent().getStringExtra("title");
         this.lastUrl = this.getIntent().getStringExtra("url");
-        this.titleBar = (CommonTitleBar) this.findViewById(R.id.title_bar);
+        this.titleBar = this.findViewById(R.id.title_bar);
 
         // Runs after customTitle, lastUrl and titleBar are assigned.
         bindViews();

@@ -44,20 +44,13 @@ public class DNService extends Service {
             @Override
             public void onInitFinish(int code) {
                 if( 10000 == code ) {
-                    startDeviceRegistration( DNService.this );
+                    registerDevice();
                 }// Module initial fail
                 else {
                     DNService.this.stopSelf();
                 }
             }
         });
-    }
-
-    /**
-     * 开始登记设备
-     */
-    public static void startDeviceRegistration(DNService dnService) {
-        dnService.registerDevice();
     }
 
     /**
@@ -81,7 +74,7 @@ public class DNService extends Service {
                 }
 
                 @Override
-                public void handleFailure(int errCode, String errMsg, boolean callSuper) {
+                public void handleFailure(int errCode, String errMsg, boolean isToast) {
                 }
             });
         }// 获取会话失败

@@ -45,13 +45,6 @@ public class DownloadService extends Service {
         context.bindService(new Intent(context, DownloadService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
-    /**
-     * 同 bindService
-     */
-    public static void bind(Context context, ServiceConnection connection) {
-        bindService(context, connection);
-    }
-
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {

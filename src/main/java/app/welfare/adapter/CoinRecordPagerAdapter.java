@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One page per fragment, with optional tab titles.
  */
-public class FragmentPageAdapter extends FragmentPagerAdapter {
+public class CoinRecordPagerAdapter extends FragmentPagerAdapter {
     /**
      * The constructor always replaces this initial list with the list passed in.
      */
@@ -23,7 +23,7 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
     public String[] titles;
 
 
-    public FragmentPageAdapter(@NonNull FragmentManager fm, List<BaseFragment> fragments) {
+    public CoinRecordPagerAdapter(@NonNull FragmentManager fm, List<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
