@@ -16,7 +16,6 @@ import app.ui.listener.ItemClickListener;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
-import java.util.Random;
 
 /**
  * Rows for a list of red packets, each shown in one of two layouts chosen by getSelfRed.
@@ -26,12 +25,10 @@ public class BingoAdapter extends BaseAdapter {
 
     private List<BingoListBean.Data> records;
     private Context context;
-    private Random random;
     private ItemClickListener listener = null;
 
     public BingoAdapter(Context context) {
         this.context = context;
-        this.random = new Random();
     }
 
     public void setRecords(List<BingoListBean.Data> records) {

@@ -27,12 +27,6 @@ public class TaskCategoryAdapter extends RecyclerView.Adapter<TaskCategoryAdapte
     public Context context;
     public String taskType;
 
-    public String gradeValue;
-
-    public String rechargeValue;
-
-    public String goldValue;
-
     public float currentValue;
 
     public class GameTaskViewHolder extends RecyclerView.ViewHolder {
@@ -103,10 +97,10 @@ public class TaskCategoryAdapter extends RecyclerView.Adapter<TaskCategoryAdapte
     }
 
     // Picks the value that matches the task type as the current progress
-    public void updateProgress(String str, String grade, String recharge, String gold) {
-        this.taskType = str;
+    public void updateProgress(String taskType, String grade, String recharge, String gold) {
+        this.taskType = taskType;
         this.currentValue = 0.0f;
-        if ("grade".equals(str)) {
+        if ("grade".equals(taskType)) {
             this.currentValue = NumberUtils.parseFloatOrDefault(grade, 0.0f);
         } else if ("recharge".equals(this.taskType)) {
             this.currentValue = NumberUtils.parseFloatOrDefault(recharge, 0.0f);

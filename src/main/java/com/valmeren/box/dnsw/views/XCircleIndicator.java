@@ -202,11 +202,6 @@ public class XCircleIndicator extends View {
   }
 
   @Override
-  public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-    super.onLayout(changed, left, top, right, bottom);
-  }
-
-  @Override
   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     // The super result is replaced by the sizes computed below.
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);

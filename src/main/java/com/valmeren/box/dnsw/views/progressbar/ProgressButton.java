@@ -50,21 +50,20 @@ public class ProgressButton
     int progressColorDefault = getResources().getColor(R.color.progress_color);
     int trackColorDefault = getResources().getColor(R.color.progress_back_color);
 
-    // Indices below are positions in the ProgressButton styleable array. recycle() runs in finally
-    // even if a read throws.
+    // recycle() runs in finally even if a read throws.
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton);
     try {
-      strokeWidth = typedArray.getDimension(7, strokeWidth);
-      cornerRadius = typedArray.getDimension(1, cornerRadius);
-      int completeColor = typedArray.getColor(0, completeColorDefault);
+      strokeWidth = typedArray.getDimension(R.styleable.ProgressButton_pb_strokeWidth, strokeWidth);
+      cornerRadius = typedArray.getDimension(R.styleable.ProgressButton_pb_cornerRadius, cornerRadius);
+      int completeColor = typedArray.getColor(R.styleable.ProgressButton_pb_completeColor, completeColorDefault);
       completeDrawable.setColor(completeColor);
-      int trackColor = typedArray.getColor(5, trackColorDefault);
+      int trackColor = typedArray.getColor(R.styleable.ProgressButton_pb_progressBackColor, trackColorDefault);
       trackDrawable.setColor(trackColor);
-      int progressColor = typedArray.getColor(6, progressColorDefault);
+      int progressColor = typedArray.getColor(R.styleable.ProgressButton_pb_progressColor, progressColorDefault);
       progressDrawable.setColor(progressColor);
-      progress = typedArray.getInteger(4, progress);
-      minProgress = typedArray.getInteger(3, minProgress);
-      maxProgress = typedArray.getInteger(2, maxProgress);
+      progress = typedArray.getInteger(R.styleable.ProgressButton_pb_progress, progress);
+      minProgress = typedArray.getInteger(R.styleable.ProgressButton_pb_minProgress, minProgress);
+      maxProgress = typedArray.getInteger(R.styleable.ProgressButton_pb_maxProgress, maxProgress);
     } finally {
       typedArray.recycle();
     }
