@@ -20,7 +20,6 @@ import invite.rank.presenter.InviteRankPresenterImpl;
 import app.util.ClickUtils;
 import app.welfare.adapter.InviteRankAdapter;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils;
 
 /**
@@ -109,10 +108,10 @@ public class RankFragment extends BaseFragment implements View.OnClickListener, 
         // The avatar is only requested for a non-empty URL; otherwise the head view keeps what the
         // layout gives it.
         if (!TextUtils.isEmpty(bean.getUserImg())) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
+            Glide.with(activity)
                     .load(bean.getUserImg())
-                    .placeholder(R.drawable.icon_head_def))
-                    .error(R.drawable.icon_head_def))
+                    .placeholder(R.drawable.icon_head_def)
+                    .error(R.drawable.icon_head_def)
                     .into(headView);
         }
 

@@ -17,7 +17,6 @@ import app.user.presenter.BindPresenterImpl;
 import app.util.ClickUtils;
 import app.util.ScreenUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 public class BindInviteDialog extends BaseDialogFragment implements View.OnClickListener, BindContract.BindView {
 
@@ -63,10 +62,10 @@ public class BindInviteDialog extends BaseDialogFragment implements View.OnClick
             bindedLayout.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(userBind.getImg())) {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
+                Glide.with(activity)
                         .load(userBind.getImg())
-                        .placeholder(R.drawable.icon_head_def))
-                        .error(R.drawable.icon_head_def))
+                        .placeholder(R.drawable.icon_head_def)
+                        .error(R.drawable.icon_head_def)
                         .into(headIv);
             }
 

@@ -254,11 +254,11 @@ public class BingoOpenDialog extends BaseDialogFragment implements View.OnClickL
         super.onStart();
         getDialog().getWindow().setWindowAnimations(R.style.dialog_theme);
 
-        int gain = ScreenUtils.dp2px(getContext(), 300);
+        int width = ScreenUtils.dp2px(getContext(), 300);
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // The width is the smaller of the short screen side and 300dp. For example, at density 3,
         // 300dp is 900px, so on a 1080x2340 screen the width is 900px.
-        params.width = Math.min(Math.min(ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getScreenHeight(getContext())), gain);
+        params.width = Math.min(Math.min(ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getScreenHeight(getContext())), width);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(params);
     }
